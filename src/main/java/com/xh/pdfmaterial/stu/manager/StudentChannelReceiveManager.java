@@ -168,7 +168,7 @@ public class StudentChannelReceiveManager {
 
     private ContextMessage.IMessageListener mMessageListener = new ContextMessage.IMessageListener() {
         @Override
-        public void onMsgPush(String action, Object data) {
+        public void onMessage(String action, Object data) {
             if (TextUtils.equals(action, "notifi_doanload_resource_success")) {
                 try {
                     if (pdfMessageBean != null) {

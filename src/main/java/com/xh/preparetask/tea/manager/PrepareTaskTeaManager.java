@@ -272,7 +272,7 @@ public class PrepareTaskTeaManager {
 
     private ContextMessage.IMessageListener mMessageListener = new ContextMessage.IMessageListener() {
         @Override
-        public void receivedMessage(String key, Object obj) {
+        public void onMessage(String key, Object obj) {
             if (TextUtils.equals(key, "notifi_doanload_resource_success")) {
                 PrepareTaskDownLoadDialogHelper.getInstance().dissmisDownLoadDialog();
                 DownloadSingleBtnDialogHelper.getInstance().dissmissDialog();
