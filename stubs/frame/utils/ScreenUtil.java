@@ -1,0 +1,15 @@
+// Stand-in for the "frame" utility library's ScreenUtil (frame.utils), which no registry serves.
+package frame.utils;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
