@@ -17,11 +17,11 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     /**
      * A line between two rows (no line after the last row).
      */
-    public static final int STYLE_BETWEEN = 1;
+    private static final int STYLE_BETWEEN = 1;
     /**
      * A line after the last row.
      */
-    public static final int STYLE_END = 2;
+    private static final int STYLE_END = 2;
 
     private final int mOrientation;
     private final int mStyle;
