@@ -3,6 +3,8 @@ package com.xh.xhcore.common.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.xh.common.util.Utils;
+
 /**
  * The app's settings, kept in one SharedPreferences file. The value kind follows the value put
  * (or the default asked for), so one key must keep a single kind.
@@ -11,7 +13,7 @@ public class XHSPUtil {
     private static final String SP_NAME = "xh_sp";
 
     private static SharedPreferences getSp() {
-        return XHAppUtil.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        return Utils.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     /**
