@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the school server's message channel between a teacher and the students of a
+ * classroom: each user that joins (by polling) gets a mailbox, and a message sent is put in the
+ * mailboxes of its receivers that have joined.
+ */
+package server;
+
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class Relay {
+
+    static final long POLL_WAIT_MS = 20000;
+
+    private static class Member {
+        final BlockingQueue<JsonElement> mailbox = new LinkedBlockingQueue<>();
+        volatile String classroomId;
+    }
+
+    private final SchoolData data;
+    private final Map<Long, Member> members = new ConcurrentHashMap<>();
+
+    Relay(SchoolData data) {
+        this.data = data;
+    }
+
+    /**
+     * Joins the user (a teacher may name its classroom) and returns the messages waiting for it,
+     * waiting up to POLL_WAIT_MS for the first one. The first poll of a user returns at once, so
+     * the client knows it has joined.
+     */
+    List<JsonElement> poll(long userId, String classroomId) throws InterruptedException {
+        Member member = members.get(userId);
+        boolean joined = member == null;
+        if (joined) {
+            member = new Member();
+            members.put(userId, member);
+        }
+        member.classroomId = classroomId;
+        List<JsonElement> messages = new ArrayList<>();
+        if (!joined) {
+            JsonElement first = member.mailbox.poll(POLL_WAIT_MS, TimeUnit.MILLISECONDS);
+            if (first != null) {
+                messages.add(first);
+            }
+        }
+        member.mailbox.drainTo(messages);
+        return messages;
+    }
+
+    /**
+     * @param to "all" (from a teacher: the students of its classroom), or user ids separated by
+     *           commas
+     * @return how many joined users got the message
+     */
+    int send(long from, String to, JsonElement message) {
+        if (to == null || to.trim().isEmpty()) {
+            throw new SchoolData.ApiError(400, "no receiver");
+        }
+        List<Long> receivers = new ArrayList<>();
+        if ("all".equals(to)) {
+            if (!data.isTeacher(from)) {
+                throw new SchoolData.ApiError(403, "only a teacher sends to all");
+            }
+            Member teacher = members.get(from);
+            receivers.addAll(data.studentsOf(from, teacher == null ? null : teacher.classroomId));
+        } else {
+            for (String id : to.split(",")) {
+                receivers.add(Long.parseLong(id.trim()));
+            }
+        }
+        int delivered = 0;
+        for (Long id : receivers) {
+            Member member = members.get(id);
+            if (member != null && id != from) {
+                member.mailbox.add(message);
+                delivered++;
+            }
+        }
+        return delivered;
+    }
+}

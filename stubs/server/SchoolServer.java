@@ -1,0 +1,326 @@
+/*
+ * Stand-in for the school server the app talks to: its business API (the paths the app calls),
+ * the file server (uploads are kept in memory and served back at the URL the reply gives) and the
+ * teacher-student message relay. Plain JDK HttpServer on 127.0.0.1; state in SchoolData, seeded
+ * from seed.json beside this file.
+ *
+ * Start it alone:  mvn -q compile exec:java -Dexec.mainClass=server.SchoolServer [-Dexec.args=PORT]
+ * (port 8090 by default, the app's default server address; the seed file can be named with
+ * -Dxh.server.seed=PATH). Tests start it in-process with start(0) on a free port.
+ *
+ * Replies are JSON {"code":200,"msg":"ok","data":...}; an error has its code as the HTTP status
+ * too. A POST with the header X-HTTP-Method-Override is taken as the method it names.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.DateTimeException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SchoolServer {
+
+    public static final int DEFAULT_PORT = 8090;
+    public static final String SEED_KEY = "xh.server.seed";
+    public static final String DEFAULT_SEED = "stubs/server/seed.json";
+
+    private final Gson gson = new Gson();
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final SchoolData data;
+    private final Relay relay;
+    private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+    private final AtomicInteger nextFileId = new AtomicInteger(1);
+    private final List<Route> routes = new ArrayList<>();
+
+    public static void main(String[] args) throws IOException {
+        SchoolServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("School server stand-in at " + server.getUrl());
+    }
+
+    /** Starts on the port (0: a free one) with the seed named by -Dxh.server.seed or the default. */
+    public static SchoolServer start(int port) throws IOException {
+        return new SchoolServer(port, SchoolData.load(new File(System.getProperty(SEED_KEY, DEFAULT_SEED))));
+    }
+
+    private SchoolServer(int port, SchoolData data) throws IOException {
+        this.data = data;
+        this.relay = new Relay(data);
+        addRoutes();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    private void addRoutes() {
+        String teacher = "/api/v2/teachers/(\\d+)";
+        route("GET", teacher + "/folders", r -> data.folderPage(r.id(1), r.intParam("page", 0), r.intParam("size", 20)));
+        route("POST", teacher + "/folder", r -> data.createFolder(r.id(1), r.param("folderName")));
+        route("POST", teacher + "/folders/([^/]+)/classrooms", r -> data.moveClassrooms(r.id(1), r.group(2), r.list("classroomIds")));
+        route("GET", teacher + "/classrooms", r -> data.classroomPage(r.id(1), r.param("date"), r.param("folderId"),
+                r.intParam("subjectId", -1), r.intParam("classType", -1), r.intParam("page", 0), r.intParam("size", 20)));
+        route("GET", teacher + "/filters", r -> data.filters(r.id(1)));
+        route("POST", teacher + "/classrooms/copy", r -> data.copy(r.id(1), r.list("classroomIds"), r.list("folderIds")));
+        route("POST", teacher + "/classrooms/archive", r -> data.archive(r.id(1), r.list("classroomIds"), r.list("folderIds")));
+        route("DELETE", teacher + "/classrooms", r -> data.delete(r.id(1), r.list("classroomIds"), r.list("folderIds")));
+        route("GET", "/api/v1/users/(\\d+)/authority", r -> data.authority(r.id(1)));
+
+        route("POST", "/(?:XH)?FileServer/file/upload/\\w+", this::upload);
+        route("GET", "/files/(\\d+)/([^/]+)", this::download);
+
+        route("GET", "/relay/poll", r -> relay.poll(Long.parseLong(r.param("userId")), r.param("classroomId")));
+        route("POST", "/relay/send", r -> {
+            JsonObject envelope = JsonParser.parseString(r.text()).getAsJsonObject();
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("delivered", relay.send(envelope.get("from").getAsLong(), envelope.get("to").getAsString(), envelope.get("message")));
+            return result;
+        });
+    }
+
+    // ---------------------------------------------------------------- files
+
+    private static class StoredFile {
+        final String name;
+        final byte[] bytes;
+
+        StoredFile(String name, byte[] bytes) {
+            this.name = name;
+            this.bytes = bytes;
+        }
+    }
+
+    /** Keeps the "file" part of a multipart upload; data.url is where it is served. */
+    private Object upload(Request r) throws UnsupportedEncodingException {
+        String type = r.header("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            throw new SchoolData.ApiError(400, "not multipart");
+        }
+        byte[] boundary = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = r.body;
+        for (int start = indexOf(body, boundary, 0); start >= 0; ) {
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, boundary, start + boundary.length);
+            if (headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (head.contains("name=\"file\"") && name.find()) {
+                String fileName = name.group(1).isEmpty() ? "file" : name.group(1);
+                String id = String.valueOf(nextFileId.getAndIncrement());
+                files.put(id, new StoredFile(fileName, Arrays.copyOfRange(body, headEnd + 4, next - 2)));
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("url", "http://" + r.header("Host") + "/files/" + id + "/" + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20"));
+                return result;
+            }
+            start = next;
+        }
+        throw new SchoolData.ApiError(400, "no file part");
+    }
+
+    private Object download(Request r) throws UnsupportedEncodingException {
+        StoredFile file = files.get(r.group(1));
+        if (file == null || !file.name.equals(URLDecoder.decode(r.group(2), "UTF-8"))) {
+            throw new SchoolData.ApiError(404, "no file " + r.path);
+        }
+        return file.bytes;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    private interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    private static class Route {
+        final String method;
+        final Pattern path;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.path = Pattern.compile(path);
+            this.handler = handler;
+        }
+    }
+
+    private void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
+    }
+
+    private static class Request {
+        final HttpExchange exchange;
+        final String path;
+        final Map<String, String> query = new LinkedHashMap<>();
+        final byte[] body;
+        Matcher matcher;
+
+        Request(HttpExchange exchange, byte[] body) throws UnsupportedEncodingException {
+            this.exchange = exchange;
+            String p = exchange.getRequestURI().getRawPath();
+            this.path = p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+            }
+            this.body = body;
+        }
+
+        String group(int i) {
+            return matcher.group(i);
+        }
+
+        long id(int i) {
+            return Long.parseLong(group(i));
+        }
+
+        /** A query parameter, null when absent or empty. */
+        String param(String name) {
+            String value = query.get(name);
+            return value == null || value.isEmpty() ? null : value;
+        }
+
+        int intParam(String name, int defaultValue) {
+            String value = param(name);
+            return value == null ? defaultValue : Integer.parseInt(value);
+        }
+
+        /** A comma-separated query parameter. */
+        List<String> list(String name) {
+            String value = param(name);
+            List<String> items = new ArrayList<>();
+            for (String item : value == null ? new String[0] : value.split(",")) {
+                if (!item.trim().isEmpty()) {
+                    items.add(item.trim());
+                }
+            }
+            return items;
+        }
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Request request = new Request(exchange, readAll(exchange.getRequestBody()));
+            String override = request.header("X-HTTP-Method-Override");
+            String method = override != null && "POST".equals(exchange.getRequestMethod()) ? override : exchange.getRequestMethod();
+            Object result = null;
+            boolean found = false;
+            for (Route route : routes) {
+                Matcher matcher = route.path.matcher(request.path);
+                if (route.method.equals(method) && matcher.matches()) {
+                    request.matcher = matcher;
+                    result = route.handler.handle(request);
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                throw new SchoolData.ApiError(404, "no path " + method + " " + request.path);
+            }
+            if (result instanceof byte[]) {
+                send(exchange, 200, "application/octet-stream", (byte[]) result);
+            } else {
+                sendJson(exchange, 200, "ok", result);
+            }
+        } catch (SchoolData.ApiError e) {
+            sendJson(exchange, e.status, e.getMessage(), null);
+        } catch (NumberFormatException | DateTimeException e) {
+            sendJson(exchange, 400, "bad parameter: " + e.getMessage(), null);
+        } catch (Exception e) {
+            sendJson(exchange, 500, String.valueOf(e), null);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void sendJson(HttpExchange exchange, int code, String msg, Object data) throws IOException {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        reply.put("data", data instanceof JsonElement ? data : gson.toJsonTree(data));
+        send(exchange, code, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+}
