@@ -2,18 +2,17 @@ package com.xh.business_module.startservicehelper;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
+import com.xh.common.util.Utils;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 /**
  * Sends the teacher's and the students' messages through the relay and starts the services the
- * classroom needs, with the context the relay was joined with.
+ * classroom needs, with the application context.
  */
 public class StartServiceHelper {
 
-    private static final String TAG = "StartServiceHelper";
     private static final String NOTE_CACHE_UPLOAD_SERVICE = "com.xh.business_module.notemanager.NoteCacheUploadIntentService";
 
     private static final StartServiceHelper INSTANCE = new StartServiceHelper();
@@ -55,11 +54,7 @@ public class StartServiceHelper {
      */
     public void startStopSyncUploadCacheService(String uploadTaskId, String deskTopId, String currentClassRoomName,
                                                 int teaAreaHeight, int teaAreaWidth) {
-        Context context = RelayClient.getInstance().getContext();
-        if (context == null) {
-            Log.w(TAG, "no context, note upload of " + uploadTaskId + " not started");
-            return;
-        }
+        Context context = Utils.getContext();
         Intent intent = new Intent("note_cache_upload_action");
         intent.setClassName(context, NOTE_CACHE_UPLOAD_SERVICE);
         intent.putExtra("ppt_upload_taskid", uploadTaskId);

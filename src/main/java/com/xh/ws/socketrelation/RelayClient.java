@@ -1,6 +1,5 @@
 package com.xh.ws.socketrelation;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -36,7 +35,6 @@ public class RelayClient {
 
     private final Gson gson = new Gson();
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
-    private volatile Context context;
     private volatile int userId;
     private volatile boolean teacher;
     private volatile String classroomId;
@@ -55,8 +53,7 @@ public class RelayClient {
      * means; without one it means the students of the teacher's classes. Connecting again
      * replaces the identity.
      */
-    public synchronized void connect(Context context, int userId, boolean isTeacher, String classroomId) {
-        this.context = context == null ? null : context.getApplicationContext();
+    public synchronized void connect(int userId, boolean isTeacher, String classroomId) {
         this.userId = userId;
         this.teacher = isTeacher;
         this.classroomId = classroomId;
@@ -92,10 +89,6 @@ public class RelayClient {
     /** Whether the last poll reached the relay. */
     public boolean isOnline() {
         return online;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void send(SocketMessage message, String to) {

@@ -3,7 +3,6 @@ package com.xh.business_module.startservicehelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.networkclient.HttpRequest;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.SchoolServer;
 
@@ -49,15 +47,14 @@ public class StartServiceHelperTest {
 
     @Test
     public void teacherMessageReachesTheStudentsListener() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         // student 101 is in class 11 of teacher 1 (seed data)
-        student.connect(context, 101, false, null);
+        student.connect(101, false, null);
         long end = System.currentTimeMillis() + 10000;
         while (!student.isOnline() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         assertTrue(student.isOnline());
-        RelayClient.getInstance().connect(context, 1, true, null);
+        RelayClient.getInstance().connect(1, true, null);
 
         StartServiceHelper.getInstance().sendMsgTeacherToAll(
                 SocketMessage.getInstance().setDataBean("tk1").setMessageType(402).setMessageCreateOnline());
