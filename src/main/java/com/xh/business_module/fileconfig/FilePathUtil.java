@@ -1,23 +1,17 @@
 package com.xh.business_module.fileconfig;
 
-import android.content.Context;
+import com.xh.common.util.Utils;
 
 import java.io.File;
 
 /**
  * Where the app keeps its files: folders under its own files directory, created when first asked
- * for. The Application calls init once when it starts.
+ * for.
  */
 public class FilePathUtil {
 
-    private static File rootDir;
-
-    public static void init(Context context) {
-        rootDir = context.getApplicationContext().getFilesDir();
-    }
-
     private static String dir(String... names) {
-        File dir = rootDir;
+        File dir = Utils.getContext().getFilesDir();
         for (String name : names) {
             dir = new File(dir, name);
         }
