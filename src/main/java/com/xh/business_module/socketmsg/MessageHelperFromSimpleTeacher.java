@@ -20,7 +20,7 @@ public class MessageHelperFromSimpleTeacher {
         return INSTANCE;
     }
 
-    private MessageHelperFromSimpleTeacher() {
+    protected MessageHelperFromSimpleTeacher() {
     }
 
     public void addOnMessageHandlerListener(OnMessageHandlerListener listener) {
