@@ -192,7 +192,22 @@ public class SchoolData {
             }
         }
         item.put("classroomNum", count);
+        item.put("classroomConsumeStatus", folderConsumeStatus(folder.folderId));
         return item;
+    }
+
+    /** 1 when the folder holds a classroom of today, else 0. */
+    private int folderConsumeStatus(String folderId) {
+        for (Classroom classroom : inFolder(folderId)) {
+            if (isToday(classroom)) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    private static boolean isToday(Classroom classroom) {
+        return LocalDate.now().equals(java.time.Instant.ofEpochMilli(classroom.startTime).atZone(ZoneId.systemDefault()).toLocalDate());
     }
 
     // ---------------------------------------------------------------- classrooms
@@ -200,10 +215,12 @@ public class SchoolData {
     /**
      * The teacher's classrooms, archived ones left out: those on the given day (yyyy-MM-dd, any
      * folder, earliest first), else those in the given folder, else those in no folder; newest
-     * first. subjectId and classType narrow the list (-1 or absent: any).
+     * first. subjectId and classType narrow the list (-1 or absent: any). withFolders (the whole
+     * list: no day, no folder) puts the teacher's folders, newest first, before those classrooms
+     * in the same pages. A folder's list tells the folder's classroomConsumeStatus.
      */
     synchronized Map<String, Object> classroomPage(long teacherId, String date, String folderId, int subjectId, int classType,
-                                                   int page, int size) {
+                                                   boolean withFolders, int page, int size) {
         teacher(teacherId);
         if (folderId != null) {
             folder(teacherId, folderId);
@@ -226,11 +243,21 @@ public class SchoolData {
         Comparator<Classroom> byStart = Comparator.comparingLong(c -> c.startTime);
         found.sort(day != null ? byStart : byStart.reversed());
         List<Object> items = new ArrayList<>();
+        if (withFolders && day == null && folderId == null) {
+            List<Folder> folders = foldersOf(teacherId);
+            for (int i = folders.size() - 1; i >= 0; i--) {
+                items.add(folderItem(folders.get(i)));
+            }
+        }
         long now = System.currentTimeMillis();
         for (Classroom classroom : found) {
             items.add(classroomItem(classroom, now));
         }
-        return page(items, page, size);
+        Map<String, Object> pageBean = page(items, page, size);
+        if (folderId != null) {
+            pageBean.put("classroomConsumeStatus", folderConsumeStatus(folderId));
+        }
+        return pageBean;
     }
 
     synchronized Map<String, Object> filters(long teacherId) {
@@ -326,7 +353,8 @@ public class SchoolData {
     }
 
     /**
-     * timeStatus: 0 before the start, 1 during the lesson, 2 after it.
+     * timeStatus: 0 before the start, 1 during the lesson, 2 after it; classroomConsumeStatus: 1 for
+     * a classroom of today, else 0.
      */
     private Map<String, Object> classroomItem(Classroom classroom, long now) {
         Map<String, Object> item = new LinkedHashMap<>();
@@ -350,6 +378,7 @@ public class SchoolData {
         item.put("startTime", classroom.startTime);
         item.put("endTime", classroom.endTime);
         item.put("timeStatus", now < classroom.startTime ? 0 : now < classroom.endTime ? 1 : 2);
+        item.put("classroomConsumeStatus", isToday(classroom) ? 1 : 0);
         item.put("currentSystemTime", now);
         return item;
     }

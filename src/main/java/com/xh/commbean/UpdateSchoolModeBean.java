@@ -1,0 +1,18 @@
+package com.xh.commbean;
+
+/**
+ * A classroom's new teaching mode (1: school mode).
+ */
+public class UpdateSchoolModeBean {
+
+    private String classroomId;
+    private int schoolMode;
+
+    public String getClassroomId() {
+        return classroomId;
+    }
+
+    public int getSchoolMode() {
+        return schoolMode;
+    }
+}
