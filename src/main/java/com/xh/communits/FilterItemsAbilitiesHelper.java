@@ -1,0 +1,23 @@
+package com.xh.communits;
+
+import com.xh.responsebean.FilterItem;
+
+import java.util.ArrayList;
+
+/**
+ * The subjects the teacher may teach (abilities), as filter items.
+ */
+public class FilterItemsAbilitiesHelper {
+
+    private static final FilterItemsAbilitiesHelper INSTANCE = new FilterItemsAbilitiesHelper();
+
+    private final ArrayList<FilterItem> abilities = new ArrayList<>();
+
+    public static FilterItemsAbilitiesHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public ArrayList<FilterItem> getAbilities() {
+        return abilities;
+    }
+}
