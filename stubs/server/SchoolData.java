@@ -39,6 +39,7 @@ public class SchoolData {
 
     static class User {
         long userId;
+        String nickName;
     }
 
     static class SchoolClass {
@@ -109,6 +110,8 @@ public class SchoolData {
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
 
     private final Seed s;
+    /** user id -> the URLs of the log files the user reported */
+    private final Map<Long, List<String>> logs = new LinkedHashMap<>();
     /** Ids of new folders, classrooms, desktops and tasks: a prefix and this counter. */
     private int nextId = 1000;
 
@@ -358,9 +361,7 @@ public class SchoolData {
 
     /** The user's authorities as [{type, value}]. */
     synchronized List<Object> authority(long userId) {
-        if (!isTeacher(userId) && student(userId) == null) {
-            throw new ApiError(404, "no user " + userId);
-        }
+        user(userId);
         List<Object> result = new ArrayList<>();
         Map<String, Integer> values = s.authority.get(String.valueOf(userId));
         if (values != null) {
@@ -371,6 +372,40 @@ public class SchoolData {
                 result.add(item);
             }
         }
+        return result;
+    }
+
+    /** Sets one of the user's authorities; returns them all. */
+    synchronized List<Object> setAuthority(long userId, int type, int value) {
+        user(userId);
+        s.authority.computeIfAbsent(String.valueOf(userId), k -> new LinkedHashMap<>()).put(String.valueOf(type), value);
+        return authority(userId);
+    }
+
+    /** The teacher's nickname (not empty) as {userId, nickName}. */
+    synchronized Map<String, Object> setNickName(long teacherId, String nickName) {
+        teacher(teacherId);
+        if (nickName == null || nickName.trim().isEmpty()) {
+            throw new ApiError(400, "nickName is empty");
+        }
+        for (User teacher : s.teachers) {
+            if (teacher.userId == teacherId) {
+                teacher.nickName = nickName;
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("userId", teacherId);
+        result.put("nickName", nickName);
+        return result;
+    }
+
+    /** Keeps the URLs of log files the user uploaded; returns how many the user has reported. */
+    synchronized Map<String, Object> addLogs(long userId, List<String> urls) {
+        user(userId);
+        List<String> userLogs = logs.computeIfAbsent(userId, k -> new ArrayList<>());
+        userLogs.addAll(urls);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("count", userLogs.size());
         return result;
     }
 
@@ -423,6 +458,12 @@ public class SchoolData {
     }
 
     // ---------------------------------------------------------------- lookups
+
+    private void user(long userId) {
+        if (!isTeacher(userId) && student(userId) == null) {
+            throw new ApiError(404, "no user " + userId);
+        }
+    }
 
     private void teacher(long teacherId) {
         if (!isTeacher(teacherId)) {

@@ -100,6 +100,15 @@ public class SchoolServer {
         route("POST", teacher + "/classrooms/archive", r -> data.archive(r.id(1), r.list("classroomIds"), r.list("folderIds")));
         route("DELETE", teacher + "/classrooms", r -> data.delete(r.id(1), r.list("classroomIds"), r.list("folderIds")));
         route("GET", "/api/v1/users/(\\d+)/authority", r -> data.authority(r.id(1)));
+        route("PUT", "/api/v1/users/(\\d+)/authority", r -> data.setAuthority(r.id(1), r.member("type").getAsInt(), r.member("value").getAsInt()));
+        route("PUT", teacher + "/nickname", r -> data.setNickName(r.id(1), r.member("nickName").getAsString()));
+        route("POST", "/api/v1/users/(\\d+)/logs", r -> {
+            List<String> urls = new ArrayList<>();
+            for (JsonElement url : r.member("urls").getAsJsonArray()) {
+                urls.add(url.getAsString());
+            }
+            return data.addLogs(r.id(1), urls);
+        });
 
         route("POST", "/(?:XH)?FileServer/file/upload/\\w+", this::upload);
         route("GET", "/files/(\\d+)/([^/]+)", this::download);
@@ -258,6 +267,16 @@ public class SchoolServer {
 
         String text() {
             return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** A member of the JSON body; 400 when the body has none. */
+        JsonElement member(String name) {
+            JsonElement json = body.length == 0 ? null : JsonParser.parseString(text());
+            JsonElement value = json != null && json.isJsonObject() ? json.getAsJsonObject().get(name) : null;
+            if (value == null || value.isJsonNull()) {
+                throw new SchoolData.ApiError(400, "no " + name);
+            }
+            return value;
         }
     }
 
