@@ -9,29 +9,36 @@ import com.xh.networkclient.HttpRequest;
 import java.util.List;
 
 /**
- * Asks the server for a user's authorities: the reply lists {type, value}; each type that is a
- * row of the asked table is reported with the value the row expects for a grant.
+ * Asks the server for a user's authorities, a list of {type, value}, and reports the value of
+ * each type of the table that the server lists, together with the value the table expects for
+ * it. Types the server does not list are not reported. Results arrive on the main thread.
  */
 public class AuthorityPermissionTask {
-
     private static final String TAG = "AuthorityPermissionTask";
 
     public interface OnAuthorityPermissionListener {
         /**
-         * taskValue is the value of the table row that grants the authority.
+         * @param type      the authority type
+         * @param value     the value the server gives it
+         * @param taskValue the value the table expects for a grant
          */
         void onSuccess(int type, int value, int taskValue);
 
         void onFail(int code, String msg);
     }
 
-    static class AuthorityResBean extends BaseResBean {
-        List<Authority> data;
+    /** The reply: the user's authorities. */
+    public static class AuthorityResBean extends BaseResBean {
+        private List<Authority> data;
+
+        public List<Authority> getData() {
+            return data;
+        }
     }
 
-    static class Authority {
-        int type;
-        int value;
+    public static class Authority {
+        private int type;
+        private int value;
     }
 
     /**
@@ -42,15 +49,16 @@ public class AuthorityPermissionTask {
                 new BaseRequestCallBack<AuthorityResBean>() {
                     @Override
                     public void successCallBack(AuthorityResBean resBean) {
-                        if (resBean.getCode() != 200 || resBean.data == null) {
+                        if (resBean.getCode() != 200 || resBean.getData() == null) {
                             failedCallBack(resBean.getCode(), resBean.getMsg());
                             return;
                         }
-                        HLog.d(TAG, "authorities of user " + userId + ": " + resBean.data.size());
-                        for (Authority authority : resBean.data) {
-                            for (int[] row : typeArrays) {
-                                if (row[0] == authority.type) {
-                                    listener.onSuccess(authority.type, authority.value, row[1]);
+                        HLog.d(TAG, "queryPermission: userId: " + userId + " authorities: " + resBean.getData().size());
+                        for (int[] row : typeArrays) {
+                            for (Authority authority : resBean.getData()) {
+                                if (authority.type == row[0]) {
+                                    listener.onSuccess(row[0], authority.value, row[1]);
+                                    break;
                                 }
                             }
                         }

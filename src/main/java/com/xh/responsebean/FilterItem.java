@@ -1,11 +1,11 @@
 package com.xh.responsebean;
 
 /**
- * One entry of a filter menu: the text shown, the kind of filter and the value it filters by
- * (-1: everything).
+ * One entry of a filter menu: the text shown, the kind of filter it belongs to
+ * (FilterItemsAbilitiesHelper.TYPE_CLASS_TYPE or TYPE_SUBJECT) and its code, the value filtered
+ * by (the subject id or the class type; -1 for the leading entry that filters nothing).
  */
 public class FilterItem {
-
     private String content;
     private int type;
     private int code;
@@ -20,7 +20,12 @@ public class FilterItem {
         return content;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public int getCode() {
         return code;
     }
+
 }
