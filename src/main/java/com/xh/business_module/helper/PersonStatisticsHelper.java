@@ -1,0 +1,87 @@
+package com.xh.business_module.helper;
+
+import com.xh.commbean.ClassRoomStuListBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Which students of the classroom are online: the students and the ids of those online, as the
+ * classroom's presence last reported them (setOnlineData). Listeners hear of every change.
+ */
+public class PersonStatisticsHelper {
+    private static final PersonStatisticsHelper INSTANCE = new PersonStatisticsHelper();
+
+    private final List<OnlineChangedListener> mListeners = new CopyOnWriteArrayList<>();
+    private volatile CopyOnWriteArrayList<Integer> mOnlineList = new CopyOnWriteArrayList<>();
+    private volatile ArrayList<ClassRoomStuListBean> mAllStudents = new ArrayList<>();
+
+    public static PersonStatisticsHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private PersonStatisticsHelper() {
+    }
+
+    public interface OnlineChangedListener {
+        void onChanged(CopyOnWriteArrayList<Integer> onlineList, ArrayList<ClassRoomStuListBean> allStudents);
+    }
+
+    public void setOnlineChangedListener(OnlineChangedListener listener) {
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    public void removeOnlineChangedListener(OnlineChangedListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /**
+     * The classroom's students and the ids of those online now.
+     */
+    public void setOnlineData(CopyOnWriteArrayList<Integer> onlineList, ArrayList<ClassRoomStuListBean> allStudents) {
+        mOnlineList = new CopyOnWriteArrayList<>(onlineList);
+        mAllStudents = new ArrayList<>(allStudents);
+        for (OnlineChangedListener listener : mListeners) {
+            listener.onChanged(mOnlineList, mAllStudents);
+        }
+    }
+
+    /**
+     * The students who are online.
+     */
+    public ArrayList<ClassRoomStuListBean> getOnlineList() {
+        CopyOnWriteArrayList<Integer> online = mOnlineList;
+        ArrayList<ClassRoomStuListBean> list = new ArrayList<>();
+        for (ClassRoomStuListBean student : mAllStudents) {
+            if (online.contains(student.getStuUserId())) {
+                list.add(student);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The students who are not online.
+     */
+    public ArrayList<ClassRoomStuListBean> getOutlineList() {
+        CopyOnWriteArrayList<Integer> online = mOnlineList;
+        ArrayList<ClassRoomStuListBean> outline = new ArrayList<>();
+        for (ClassRoomStuListBean student : mAllStudents) {
+            if (!online.contains(student.getStuUserId())) {
+                outline.add(student);
+            }
+        }
+        return outline;
+    }
+
+    /**
+     * Forgets the students (a new classroom or sign starts).
+     */
+    public void clearData() {
+        mOnlineList = new CopyOnWriteArrayList<>();
+        mAllStudents = new ArrayList<>();
+    }
+}
