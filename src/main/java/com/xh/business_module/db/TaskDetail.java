@@ -35,9 +35,9 @@ public class TaskDetail implements MultiItemEntity {
 
     private int adapterPosition;
 
-    private DaoSession daoSession;
-    private MenuDetail menuDetail;
-    private Long menuDetailResolvedType;
+    private transient DaoSession daoSession;
+    private transient MenuDetail menuDetail;
+    private transient Long menuDetailResolvedType;
 
     public Long getId() {
         return id;
