@@ -39,6 +39,7 @@ public class SchoolData {
 
     static class User {
         long userId;
+        String name;
     }
 
     static class SchoolClass {
@@ -104,6 +105,8 @@ public class SchoolData {
         List<Classroom> classrooms = new ArrayList<>();
         /** user id -> authority type -> value */
         Map<String, Map<String, Integer>> authority = new LinkedHashMap<>();
+        /** The sign tasks (sign block below). */
+        List<Sign> signs = new ArrayList<>();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -481,5 +484,388 @@ public class SchoolData {
 
     private int newId() {
         return nextId++;
+    }
+
+    // ---------------------------------------------------------------- sign tasks
+
+    /** Sends a relay message (type, data as JSON text) to users; given by the server. */
+    interface Pusher {
+        void push(Collection<Long> to, int type, Object data);
+    }
+
+    /** Message types the server sends about sign tasks. */
+    static final int MSG_STU_SIGNED = 401;
+    static final int MSG_SIGN_LIKE = 406;
+    static final int MSG_CHAT_NEW = 410;
+    static final int MSG_PIC_SHIELD = 411;
+    /** The errors the app tells apart: the chat is silenced, the sign has ended. */
+    static final int CODE_SILENT = 455;
+    static final int CODE_SIGN_FINISHED = 456;
+    static final int TASK_TYPE_SIGN = 13;
+    static final String[] SIGN_TYPE_NAMES = {"", "上课点到", "中场休息", "课后反馈"};
+
+    static class Sign {
+        String taskId;
+        String classroomId;
+        String desktopId;
+        /** 1 class-start roll call, 2 break, 3 after-class feedback. */
+        int signType = 1;
+        boolean camera;
+        int minutes = 10;
+        String greeting = "同学们好";
+        /** Class id -> the desktop its students sign on, for a task given to several classes. */
+        Map<String, String> classDesktops = new LinkedHashMap<>();
+        boolean started;
+        boolean finished;
+        boolean musicOpen = true;
+        boolean silent;
+        long startTime;
+        long finishTime;
+        Map<Long, Signed> signed = new LinkedHashMap<>();
+        List<ChatMessage> messages = new ArrayList<>();
+    }
+
+    static class Signed {
+        long userId;
+        String desktopId;
+        String signUrl;
+        String signThumbnailUrl;
+        boolean showPic = true;
+        Set<Long> likedBy = new HashSet<>();
+    }
+
+    static class ChatMessage {
+        long msgId;
+        String sessionId;
+        int type;
+        String fromId;
+        String nickname;
+        String extend;
+        String content;
+    }
+
+    /** A teacher opens the sign: it starts (once) and runs minutes from now. */
+    synchronized Object startSign(long teacherId, String classroomId, String taskId) {
+        teacher(teacherId);
+        Sign sign = sign(taskId);
+        if (!sign.classroomId.equals(classroomId)) {
+            throw new ApiError(404, "no task " + taskId + " in classroom " + classroomId);
+        }
+        if (!sign.started) {
+            sign.started = true;
+            sign.startTime = System.currentTimeMillis();
+        }
+        return null;
+    }
+
+    /** The sign with its roster as the user (teacher or student) sees it. */
+    synchronized Map<String, Object> signDetail(long userId, String classroomId, String taskId) {
+        Sign sign = sign(taskId);
+        Classroom classroom = signClassroom(sign);
+        if (!sign.classroomId.equals(classroomId) || !isTeacher(userId) && !studentsOf(classroom.teacherId, classroom.classroomId).contains(userId)) {
+            throw new ApiError(404, "no task " + taskId + " for user " + userId + " in classroom " + classroomId);
+        }
+        long now = System.currentTimeMillis();
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("signType", sign.signType);
+        detail.put("signTypeName", signTypeName(sign.signType));
+        detail.put("isFinish", sign.finished ? 1 : 0);
+        detail.put("isSilent", sign.silent ? 1 : 0);
+        detail.put("isMusicOpen", sign.musicOpen ? 1 : 0);
+        detail.put("isCamera", sign.camera);
+        detail.put("classMode", classroom.classIds.size() > 1 ? 1 : 0);
+        long late = sign.started && sign.signType == 1 ? (sign.startTime - classroom.startTime) / 1000 : 0;
+        detail.put("teaStatus", late > 0 ? 3 : 1);
+        detail.put("lateTime", Math.max(0, late));
+        long end = (sign.started ? sign.startTime : now) + sign.minutes * 60_000L;
+        detail.put("remainTime", sign.finished ? 0 : Math.max(0, end - now));
+        detail.put("greeting", sign.greeting);
+        detail.put("curGreeting", sign.greeting);
+        List<Object> signedMembers = new ArrayList<>();
+        List<Object> unSignMembers = new ArrayList<>();
+        for (long studentId : sortedStudents(classroom)) {
+            Signed signed = sign.signed.get(studentId);
+            Map<String, Object> member = new LinkedHashMap<>();
+            member.put("userId", studentId);
+            member.put("userName", studentName(studentId));
+            member.put("isSign", signed == null ? 0 : 1);
+            if (signed == null) {
+                unSignMembers.add(member);
+            } else {
+                member.put("signUrl", signed.signUrl);
+                member.put("signThumbnailUrl", signed.signThumbnailUrl);
+                member.put("showPic", signed.showPic);
+                member.put("likedCount", signed.likedBy.size());
+                member.put("currentUserLikedFlag", signed.likedBy.contains(userId) ? 1 : 0);
+                signedMembers.add(member);
+            }
+        }
+        detail.put("signedMembers", signedMembers);
+        detail.put("unSignMembers", unSignMembers);
+        List<Object> classes = new ArrayList<>();
+        if (classroom.classIds.size() > 1) {
+            for (SchoolClass schoolClass : s.classes) {
+                if (!classroom.classIds.contains(schoolClass.classId)) {
+                    continue;
+                }
+                int signedCount = 0;
+                for (long studentId : schoolClass.studentIds) {
+                    if (sign.signed.containsKey(studentId)) {
+                        signedCount++;
+                    }
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("classId", String.valueOf(schoolClass.classId));
+                item.put("className", schoolClass.className);
+                item.put("desktopId", classDesktop(sign, schoolClass.classId));
+                item.put("signed", signedCount);
+                item.put("all", schoolClass.studentIds.size());
+                classes.add(item);
+            }
+        }
+        detail.put("classes", classes);
+        detail.put("simpleClassroomTeaDetail", lessonTimes(sign, classroom, now));
+        return detail;
+    }
+
+    /** The teacher ends the sign; returns the lesson's times. */
+    synchronized Map<String, Object> finishSign(String taskId) {
+        Sign sign = runningSign(taskId);
+        sign.finished = true;
+        sign.finishTime = System.currentTimeMillis();
+        return lessonTimes(sign, signClassroom(sign), sign.finishTime);
+    }
+
+    synchronized Object setSilent(String taskId, boolean silent) {
+        runningSign(taskId).silent = silent;
+        return null;
+    }
+
+    synchronized Object setMusic(String taskId, boolean open) {
+        runningSign(taskId).musicOpen = open;
+        return null;
+    }
+
+    /**
+     * A student signs on a desktop (the class's own in a task of several classes); everyone of
+     * the classroom hears it (401). Returns the student's rank.
+     */
+    synchronized Map<String, Object> studentSign(long studentId, String desktopId, String taskId, String signUrl,
+                                                 String signThumbnailUrl, Pusher pusher) {
+        Sign sign = runningSign(taskId);
+        Classroom classroom = signClassroom(sign);
+        Set<Long> students = studentsOf(classroom.teacherId, classroom.classroomId);
+        if (!students.contains(studentId)) {
+            throw new ApiError(404, "no task " + taskId + " for student " + studentId);
+        }
+        if (!sign.started) {
+            throw new ApiError(400, "the sign has not started");
+        }
+        if (!sign.signed.containsKey(studentId)) {
+            Signed signed = new Signed();
+            signed.userId = studentId;
+            signed.desktopId = desktopId;
+            signed.signUrl = signUrl;
+            signed.signThumbnailUrl = signThumbnailUrl;
+            sign.signed.put(studentId, signed);
+            Map<String, Object> msg = new LinkedHashMap<>();
+            msg.put("userId", studentId);
+            msg.put("userName", studentName(studentId));
+            msg.put("isSign", 1);
+            msg.put("desktopId", desktopId);
+            msg.put("signUrl", signUrl);
+            msg.put("signThumbnailUrl", signThumbnailUrl);
+            msg.put("showPic", true);
+            msg.put("signedStuCnt", sign.signed.size());
+            msg.put("classroomStuCnt", students.size());
+            pusher.push(everyone(classroom), MSG_STU_SIGNED, msg);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("rankNum", new ArrayList<>(sign.signed.keySet()).indexOf(studentId) + 1);
+        result.put("userName", studentName(studentId));
+        result.put("advance", false);
+        return result;
+    }
+
+    /** A like (or its taking back) of a student's sign; everyone hears the new count (406). */
+    synchronized Object like(long userId, String taskId, long toUserId, boolean like, Pusher pusher) {
+        Sign sign = runningSign(taskId);
+        Signed signed = sign.signed.get(toUserId);
+        if (signed == null) {
+            throw new ApiError(404, "student " + toUserId + " has not signed");
+        }
+        if (like) {
+            signed.likedBy.add(userId);
+        } else {
+            signed.likedBy.remove(userId);
+        }
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("stuId", toUserId);
+        msg.put("likedNewestCount", signed.likedBy.size());
+        pusher.push(everyone(signClassroom(sign)), MSG_SIGN_LIKE, msg);
+        return null;
+    }
+
+    /** The teacher hides a student's photo from the others or shows it again; the students hear it (411). */
+    synchronized Object setShowPic(String taskId, long studentId, boolean show, Pusher pusher) {
+        Sign sign = sign(taskId);
+        Signed signed = sign.signed.get(studentId);
+        if (signed == null) {
+            throw new ApiError(404, "student " + studentId + " has not signed");
+        }
+        signed.showPic = show;
+        Classroom classroom = signClassroom(sign);
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("taskId", taskId);
+        msg.put("studentId", studentId);
+        msg.put("showPic", show);
+        pusher.push(studentsOf(classroom.teacherId, classroom.classroomId), MSG_PIC_SHIELD, msg);
+        return null;
+    }
+
+    /**
+     * A chat message of the sign (its session); everyone of the classroom, the sender too, gets
+     * it (410). A student's message is refused while the chat is silenced.
+     */
+    synchronized Object sendChat(long userId, String sessionId, int type, String nickname, String content, Pusher pusher) {
+        Sign sign = runningSign(sessionId);
+        boolean teacher = isTeacher(userId);
+        if (!teacher && sign.silent) {
+            throw new ApiError(CODE_SILENT, "禁言中");
+        }
+        if (content == null || content.trim().isEmpty()) {
+            throw new ApiError(400, "content is empty");
+        }
+        ChatMessage message = new ChatMessage();
+        message.msgId = sign.messages.size() + 1;
+        message.sessionId = sign.taskId;
+        message.type = type;
+        message.fromId = String.valueOf(userId);
+        message.nickname = nickname;
+        message.extend = teacher ? nickname : studentName(userId);
+        message.content = content;
+        sign.messages.add(message);
+        pusher.push(everyone(signClassroom(sign)), MSG_CHAT_NEW, message);
+        return null;
+    }
+
+    /** The newest size messages, oldest first. */
+    synchronized List<ChatMessage> latestChat(String sessionId, int size) {
+        List<ChatMessage> messages = sign(sessionId).messages;
+        return new ArrayList<>(messages.subList(Math.max(0, messages.size() - size), messages.size()));
+    }
+
+    /** Up to size messages before msgIdBegin (forward) or after it, oldest first. */
+    synchronized List<ChatMessage> chatPage(String sessionId, long msgIdBegin, boolean forward, int size) {
+        List<ChatMessage> messages = sign(sessionId).messages;
+        List<ChatMessage> page = new ArrayList<>();
+        for (ChatMessage message : messages) {
+            if (forward ? message.msgId < msgIdBegin : message.msgId > msgIdBegin) {
+                page.add(message);
+            }
+        }
+        return forward ? new ArrayList<>(page.subList(Math.max(0, page.size() - size), page.size()))
+                : new ArrayList<>(page.subList(0, Math.min(size, page.size())));
+    }
+
+    /** A teacher creates a task on a desktop of its classroom; a sign task (13) gets its sign. */
+    synchronized Map<String, Object> createTask(long teacherId, String classroomId, String desktopId, int taskType, int signType) {
+        Classroom classroom = classroom(teacherId, classroomId);
+        Desktop desktop = null;
+        for (Desktop d : classroom.desktops) {
+            if (d.desktopId.equals(desktopId)) {
+                desktop = d;
+            }
+        }
+        if (desktop == null) {
+            throw new ApiError(404, "no desktop " + desktopId);
+        }
+        Task task = new Task();
+        task.taskId = "tk" + newId();
+        task.itemType = taskType;
+        task.taskName = taskType == TASK_TYPE_SIGN ? signTypeName(signType) : "任务";
+        desktop.tasks.add(task);
+        if (taskType == TASK_TYPE_SIGN) {
+            Sign sign = new Sign();
+            sign.taskId = task.taskId;
+            sign.classroomId = classroomId;
+            sign.desktopId = desktopId;
+            sign.signType = signType;
+            s.signs.add(sign);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("taskId", task.taskId);
+        result.put("desktopId", desktopId);
+        result.put("taskType", taskType);
+        result.put("memo", task.taskName);
+        return result;
+    }
+
+    private Map<String, Object> lessonTimes(Sign sign, Classroom classroom, long now) {
+        Map<String, Object> times = new LinkedHashMap<>();
+        times.put("startTime", classroom.startTime);
+        times.put("endTime", classroom.endTime);
+        times.put("realStartTime", sign.signType == 1 && sign.started ? sign.startTime : classroom.startTime);
+        times.put("realEndTime", sign.signType == 3 && sign.finished ? sign.finishTime : classroom.endTime);
+        times.put("timeStatus", now < classroom.startTime ? 0 : now < classroom.endTime ? 1 : 2);
+        times.put("setClassTime", true);
+        times.put("attendClass", sign.started ? 1 : 0);
+        times.put("totalLength", classroom.minutes);
+        times.put("remainTime", Math.max(0, classroom.endTime - now));
+        times.put("timeLimit", classroom.minutes);
+        return times;
+    }
+
+    private Sign sign(String taskId) {
+        for (Sign sign : s.signs) {
+            if (sign.taskId.equals(taskId)) {
+                return sign;
+            }
+        }
+        throw new ApiError(404, "no sign task " + taskId);
+    }
+
+    private Sign runningSign(String taskId) {
+        Sign sign = sign(taskId);
+        if (sign.finished) {
+            throw new ApiError(CODE_SIGN_FINISHED, "签到已结束");
+        }
+        return sign;
+    }
+
+    private Classroom signClassroom(Sign sign) {
+        for (Classroom classroom : s.classrooms) {
+            if (classroom.classroomId.equals(sign.classroomId)) {
+                return classroom;
+            }
+        }
+        throw new ApiError(404, "no classroom " + sign.classroomId);
+    }
+
+    private String classDesktop(Sign sign, long classId) {
+        String desktopId = sign.classDesktops.get(String.valueOf(classId));
+        return desktopId == null ? sign.desktopId : desktopId;
+    }
+
+    private List<Long> sortedStudents(Classroom classroom) {
+        List<Long> students = new ArrayList<>(studentsOf(classroom.teacherId, classroom.classroomId));
+        students.sort(null);
+        return students;
+    }
+
+    /** The classroom's teacher and students. */
+    private Set<Long> everyone(Classroom classroom) {
+        Set<Long> users = new HashSet<>(studentsOf(classroom.teacherId, classroom.classroomId));
+        users.add(classroom.teacherId);
+        return users;
+    }
+
+    private String studentName(long studentId) {
+        User student = student(studentId);
+        return student == null ? String.valueOf(studentId) : student.name;
+    }
+
+    private static String signTypeName(int signType) {
+        return signType > 0 && signType < SIGN_TYPE_NAMES.length ? SIGN_TYPE_NAMES[signType] : "";
     }
 }

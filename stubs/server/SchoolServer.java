@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.DateTimeException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +112,67 @@ public class SchoolServer {
             result.put("delivered", relay.send(envelope.get("from").getAsLong(), envelope.get("to").getAsString(), envelope.get("message")));
             return result;
         });
+
+        // sign tasks: the teacher's sign screen, the students' signs, likes, photos, the sign's chat
+        String signTask = "/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)";
+        route("POST", "/api/v1/sign/users/(\\d+)/classrooms/([^/]+)/tasks/([^/]+)", r -> data.startSign(r.id(1), r.group(2), r.group(3)));
+        route("GET", "/api/v2/teachers/(\\d+)" + signTask + "/photo_signs", r -> data.signDetail(r.id(1), r.group(2), r.group(4)));
+        route("GET", "/api/v4/students/(\\d+)" + signTask + "/photo_signs", r -> data.signDetail(r.id(1), r.group(2), r.group(4)));
+        route("PATCH", "/api/v5/sign/teacher/status", r -> data.finishSign(signString(signJson(r), "taskId")));
+        route("PATCH", "/api/v4/teachers/(\\d+)" + signTask + "/photo_sign/silent/(on|off)", r -> data.setSilent(r.group(4), "on".equals(r.group(5))));
+        route("PATCH", "/api/v1/sign/([^/]+)/music/(on|off)", r -> data.setMusic(r.group(1), "on".equals(r.group(2))));
+        route("POST", "/api/v4/students/(\\d+)" + signTask + "/sign", r -> {
+            JsonObject body = signJson(r);
+            return data.studentSign(r.id(1), r.group(3), r.group(4), signString(body, "signUrl"), signString(body, "signThumbnailUrl"), this::push);
+        });
+        route("PATCH", "/api/v4/students/(\\d+)" + signTask + "/signlike", r -> {
+            JsonObject body = signJson(r);
+            return data.like(r.id(1), r.group(4), body.get("toUserId").getAsLong(), body.get("like").getAsInt() == 1, this::push);
+        });
+        route("PATCH", "/api/v4/photo_sign/tasks/([^/]+)/students/(\\d+)/pic/(show|hide)", r -> data.setShowPic(r.group(1), r.id(2), "show".equals(r.group(3)), this::push));
+        route("POST", "/api/v4/(?:teachers|students)/(\\d+)/photo_sign/group/message/send", r -> {
+            JsonObject body = signJson(r);
+            return data.sendChat(r.id(1), signString(body, "sessionId"), body.get("type").getAsInt(), signString(body, "nickname"),
+                    signString(body, "content"), this::push);
+        });
+        route("GET", "/api/v4/group/message/latest", r -> data.latestChat(r.param("sessionId"), r.intParam("msgSize", 20)));
+        route("GET", "/api/v4/group/message", r -> data.chatPage(r.param("sessionId"), Long.parseLong(r.param("msgIdBegin")),
+                Boolean.parseBoolean(r.param("forward")), r.intParam("msgSize", 20)));
+        route("POST", "/api/v4/tasks", r -> {
+            JsonObject body = signJson(r);
+            return data.createTask(body.get("userId").getAsLong(), signString(body, "classroomId"), signString(body, "desktopId"),
+                    body.get("taskType").getAsInt(), body.has("signType") ? body.get("signType").getAsInt() : 0);
+        });
+    }
+
+    // ---------------------------------------------------------------- sign tasks
+
+    /** Sends a relay message from the server: type, data as JSON text. */
+    private void push(Collection<Long> to, int type, Object payload) {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.addProperty("data", gson.toJson(payload));
+        message.addProperty("messageCreate", "online");
+        StringBuilder ids = new StringBuilder();
+        for (Long id : to) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        if (ids.length() > 0) {
+            relay.send(0, ids.toString(), message);
+        }
+    }
+
+    private static JsonObject signJson(Request r) {
+        JsonElement body = JsonParser.parseString(r.text());
+        if (!body.isJsonObject()) {
+            throw new SchoolData.ApiError(400, "no JSON body");
+        }
+        return body.getAsJsonObject();
+    }
+
+    private static String signString(JsonObject body, String name) {
+        JsonElement value = body.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     // ---------------------------------------------------------------- files
