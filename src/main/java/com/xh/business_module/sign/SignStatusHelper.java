@@ -14,10 +14,10 @@ import com.xh.ws.socketrelation.bean.SocketMessage;
  * like (406), a new chat message (410); their data (JSON) goes as it is.
  */
 public class SignStatusHelper {
-    public static final int MSG_STU_SIGNED = 401;
-    public static final int MSG_STU_VOLUME_QUALITY = 403;
-    public static final int MSG_SIGN_LIKE = 406;
-    public static final int MSG_CHAT_NEW = 410;
+    private static final int MSG_STU_SIGNED = 401;
+    private static final int MSG_STU_VOLUME_QUALITY = 403;
+    private static final int MSG_SIGN_LIKE = 406;
+    private static final int MSG_CHAT_NEW = 410;
 
     private static final SignStatusHelper INSTANCE = new SignStatusHelper();
 

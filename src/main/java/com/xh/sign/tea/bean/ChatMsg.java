@@ -32,10 +32,6 @@ public class ChatMsg implements MultiItemEntity {
         return sessionId;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public String getFromId() {
         return fromId;
     }

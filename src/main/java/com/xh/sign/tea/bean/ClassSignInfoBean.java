@@ -12,17 +12,12 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 public class ClassSignInfoBean implements Parcelable, MultiItemEntity {
     public static final int CLASS_ITEM_TYPE = 99;
 
-    private String classId;
     private String className;
     private String desktopId;
     private int signed;
     private int all;
 
     public ClassSignInfoBean() {
-    }
-
-    public String getClassId() {
-        return classId;
     }
 
     public String getClassName() {
@@ -72,7 +67,6 @@ public class ClassSignInfoBean implements Parcelable, MultiItemEntity {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(classId);
         dest.writeString(className);
         dest.writeString(desktopId);
         dest.writeInt(signed);
@@ -80,7 +74,6 @@ public class ClassSignInfoBean implements Parcelable, MultiItemEntity {
     }
 
     protected ClassSignInfoBean(Parcel in) {
-        classId = in.readString();
         className = in.readString();
         desktopId = in.readString();
         signed = in.readInt();

@@ -12,6 +12,7 @@ import com.xh.common.util.Utils;
 import com.xh.sign.tea.SignTestSupport;
 import com.xh.sign_module_new.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeaSignPreViewActivityTest {
 
     @Test
-    public void signOutPreviewShowsItsTitleAsksForItsNarrationAndCloses() {
+    public void signOutPreviewShowsItsTitleAsksForItsNarrationAndClosesOnBack() {
         Utils.init(RuntimeEnvironment.getApplication());
         SignTestSupport.forgetLastClick();
         List<String> asked = new ArrayList<>();
@@ -44,20 +46,11 @@ public class TeaSignPreViewActivityTest {
             assertEquals("签退", ((TextView) activity.findViewById(R.id.signTitleTv)).getText().toString());
             activity.findViewById(R.id.taskNarratorIv).performClick();
             assertEquals("[{\"taskId\":\"tk1\",\"asideType\":-2}]", asked.toString());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.iv_preview_back).performClick();
+            assertTrue(activity.isFinishing());
         } finally {
             ContextMessage.removeMessageListener(listener);
         }
-    }
-
-    @Test
-    public void backClosesThePreview() {
-        Utils.init(RuntimeEnvironment.getApplication());
-        SignTestSupport.forgetLastClick();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeaSignPreViewActivity.class).putExtra("taskId", "tk1");
-        TeaSignPreViewActivity activity = Robolectric.buildActivity(TeaSignPreViewActivity.class, intent).setup().get();
-
-        assertEquals("签到", ((TextView) activity.findViewById(R.id.signTitleTv)).getText().toString());
-        activity.findViewById(R.id.iv_preview_back).performClick();
-        assertTrue(activity.isFinishing());
     }
 }
