@@ -39,6 +39,8 @@ public class SchoolData {
 
     static class User {
         long userId;
+        /** A teacher's subjects. */
+        List<Integer> subjectIds = new ArrayList<>();
     }
 
     static class SchoolClass {
@@ -233,9 +235,23 @@ public class SchoolData {
         return page(items, page, size);
     }
 
-    synchronized Map<String, Object> filters(long teacherId) {
+    /** The classroom as the lists show it, with its time status now. */
+    synchronized Map<String, Object> classroomDetail(long teacherId, String classroomId) {
         teacher(teacherId);
+        return classroomItem(classroom(teacherId, classroomId), System.currentTimeMillis());
+    }
+
+    /** The teacher's subjects (abilities), all subjects and the class types. */
+    synchronized Map<String, Object> filters(long teacherId) {
+        List<Integer> subjectIds = teacher(teacherId).subjectIds;
+        List<Subject> abilities = new ArrayList<>();
+        for (Subject subject : s.subjects) {
+            if (subjectIds.contains(subject.subjectId)) {
+                abilities.add(subject);
+            }
+        }
         Map<String, Object> filters = new LinkedHashMap<>();
+        filters.put("abilities", abilities);
         filters.put("subjects", s.subjects);
         filters.put("classTypes", s.classTypes);
         return filters;
@@ -424,10 +440,13 @@ public class SchoolData {
 
     // ---------------------------------------------------------------- lookups
 
-    private void teacher(long teacherId) {
-        if (!isTeacher(teacherId)) {
-            throw new ApiError(404, "no teacher " + teacherId);
+    private User teacher(long teacherId) {
+        for (User teacher : s.teachers) {
+            if (teacher.userId == teacherId) {
+                return teacher;
+            }
         }
+        throw new ApiError(404, "no teacher " + teacherId);
     }
 
     private Folder folder(long teacherId, String folderId) {

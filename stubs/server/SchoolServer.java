@@ -95,6 +95,7 @@ public class SchoolServer {
         route("POST", teacher + "/folders/([^/]+)/classrooms", r -> data.moveClassrooms(r.id(1), r.group(2), r.list("classroomIds")));
         route("GET", teacher + "/classrooms", r -> data.classroomPage(r.id(1), r.param("date"), r.param("folderId"),
                 r.intParam("subjectId", -1), r.intParam("classType", -1), r.intParam("page", 0), r.intParam("size", 20)));
+        route("GET", teacher + "/classrooms/([^/]+)", r -> data.classroomDetail(r.id(1), r.group(2)));
         route("GET", teacher + "/filters", r -> data.filters(r.id(1)));
         route("POST", teacher + "/classrooms/copy", r -> data.copy(r.id(1), r.list("classroomIds"), r.list("folderIds")));
         route("POST", teacher + "/classrooms/archive", r -> data.archive(r.id(1), r.list("classroomIds"), r.list("folderIds")));

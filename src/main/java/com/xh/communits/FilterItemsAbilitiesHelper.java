@@ -1,0 +1,144 @@
+package com.xh.communits;
+
+import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.common.base.BaseResBean;
+import com.xh.common.http.BaseRequestCallBack;
+import com.xh.common.log.HLog;
+import com.xh.common.util.Utils;
+import com.xh.networkclient.HttpRequest;
+import com.xh.responsebean.FilterItem;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The teacher's filters, fetched from the server by requestSubjectOrClassInfo: the subjects the
+ * teacher teaches (abilities), all subjects of the school and the class types. Until the first
+ * reply the subject lists are empty and the two menu lists are null.
+ */
+public class FilterItemsAbilitiesHelper {
+    private static final String TAG = "FilterItemsAbilitiesHelper";
+
+    public static final int TYPE_CLASS_TYPE = 1;
+    public static final int TYPE_SUBJECT = 2;
+
+    private static final FilterItemsAbilitiesHelper INSTANCE = new FilterItemsAbilitiesHelper();
+
+    private ArrayList<FilterItem> abilities = new ArrayList<>();
+    private ArrayList<FilterItem> allSubjects = new ArrayList<>();
+    private ArrayList<FilterItem> filterItems;
+    private ArrayList<FilterItem> classTypeFilterItems;
+
+    public interface ICallBackSubjectListener {
+        void success();
+
+        void callBackHasError(int code, String msg);
+    }
+
+    /** The reply of the filters request. */
+    static class FilterInfoResBean extends BaseResBean {
+        Data data;
+
+        static class Data {
+            List<Subject> abilities;
+            List<Subject> subjects;
+            List<ClassType> classTypes;
+        }
+
+        static class Subject {
+            int subjectId;
+            String subjectName;
+        }
+
+        static class ClassType {
+            int type;
+            String name;
+        }
+    }
+
+    public static FilterItemsAbilitiesHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The subjects the teacher teaches.
+     */
+    public ArrayList<FilterItem> getAbilities() {
+        return abilities;
+    }
+
+    public ArrayList<FilterItem> getAllSubjects() {
+        return allSubjects;
+    }
+
+    /**
+     * The subject menu of the home screen: "全部科目" (code -1) first, then the teacher's subjects;
+     * empty when the teacher has none.
+     */
+    public ArrayList<FilterItem> getFilterItems() {
+        return filterItems;
+    }
+
+    /**
+     * The class type menu of the home screen's title: "全部课堂" (code -1) first, then the types.
+     */
+    public ArrayList<FilterItem> getClassTypeFilterItems() {
+        return classTypeFilterItems;
+    }
+
+    /**
+     * Fetches the filters of the signed-in teacher; the lists are replaced before success() is
+     * called. A listener may be null.
+     */
+    public void requestSubjectOrClassInfo(ICallBackSubjectListener listener) {
+        long userId = CPVDUserData.getUser(Utils.getContext()).getUserId();
+        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/filters", userId);
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
+                new BaseRequestCallBack<FilterInfoResBean>() {
+                    @Override
+                    public void successCallBack(FilterInfoResBean resBean) {
+                        if (resBean.getCode() != 200 || resBean.data == null) {
+                            failedCallBack(resBean.getCode(), resBean.getMsg());
+                            return;
+                        }
+                        abilities = toSubjectItems(resBean.data.abilities);
+                        allSubjects = toSubjectItems(resBean.data.subjects);
+                        filterItems = new ArrayList<>();
+                        if (!abilities.isEmpty()) {
+                            filterItems.add(new FilterItem("全部科目", TYPE_SUBJECT, -1));
+                            filterItems.addAll(abilities);
+                        }
+                        classTypeFilterItems = new ArrayList<>();
+                        classTypeFilterItems.add(new FilterItem("全部课堂", TYPE_CLASS_TYPE, -1));
+                        if (resBean.data.classTypes != null) {
+                            for (FilterInfoResBean.ClassType classType : resBean.data.classTypes) {
+                                classTypeFilterItems.add(new FilterItem(classType.name, TYPE_CLASS_TYPE, classType.type));
+                            }
+                        }
+                        if (listener != null) {
+                            listener.success();
+                        }
+                    }
+
+                    @Override
+                    public void failedCallBack(int errCode, String errMessage) {
+                        HLog.e(TAG, "requestSubjectOrClassInfo: " + errCode + " " + errMessage);
+                        if (listener != null) {
+                            listener.callBackHasError(errCode, errMessage);
+                        }
+                    }
+                });
+    }
+
+    private static ArrayList<FilterItem> toSubjectItems(List<FilterInfoResBean.Subject> subjects) {
+        ArrayList<FilterItem> items = new ArrayList<>();
+        if (subjects != null) {
+            for (FilterInfoResBean.Subject subject : subjects) {
+                items.add(new FilterItem(subject.subjectName, TYPE_SUBJECT, subject.subjectId));
+            }
+        }
+        return items;
+    }
+}
