@@ -3,6 +3,8 @@ package com.xh.app;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.dbtool.DaoManager;
 import com.xh.business_module.wifipower.receiver.BatteryReceiver;
 import com.xh.common.base.XHApplication;
 import com.xh.common.service.LogRecordService;
@@ -14,7 +16,8 @@ import java.io.File;
 
 /**
  * The teacher client's Application. On create (after XHApplication has handed its context to
- * Utils) it names the settings provider's authority, puts the audio and PPT logs under the app's
+ * Utils) it names the settings provider's authority, opens the database, takes the signed-in
+ * teacher (id and name) into ClassRoomConfig, puts the audio and PPT logs under the app's
  * external files folder (log/audio, log/ppt) and registers the battery receiver, which reports
  * the power changes to its listener.
  */
@@ -33,6 +36,10 @@ public class TeacherApplication extends XHApplication {
         super.onCreate();
         teacherApplication = this;
         AuthorityProvider.init(this);
+        DaoManager.getInstance().init(this);
+        CPVDUser user = getCpvdUser();
+        ClassRoomConfig.getInstance().setUserId((int) user.getUserId());
+        ClassRoomConfig.getInstance().setNickName(user.getUsername());
 
         File logDir = getExternalFilesDir("log");
         if (logDir != null) {
