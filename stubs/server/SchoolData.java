@@ -39,6 +39,7 @@ public class SchoolData {
 
     static class User {
         long userId;
+        String nickName;
         /** A teacher's subjects. */
         List<Integer> subjectIds = new ArrayList<>();
     }
@@ -111,6 +112,8 @@ public class SchoolData {
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
 
     private final Seed s;
+    /** user id -> the URLs of the log files the user reported */
+    private final Map<Long, List<String>> logs = new LinkedHashMap<>();
     /** Ids of new folders, classrooms, desktops and tasks: a prefix and this counter. */
     private int nextId = 1000;
 
@@ -194,7 +197,22 @@ public class SchoolData {
             }
         }
         item.put("classroomNum", count);
+        item.put("classroomConsumeStatus", folderConsumeStatus(folder.folderId));
         return item;
+    }
+
+    /** 1 when the folder holds a classroom of today, else 0. */
+    private int folderConsumeStatus(String folderId) {
+        for (Classroom classroom : inFolder(folderId)) {
+            if (isToday(classroom)) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    private static boolean isToday(Classroom classroom) {
+        return LocalDate.now().equals(java.time.Instant.ofEpochMilli(classroom.startTime).atZone(ZoneId.systemDefault()).toLocalDate());
     }
 
     // ---------------------------------------------------------------- classrooms
@@ -202,10 +220,12 @@ public class SchoolData {
     /**
      * The teacher's classrooms, archived ones left out: those on the given day (yyyy-MM-dd, any
      * folder, earliest first), else those in the given folder, else those in no folder; newest
-     * first. subjectId and classType narrow the list (-1 or absent: any).
+     * first. subjectId and classType narrow the list (-1 or absent: any). withFolders (the whole
+     * list: no day, no folder) puts the teacher's folders, newest first, before those classrooms
+     * in the same pages. A folder's list tells the folder's classroomConsumeStatus.
      */
     synchronized Map<String, Object> classroomPage(long teacherId, String date, String folderId, int subjectId, int classType,
-                                                   int page, int size) {
+                                                   boolean withFolders, int page, int size) {
         teacher(teacherId);
         if (folderId != null) {
             folder(teacherId, folderId);
@@ -228,11 +248,21 @@ public class SchoolData {
         Comparator<Classroom> byStart = Comparator.comparingLong(c -> c.startTime);
         found.sort(day != null ? byStart : byStart.reversed());
         List<Object> items = new ArrayList<>();
+        if (withFolders && day == null && folderId == null) {
+            List<Folder> folders = foldersOf(teacherId);
+            for (int i = folders.size() - 1; i >= 0; i--) {
+                items.add(folderItem(folders.get(i)));
+            }
+        }
         long now = System.currentTimeMillis();
         for (Classroom classroom : found) {
             items.add(classroomItem(classroom, now));
         }
-        return page(items, page, size);
+        Map<String, Object> pageBean = page(items, page, size);
+        if (folderId != null) {
+            pageBean.put("classroomConsumeStatus", folderConsumeStatus(folderId));
+        }
+        return pageBean;
     }
 
     /** The classroom as the lists show it, with its time status now. */
@@ -342,7 +372,8 @@ public class SchoolData {
     }
 
     /**
-     * timeStatus: 0 before the start, 1 during the lesson, 2 after it.
+     * timeStatus: 0 before the start, 1 during the lesson, 2 after it; classroomConsumeStatus: 1 for
+     * a classroom of today, else 0.
      */
     private Map<String, Object> classroomItem(Classroom classroom, long now) {
         Map<String, Object> item = new LinkedHashMap<>();
@@ -366,6 +397,7 @@ public class SchoolData {
         item.put("startTime", classroom.startTime);
         item.put("endTime", classroom.endTime);
         item.put("timeStatus", now < classroom.startTime ? 0 : now < classroom.endTime ? 1 : 2);
+        item.put("classroomConsumeStatus", isToday(classroom) ? 1 : 0);
         item.put("currentSystemTime", now);
         return item;
     }
@@ -374,9 +406,7 @@ public class SchoolData {
 
     /** The user's authorities as [{type, value}]. */
     synchronized List<Object> authority(long userId) {
-        if (!isTeacher(userId) && student(userId) == null) {
-            throw new ApiError(404, "no user " + userId);
-        }
+        user(userId);
         List<Object> result = new ArrayList<>();
         Map<String, Integer> values = s.authority.get(String.valueOf(userId));
         if (values != null) {
@@ -387,6 +417,40 @@ public class SchoolData {
                 result.add(item);
             }
         }
+        return result;
+    }
+
+    /** Sets one of the user's authorities; returns them all. */
+    synchronized List<Object> setAuthority(long userId, int type, int value) {
+        user(userId);
+        s.authority.computeIfAbsent(String.valueOf(userId), k -> new LinkedHashMap<>()).put(String.valueOf(type), value);
+        return authority(userId);
+    }
+
+    /** The teacher's nickname (not empty) as {userId, nickName}. */
+    synchronized Map<String, Object> setNickName(long teacherId, String nickName) {
+        teacher(teacherId);
+        if (nickName == null || nickName.trim().isEmpty()) {
+            throw new ApiError(400, "nickName is empty");
+        }
+        for (User teacher : s.teachers) {
+            if (teacher.userId == teacherId) {
+                teacher.nickName = nickName;
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("userId", teacherId);
+        result.put("nickName", nickName);
+        return result;
+    }
+
+    /** Keeps the URLs of log files the user uploaded; returns how many the user has reported. */
+    synchronized Map<String, Object> addLogs(long userId, List<String> urls) {
+        user(userId);
+        List<String> userLogs = logs.computeIfAbsent(userId, k -> new ArrayList<>());
+        userLogs.addAll(urls);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("count", userLogs.size());
         return result;
     }
 
@@ -439,6 +503,12 @@ public class SchoolData {
     }
 
     // ---------------------------------------------------------------- lookups
+
+    private void user(long userId) {
+        if (!isTeacher(userId) && student(userId) == null) {
+            throw new ApiError(404, "no user " + userId);
+        }
+    }
 
     private User teacher(long teacherId) {
         for (User teacher : s.teachers) {
