@@ -1,0 +1,137 @@
+package com.xh.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.networkclient.HttpRequest;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.SchoolServer;
+
+/**
+ * Starts the program: the school-server stand-in on a free loopback port, then the launcher (the
+ * teacher's home screen) in Robolectric on a 1280x800 landscape tablet. Prints the texts the first
+ * screen shows (those outside the class list, then the list's tiles, one line each) and saves it
+ * as target/screen-teacher.png.
+ *
+ * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static final String PNG = "target/screen-teacher.png";
+
+    @Test
+    public void start() throws Exception {
+        SchoolServer server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        try {
+            TeaHomePageActivity activity = Robolectric.buildActivity(TeaHomePageActivity.class,
+                    RuntimeEnvironment.getApplication().getPackageManager()
+                            .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()))
+                    .setup().visible().get();
+            View root = activity.getWindow().getDecorView();
+            List<String> lines = settle(root);
+
+            System.out.println("School server stand-in at " + server.getUrl());
+            System.out.println("Teacher client, first screen (" + activity.getClass().getSimpleName() + "):");
+            for (String line : lines) {
+                System.out.println("  " + line);
+            }
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(PNG)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Saved " + PNG + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        } finally {
+            server.stop();
+            System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        }
+    }
+
+    /**
+     * Runs the main thread until what the screen shows has stayed the same for a second (the
+     * server's answers are in), at most 15 seconds; returns it.
+     */
+    private static List<String> settle(View root) throws InterruptedException {
+        List<String> lines = new ArrayList<>();
+        long stableSince = System.currentTimeMillis();
+        long end = stableSince + 15000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - stableSince < 1000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> now = describe(root);
+            if (!now.equals(lines)) {
+                lines = now;
+                stableSince = System.currentTimeMillis();
+            }
+            Thread.sleep(50);
+        }
+        return lines;
+    }
+
+    /**
+     * The texts shown outside the lists on one line, then each list's rows (the tiles of the
+     * class list), one line each.
+     */
+    private static List<String> describe(View root) {
+        List<String> screen = new ArrayList<>();
+        List<String> lists = new ArrayList<>();
+        collect(root, screen, lists);
+        List<String> lines = new ArrayList<>();
+        lines.add(String.join(" | ", screen));
+        lines.addAll(lists);
+        return lines;
+    }
+
+    private static void collect(View view, List<String> texts, List<String> lists) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            lists.add("list, " + list.getChildCount() + " rows:");
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> row = new ArrayList<>();
+                collect(list.getChildAt(i), row, lists);
+                lists.add("  " + String.join(" | ", row));
+            }
+            return;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) {
+                texts.add(text.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts, lists);
+            }
+        }
+    }
+}
