@@ -1,0 +1,122 @@
+package com.xh.synchronous.ui.impl;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.xh.business_module.R;
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
+import com.xh.common.base.BaseActivity;
+import com.xh.common.log.HLog;
+import com.xh.common.util.GsonUtil;
+import com.xh.pdfmaterial.stu.manager.StudentChannelReceiveManager;
+import com.xh.ws.socketrelation.RelayClient;
+import com.xh.xhcore.common.base.XhBasePresenter;
+import com.xuehai.provider.core.db.CPVDUserData;
+import com.xuehai.provider.core.dto.CPVDUser;
+
+/**
+ * The student client's class screen. It takes the student from the device's account, joins the
+ * classroom's message relay as that student and starts the student managers, which get the
+ * teacher's messages through MessageHelperFromSimpleTeacher (and MessageHandleForWwzHelper for
+ * those left unhandled). The teacher's sign task (message 400) names the classroom, its desktop
+ * and the teacher: they go to StudentClassRoomConfig, and the student is then in the teacher's
+ * synchronous class. The synchronous detail fragments are shown over the screen and removed
+ * again through synChoiceRemove / synCompletionDetailRemove.
+ */
+public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
+
+    private static final String TAG = "SynStuActivity";
+
+    private TextView tvClassStatus;
+
+    /**
+     * Is asked first and leaves every message to the managers after it (the sign manager handles
+     * 400 too).
+     */
+    private final MessageHelperFromSimpleTeacher.OnMessageHandlerListener mClassRoomListener = socketMessage -> {
+        if (socketMessage.getType() == 400) {
+            setClassRoom(GsonUtil.fromJson(SignClassRoom.class, socketMessage.getData()));
+        }
+        return false;
+    };
+
+    @Override
+    public XhBasePresenter<Object> initPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_syn_stu;
+    }
+
+    @Override
+    public void initView() {
+        TextView tvStuName = generateFindViewById(R.id.tv_stu_name);
+        tvClassStatus = generateFindViewById(R.id.tv_stu_class_status);
+
+        CPVDUser user = CPVDUserData.getUser(this);
+        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
+        config.setStudentId((int) user.getUserId());
+        config.setNickName(user.getUsername());
+        tvStuName.setText(user.getUsername());
+
+        MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(mClassRoomListener);
+        // the material's messages (620 open, 621 close)
+        StudentChannelReceiveManager.getInstance().init();
+        RelayClient.getInstance().connect(config.getStudentId(), false, null);
+    }
+
+    private void setClassRoom(SignClassRoom signClassRoom) {
+        HLog.d(TAG, "teacher's classroom: " + signClassRoom.classroomId + " desktop: " + signClassRoom.desktopId);
+        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
+        config.setClassRoomId(signClassRoom.classroomId);
+        config.setCurrentClassRoomDeskTopId(signClassRoom.desktopId);
+        config.setTeacherId(signClassRoom.teacherId);
+        config.setStuSyncStatus(true);
+        runOnUiThread(() -> tvClassStatus.setText(R.string.stu_in_class));
+    }
+
+    /**
+     * Removes the choice question's detail fragment.
+     */
+    public void synChoiceRemove() {
+        removeDetailFragment();
+    }
+
+    /**
+     * Removes the fill-in-blank question's detail fragment.
+     */
+    public void synCompletionDetailRemove() {
+        removeDetailFragment();
+    }
+
+    private void removeDetailFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_syn_detail);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    protected void netWorkChange(boolean isConnected, int type) {
+    }
+
+    @Override
+    protected void onMyDestroy() {
+        MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(mClassRoomListener);
+        StudentChannelReceiveManager.getInstance().clearAll();
+        RelayClient.getInstance().disconnect();
+    }
+
+    /**
+     * The classroom part of the sign task's data (message 400).
+     */
+    private static class SignClassRoom {
+        private String classroomId;
+        private String desktopId;
+        private int teacherId;
+    }
+}
