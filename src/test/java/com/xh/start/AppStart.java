@@ -2,6 +2,8 @@ package com.xh.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.synchronous.ui.impl.SynStuActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -33,40 +36,51 @@ import server.SchoolServer;
  * Starts the program: the school-server stand-in on a free loopback port, then the launcher (the
  * teacher's home screen) in Robolectric on a 1280x800 landscape tablet. Prints the texts the first
  * screen shows (those outside the class list, then the list's tiles, one line each) and saves it
- * as target/screen-teacher.png.
+ * as target/screen-teacher.png. With -Dxh.role=student it starts the student client instead: the
+ * role setting and the account (student 101 of the seed), then SynStuActivity, saved as
+ * target/screen-student.png.
  *
- * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dxh.role=student]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    private static final String PNG = "target/screen-teacher.png";
-
     @Test
     public void start() throws Exception {
+        boolean student = "student".equals(System.getProperty("xh.role"));
+        String png = student ? "target/screen-student.png" : "target/screen-teacher.png";
         SchoolServer server = SchoolServer.start(0);
         System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
         try {
-            TeaHomePageActivity activity = Robolectric.buildActivity(TeaHomePageActivity.class,
-                    RuntimeEnvironment.getApplication().getPackageManager()
-                            .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()))
-                    .setup().visible().get();
+            Context app = RuntimeEnvironment.getApplication();
+            Activity activity;
+            if (student) {
+                app.getSharedPreferences("xh_sp", Context.MODE_PRIVATE).edit().putString("client_role", "student").commit();
+                app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
+                        .putLong("userId", 101).putString("username", "Student 1").commit();
+                activity = Robolectric.buildActivity(SynStuActivity.class).setup().visible().get();
+            } else {
+                activity = Robolectric.buildActivity(TeaHomePageActivity.class,
+                        app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                        .setup().visible().get();
+            }
             View root = activity.getWindow().getDecorView();
             List<String> lines = settle(root);
 
             System.out.println("School server stand-in at " + server.getUrl());
-            System.out.println("Teacher client, first screen (" + activity.getClass().getSimpleName() + "):");
+            System.out.println((student ? "Student" : "Teacher") + " client, first screen ("
+                    + activity.getClass().getSimpleName() + "):");
             for (String line : lines) {
                 System.out.println("  " + line);
             }
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(PNG)) {
+            try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("Saved " + PNG + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+            System.out.println("Saved " + png + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         } finally {
             server.stop();
             System.clearProperty(HttpRequest.SERVER_URL_KEY);

@@ -38,6 +38,18 @@ public class SynchronousSignBean {
         return taskId;
     }
 
+    public String getDesktopId() {
+        return desktopId;
+    }
+
+    public String getClassroomId() {
+        return classroomId;
+    }
+
+    public int getTeacherId() {
+        return teacherId;
+    }
+
     public boolean isPlay() {
         return isPlay;
     }
