@@ -61,7 +61,7 @@ public class HandwritingStrokeOffsetHelper {
         // leaves the observer uncalled.
         if (start != -1 && end != -1 && start < end) {
             //1.时问戳 不存在的情况
-            //@16764548063498800&800,600,800,600&#1#234#0#13,15,12,13#13,15,12,13;233,18,12,12=#
+            //800,600,800,600&1.0@3.0@1.0=0#-16777216#3#13,15,1.0;233,18,1.0;#13,15,233,18
             String subStrTemp = mOldStrokes.substring(start + 1, end);
             // When an '=' sits between them, the split point moves to the first '=' in the whole
             // string, so the header becomes everything before it.
@@ -87,7 +87,7 @@ public class HandwritingStrokeOffsetHelper {
 
     /**
      * @Description:进入重新编辑扩大区间块笔迹轨迹环节
-     * 宽,高,控件宽,控件高&时间戳#时间段#书写类型#关联编号#坐标点集合#字体大小#笔迹颜色=笔画1&时间戳#时间段#书写类型#关联编号#坐标点集合#字体大小#笔迹颜色=笔画2
+     * 宽,高,控件宽,控件高&版本@笔锋大小@密度=书写类型#笔迹颜色#笔迹大小#坐标点集合#笔迹范围=书写类型#笔迹颜色#笔迹大小#坐标点集合#笔迹范围
      * @Param: strokesHeader 书写数据的头部 例如 800,600,800,600
      * strokesPoint 书写数据的包含点集合部分
      * @Return: void
@@ -187,11 +187,12 @@ public class HandwritingStrokeOffsetHelper {
                 switch (index) {
                     case 0:
                     case 1:
-                        // Fields 0 and 1 are copied unchanged. Fields after index 4 are not
-                        // copied.
+                    case 2:
+                        // Type, colour and pen size are copied unchanged. Fields after index 4
+                        // are not copied.
                         mNewStrokes.append(str).append("#");
                         break;
-                    case 2://坐标点集合
+                    case 3://坐标点集合
                         StrokeTools.splitString(str, ";", new SplitCallback() {
 
                             @Override
@@ -203,7 +204,9 @@ public class HandwritingStrokeOffsetHelper {
                         // Turns the ';' after the last point into the field separator.
                         mNewStrokes.delete(mNewStrokes.length() - 1, mNewStrokes.length()).append("#");
                         break;
-                    case 3:
+                    case 4:
+                        // The range is the last kept field and gets no '#'. The '=' appended
+                        // afterwards closes the stroke.
                         StrokeTools.splitString(str, ",", new SplitCallback() {
 
                             @Override
@@ -226,12 +229,6 @@ public class HandwritingStrokeOffsetHelper {
                                 }
                             }
                         });
-                        mNewStrokes.append("#");
-                        break;
-                    case 4:
-                        // The last kept field gets no '#'. The '=' appended afterwards closes the
-                        // stroke.
-                        mNewStrokes.append(str);
                         break;
                 }
             }
