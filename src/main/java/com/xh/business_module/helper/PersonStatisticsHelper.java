@@ -1,6 +1,7 @@
 package com.xh.business_module.helper;
 
 import com.xh.commbean.ClassRoomStuListBean;
+import com.xh.common.bean.StudentAnswerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,17 @@ public class PersonStatisticsHelper {
             }
         }
         return outline;
+    }
+
+    /**
+     * The students who are not online (not synchronised), as the student lists show them.
+     */
+    public ArrayList<StudentAnswerInfo> getUnonlineList() {
+        ArrayList<StudentAnswerInfo> list = new ArrayList<>();
+        for (ClassRoomStuListBean student : getOutlineList()) {
+            list.add(new StudentAnswerInfo(student.getStuUserId(), student.getStuName()));
+        }
+        return list;
     }
 
     /**

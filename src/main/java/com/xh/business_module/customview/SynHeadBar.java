@@ -1,0 +1,20 @@
+package com.xh.business_module.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The head bar of an explain page synchronised with the students: it holds the page's tools, which show
+ * while the bar shows.
+ */
+public class SynHeadBar extends FrameLayout {
+
+    public SynHeadBar(Context context) {
+        super(context);
+    }
+
+    public SynHeadBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
