@@ -737,7 +737,8 @@ public class SchoolData {
 
     /**
      * A student signs on a desktop (the class's own in a task of several classes); everyone of
-     * the classroom hears it (401). Returns the student's rank.
+     * the classroom hears it (401). Returns the student's rank, and whether a sign-out came before
+     * the lesson's end (advance).
      */
     synchronized Map<String, Object> studentSign(long studentId, String desktopId, String taskId, String signUrl,
                                                  String signThumbnailUrl, Pusher pusher) {
@@ -772,7 +773,7 @@ public class SchoolData {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("rankNum", new ArrayList<>(sign.signed.keySet()).indexOf(studentId) + 1);
         result.put("userName", studentName(studentId));
-        result.put("advance", false);
+        result.put("advance", sign.signType == 3 && System.currentTimeMillis() < classroom.endTime);
         return result;
     }
 
@@ -888,6 +889,38 @@ public class SchoolData {
         result.put("taskType", taskType);
         result.put("memo", task.taskName);
         return result;
+    }
+
+    // ---------------------------------------------------------------- sign tasks, the student's side
+
+    /**
+     * The sign task as a student of its classroom sees it on the sign screen: the sign's settings,
+     * whether the student has signed, the counts of the classroom's students and of those signed,
+     * the time left, and whether the student is late (a running sign-in whose time has run out).
+     */
+    synchronized Map<String, Object> studentSignState(long studentId, String classroomId, String taskId) {
+        Sign sign = sign(taskId);
+        Classroom classroom = signClassroom(sign);
+        Set<Long> students = studentsOf(classroom.teacherId, classroom.classroomId);
+        if (!sign.classroomId.equals(classroomId) || !students.contains(studentId)) {
+            throw new ApiError(404, "no task " + taskId + " for student " + studentId + " in classroom " + classroomId);
+        }
+        long now = System.currentTimeMillis();
+        long end = (sign.started ? sign.startTime : now) + sign.minutes * 60_000L;
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("signType", sign.signType);
+        state.put("isFinish", sign.finished ? 1 : 0);
+        state.put("isSign", sign.signed.containsKey(studentId) ? 1 : 0);
+        state.put("isMusicOpen", sign.musicOpen ? 1 : 0);
+        state.put("isSilent", sign.silent ? 1 : 0);
+        state.put("isCamera", sign.camera);
+        state.put("classMode", classroom.classIds.size() > 1 ? 1 : 0);
+        state.put("classroomStuCnt", students.size());
+        state.put("signedStuCnt", sign.signed.size());
+        state.put("remainTime", sign.finished ? 0 : Math.max(0, end - now));
+        state.put("greeting", sign.greeting);
+        state.put("isDelay", sign.started && !sign.finished && sign.signType == 1 && now >= end);
+        return state;
     }
 
     private Map<String, Object> lessonTimes(Sign sign, Classroom classroom, long now) {

@@ -154,6 +154,10 @@ public class SchoolServer {
             return data.createTask(body.get("userId").getAsLong(), signString(body, "classroomId"), signString(body, "desktopId"),
                     body.get("taskType").getAsInt(), body.has("signType") ? body.get("signType").getAsInt() : 0);
         });
+
+        // sign tasks, the student's side: the sign screen's task with the student's own sign
+        route("GET", "/api/v4/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/signTask",
+                r -> data.studentSignState(Long.parseLong(r.param("userId")), r.group(1), r.group(3)));
     }
 
     // ---------------------------------------------------------------- sign tasks

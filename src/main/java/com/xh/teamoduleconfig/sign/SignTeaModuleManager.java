@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.xh.business_module.arouter.ISignManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.feedback.ui.impl.ClassFeedBackActivity;
+import com.xh.sign.stu.manager.StuSignMsgReceiveManager;
 import com.xh.sign.stu.ui.impl.StuFinishSignActivity;
 import com.xh.sign.stu.ui.impl.StuTakeCameraActivity;
 import com.xh.sign.stu.ui.impl.StuUnFinishSignActivity;
@@ -20,6 +21,18 @@ public class SignTeaModuleManager implements ISignManager {
     public static SignTeaModuleManager getInstance(){
         return new SignTeaModuleManager();
     }
+    /**
+     * The student client hears the teacher's sign messages (400 opens the sign screen) until
+     * stuClear().
+     */
+    public void stuInit() {
+        StuSignMsgReceiveManager.getInstance().init();
+    }
+
+    public void stuClear() {
+        StuSignMsgReceiveManager.getInstance().clearAll();
+    }
+
     @Override
     public void startTeaSignPage(Context context, Intent intent) {
         intent.setClass(context, TeaSignActivity.class);

@@ -278,7 +278,7 @@ public abstract class BaseStuSignActivity extends BaseActivity<IStuSignView, Stu
             chatArg.putInt("isSilent", signStateInfo.getIsSilent());
             chatArg.putBoolean("isCamera",signStateInfo.isCamera());
             chatArg.putInt("classRoomMode",signStateInfo.getClassMode());
-            chatArg.putString("parentTaskId", parentTaskId);
+            chatArg.putString("parent_task_id", parentTaskId);
         }
         return chatArg;
     }
