@@ -12,6 +12,7 @@ import com.xh.common.base.BaseActivity;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
 import com.xh.pdfmaterial.stu.manager.StudentChannelReceiveManager;
+import com.xh.teamoduleconfig.sign.SignTeaModuleManager;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xuehai.provider.core.db.CPVDUserData;
@@ -65,6 +66,8 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
         tvStuName.setText(user.getUsername());
 
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(mClassRoomListener);
+        // the sign module (400 opens the student's sign page); after the listener above, which leaves 400 on
+        SignTeaModuleManager.getInstance().stuInit();
         // the material's messages (620 open, 621 close)
         StudentChannelReceiveManager.getInstance().init();
         RelayClient.getInstance().connect(config.getStudentId(), false, null);
@@ -108,6 +111,7 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
     @Override
     protected void onMyDestroy() {
         MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(mClassRoomListener);
+        SignTeaModuleManager.getInstance().stuClear();
         StudentChannelReceiveManager.getInstance().clearAll();
         RelayClient.getInstance().disconnect();
     }
