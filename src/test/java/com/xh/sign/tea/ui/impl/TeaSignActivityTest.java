@@ -120,8 +120,9 @@ public class TeaSignActivityTest {
 
         support.studentSigns(102, "cr1", "d1", "tk1");
 
-        SignTestSupport.waitFor("student 102 signed", () -> rows(activity).contains("+102"), 15000);
-        assertEquals("[signed 1, +102, unsigned 1, -101]", rows(activity).toString());
+        String signed = "[signed 1, +102, unsigned 1, -101]";
+        SignTestSupport.waitFor("student 102 signed", () -> rows(activity).toString().equals(signed), 15000);
+        assertEquals(signed, rows(activity).toString());
     }
 
     @Test
@@ -133,9 +134,10 @@ public class TeaSignActivityTest {
 
         support.studentSigns(103, "cr2", "d5", "tk2");
 
-        SignTestSupport.waitFor("student 103 signed", () -> rows(activity).contains("+103"), 15000);
-        assertEquals("[classes 4, 一年级1班 0/2, 一年级2班 1/2, signed 1, +103, unsigned 3, -101, -102, -104]",
-                rows(activity).toString());
+        // the row is marked signed before it moves to the signed group: wait for the whole roster
+        String signed = "[classes 4, 一年级1班 0/2, 一年级2班 1/2, signed 1, +103, unsigned 3, -101, -102, -104]";
+        SignTestSupport.waitFor("student 103 signed", () -> rows(activity).toString().equals(signed), 15000);
+        assertEquals(signed, rows(activity).toString());
     }
 
     @Test
