@@ -99,6 +99,8 @@ public class SchoolData {
     }
 
     static class Seed {
+        /** Question tasks and courseware (uploads block at the end). */
+        UploadSeed uploads = new UploadSeed();
         List<User> teachers = new ArrayList<>();
         List<User> students = new ArrayList<>();
         List<Subject> subjects = new ArrayList<>();
@@ -956,5 +958,187 @@ public class SchoolData {
 
     private static String signTypeName(int signType) {
         return signType > 0 && signType < SIGN_TYPE_NAMES.length ? SIGN_TYPE_NAMES[signType] : "";
+    }
+
+    // ---------------------------------------------------------------- uploads and downloads
+    // Screenshots linked to what they were taken for, the notes teachers report, question tasks
+    // with the students' answers and the teacher's replies, courseware resources (their files
+    // are served zipped by SchoolServer). Seed: "uploads" in seed.json.
+
+    static class UploadSeed {
+        List<QuestionTask> questionTasks = new ArrayList<>();
+        List<Resource> resources = new ArrayList<>();
+    }
+
+    static class QuestionTask {
+        String taskId;
+        String classroomId;
+        String desktopId;
+        int materialType;
+        /** As the app reads it: {"id":..., "image": [{"index":..., "imageUrl":...}]}. */
+        com.google.gson.JsonObject material;
+        List<Answer> answers = new ArrayList<>();
+    }
+
+    static class Answer {
+        long stuId;
+        int isCorrected;
+        com.google.gson.JsonElement reply;
+    }
+
+    static class Resource {
+        String sourceId;
+        String name;
+        int type;
+        /** The files of the resource: entry name -> text. */
+        Map<String, String> files = new LinkedHashMap<>();
+    }
+
+    static final int SCREENSHOT_QUICK_WRITE = 1;
+
+    /** screenshot id -> {id, type, taskId, imgUrl} */
+    private final Map<String, Map<String, Object>> screenshots = new LinkedHashMap<>();
+    /** "taskId" or "favoId/taskId" -> note file name -> URL */
+    private final Map<String, Map<String, String>> notes = new LinkedHashMap<>();
+
+    /** Links a screenshot (type 0 quick answer, 1 quick write of a task, 2 quick choice). */
+    synchronized Map<String, Object> linkScreenshot(String id, int type, String taskId, String imgUrl) {
+        if (type == SCREENSHOT_QUICK_WRITE && !hasTask(taskId)) {
+            throw new ApiError(404, "no task " + taskId);
+        }
+        Map<String, Object> screenshot = new LinkedHashMap<>();
+        screenshot.put("id", id);
+        screenshot.put("type", type);
+        screenshot.put("taskId", taskId);
+        screenshot.put("imgUrl", imgUrl);
+        screenshots.put(id, screenshot);
+        return screenshot;
+    }
+
+    /** Links all the screenshots {id, type, taskId, imgUrl} or, when one cannot be, none. */
+    synchronized List<Object> linkScreenshots(List<com.google.gson.JsonObject> list) {
+        for (com.google.gson.JsonObject item : list) {
+            if (item.get("type").getAsInt() == SCREENSHOT_QUICK_WRITE && !hasTask(stringOf(item, "taskId"))) {
+                throw new ApiError(404, "no task " + stringOf(item, "taskId"));
+            }
+        }
+        List<Object> linked = new ArrayList<>();
+        for (com.google.gson.JsonObject item : list) {
+            linked.add(linkScreenshot(stringOf(item, "id"), item.get("type").getAsInt(), stringOf(item, "taskId"), stringOf(item, "imgUrl")));
+        }
+        return linked;
+    }
+
+    /** Keeps the reported note files (name -> URL) of a teacher's task, or of a favourite's. */
+    synchronized Map<String, Object> reportNotes(long teacherId, String favoId, String taskId, Map<String, String> files) {
+        teacher(teacherId);
+        String key = favoId == null ? taskId : favoId + "/" + taskId;
+        Map<String, String> kept = notes.computeIfAbsent(key, k -> new LinkedHashMap<>());
+        kept.putAll(files);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("taskId", taskId);
+        result.put("noteCount", kept.size());
+        return result;
+    }
+
+    /** A student's answer sheet of a question task: {"answerSheet": ...}, none when not answered. */
+    synchronized Map<String, Object> answerDetail(long teacherId, String classroomId, String desktopId, String taskId, long stuId) {
+        classroom(teacherId, classroomId);
+        QuestionTask task = questionTask(taskId);
+        if (!task.classroomId.equals(classroomId) || !task.desktopId.equals(desktopId)) {
+            throw new ApiError(404, "no task " + taskId + " on desktop " + desktopId);
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        for (Answer answer : task.answers) {
+            if (answer.stuId == stuId) {
+                Map<String, Object> sheet = new LinkedHashMap<>();
+                sheet.put("taskId", taskId);
+                sheet.put("stuId", answer.stuId);
+                sheet.put("isCorrected", answer.isCorrected);
+                sheet.put("reply", answer.reply);
+                detail.put("answerSheet", sheet);
+            }
+        }
+        return detail;
+    }
+
+    /** The material of a question task and its type. */
+    synchronized Map<String, Object> questionResult(String taskId, String desktopId) {
+        QuestionTask task = questionTask(taskId);
+        if (desktopId != null && !task.desktopId.equals(desktopId)) {
+            throw new ApiError(404, "no task " + taskId + " on desktop " + desktopId);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("material", task.material);
+        result.put("materialType", task.materialType);
+        return result;
+    }
+
+    /** Keeps the teacher's replies ({"replyList": [{"stuId":..., ...}]}): each answer is corrected. */
+    synchronized List<Object> reply(long teacherId, String taskId, com.google.gson.JsonObject body) {
+        teacher(teacherId);
+        QuestionTask task = questionTask(taskId);
+        List<Object> corrected = new ArrayList<>();
+        for (com.google.gson.JsonElement element : body.getAsJsonArray("replyList")) {
+            com.google.gson.JsonObject reply = element.getAsJsonObject();
+            long stuId = reply.get("stuId").getAsLong();
+            Answer answer = null;
+            for (Answer a : task.answers) {
+                if (a.stuId == stuId) {
+                    answer = a;
+                }
+            }
+            if (answer == null) {
+                throw new ApiError(404, "no answer of student " + stuId);
+            }
+            answer.reply = reply;
+            answer.isCorrected = 1;
+            Map<String, Object> state = new LinkedHashMap<>();
+            state.put("stuId", stuId);
+            state.put("isCorrected", answer.isCorrected);
+            corrected.add(state);
+        }
+        return corrected;
+    }
+
+    synchronized Resource resource(String sourceId) {
+        for (Resource resource : s.uploads.resources) {
+            if (resource.sourceId.equals(sourceId)) {
+                return resource;
+            }
+        }
+        throw new ApiError(404, "no resource " + sourceId);
+    }
+
+    private QuestionTask questionTask(String taskId) {
+        for (QuestionTask task : s.uploads.questionTasks) {
+            if (task.taskId.equals(taskId)) {
+                return task;
+            }
+        }
+        throw new ApiError(404, "no question task " + taskId);
+    }
+
+    private boolean hasTask(String taskId) {
+        for (QuestionTask task : s.uploads.questionTasks) {
+            if (task.taskId.equals(taskId)) {
+                return true;
+            }
+        }
+        for (Classroom classroom : s.classrooms) {
+            for (Desktop desktop : classroom.desktops) {
+                for (Task task : desktop.tasks) {
+                    if (task.taskId.equals(taskId)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String stringOf(com.google.gson.JsonObject object, String name) {
+        com.google.gson.JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 }

@@ -154,6 +154,81 @@ public class SchoolServer {
             return data.createTask(body.get("userId").getAsLong(), signString(body, "classroomId"), signString(body, "desktopId"),
                     body.get("taskType").getAsInt(), body.has("signType") ? body.get("signType").getAsInt() : 0);
         });
+
+        // uploads and downloads: screenshots linked to what they were taken for, note reports,
+        // question answers with the teacher's replies, courseware (served zipped from the file store)
+        route("PUT", "/api/v1/quick_write/tasks/([^/]+)/screenshots/([^/]+)",
+                r -> data.linkScreenshot(r.group(2), SchoolData.SCREENSHOT_QUICK_WRITE, r.group(1), heldUrl(r.member("imgUrl").getAsString())));
+        route("PUT", "/api/v1/quick_answer/screenshots/([^/]+)", r -> data.linkScreenshot(r.group(1), 0, null, heldUrl(r.member("imgUrl").getAsString())));
+        route("PUT", "/api/v1/quick_choice/screenshots/([^/]+)", r -> data.linkScreenshot(r.group(1), 2, null, heldUrl(r.member("imgUrl").getAsString())));
+        route("POST", "/api/v1/screenshots/relation", r -> {
+            List<JsonObject> screenshots = new ArrayList<>();
+            for (JsonElement item : r.member("screenshots").getAsJsonArray()) {
+                heldUrl(item.getAsJsonObject().get("imgUrl").getAsString());
+                screenshots.add(item.getAsJsonObject());
+            }
+            return data.linkScreenshots(screenshots);
+        });
+        route("POST", "/api/v1/teachers/(\\d+)/notes/tasks/([^/]+)", r -> data.reportNotes(r.id(1), null, r.group(2), heldNotes(r)));
+        route("POST", "/api/v1/teachers/(\\d+)/favorites/([^/]+)/notes/tasks/([^/]+)", r -> data.reportNotes(r.id(1), r.group(2), r.group(3), heldNotes(r)));
+        route("GET", "/api/v3/teachers/(\\d+)/classrooms/([^/]+)/desktops/([^/]+)/question/tasks/([^/]+)/answers/detail/students/(\\d+)",
+                r -> data.answerDetail(r.id(1), r.group(2), r.group(3), r.group(4), r.id(5)));
+        route("GET", "/api/v1/question/getResult", r -> data.questionResult(r.param("taskId"), r.param("desktopId")));
+        route("POST", "/api/v3/teachers/(\\d+)/question/tasks/([^/]+)/reply", r -> data.reply(r.id(1), r.group(2), signJson(r)));
+        route("GET", "/api/v1/resources/([^/]+)", r -> resource(r, data.resource(r.group(1))));
+    }
+
+    /** The URL, when it names a file the store holds; 400 otherwise. */
+    private String heldUrl(String url) {
+        Matcher m = Pattern.compile("/files/(\\d+)/([^/?]+)$").matcher(url == null ? "" : url);
+        try {
+            StoredFile file = m.find() ? files.get(m.group(1)) : null;
+            if (file == null || !file.name.equals(URLDecoder.decode(m.group(2), "UTF-8"))) {
+                throw new SchoolData.ApiError(400, "no such file: " + url);
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return url;
+    }
+
+    /** The reported notes [{"name":..., "url":...}] as name -> URL, each URL a held file. */
+    private Map<String, String> heldNotes(Request r) {
+        Map<String, String> notes = new LinkedHashMap<>();
+        for (JsonElement item : r.member("notes").getAsJsonArray()) {
+            JsonObject note = item.getAsJsonObject();
+            notes.put(note.get("name").getAsString(), heldUrl(note.get("url").getAsString()));
+        }
+        return notes;
+    }
+
+    /** sourceId -> id of its zip in the file store */
+    private final Map<String, String> resourceFiles = new ConcurrentHashMap<>();
+
+    /** A resource and the URL of its files, zipped into the file store on first demand. */
+    private synchronized Object resource(Request r, SchoolData.Resource resource) throws IOException {
+        String fileName = resource.sourceId + ".zip";
+        String id = resourceFiles.get(resource.sourceId);
+        if (id == null) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                for (Map.Entry<String, String> file : resource.files.entrySet()) {
+                    out.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
+                    out.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+                    out.closeEntry();
+                }
+            }
+            id = String.valueOf(nextFileId.getAndIncrement());
+            files.put(id, new StoredFile(fileName, zip.toByteArray()));
+            resourceFiles.put(resource.sourceId, id);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("sourceId", resource.sourceId);
+        result.put("name", resource.name);
+        result.put("type", resource.type);
+        result.put("size", files.get(id).bytes.length);
+        result.put("url", "http://" + r.header("Host") + "/files/" + id + "/" + fileName);
+        return result;
     }
 
     // ---------------------------------------------------------------- sign tasks

@@ -195,7 +195,7 @@ public class NoteCacheUploadIntentService extends IntentService {
                                     NoteCacheHttpRequestManager.getInstance().reportToCollectBusiness(uploadTaskId, favoId, teaAreaHeight, teaAreaWidth, classId, deskTopId);
                                 }
                                 else {
-                                    NoteCacheHttpRequestManager.getInstance().reportToBusiness(uploadTaskId, teaAreaHeight, teaAreaWidth, classId, deskTopId);
+                                    NoteCacheHttpRequestManager.getInstance().reportToBusiness(uploadTaskId, teaAreaHeight, teaAreaWidth, pdfScale, classId, deskTopId);
                                 }
                             }
                         }).show(false).setOnDismissListener(new DialogInterface.OnDismissListener() {

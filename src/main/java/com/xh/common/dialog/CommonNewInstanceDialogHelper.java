@@ -1,6 +1,7 @@
 package com.xh.common.dialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.xh.common.util.ViewUtils;
 
@@ -21,6 +22,8 @@ public class CommonNewInstanceDialogHelper {
     private String mFirstButtonText;
     private String mSecButtonText;
     private IDialogButtonOnClickListener mListener;
+    private DialogInterface.OnDismissListener mDismissListener;
+    private ButtonDialog mDialog;
 
     public static CommonNewInstanceDialogHelper getInstance() {
         return new CommonNewInstanceDialogHelper();
@@ -46,7 +49,11 @@ public class CommonNewInstanceDialogHelper {
         return this;
     }
 
-    public void show(boolean cancelable) {
+    /**
+     * Shows the dialog (at once on the main thread, otherwise posted to it) and returns this
+     * helper, whose dismiss listener then applies to the dialog.
+     */
+    public CommonNewInstanceDialogHelper show(boolean cancelable) {
         ViewUtils.runOnMain(() -> {
             Activity activity = ButtonDialog.topActivity();
             if (activity == null) {
@@ -70,7 +77,22 @@ public class CommonNewInstanceDialogHelper {
                 }
             });
             dialog.setCancelable(cancelable);
+            dialog.setOnDismissListener(mDismissListener);
+            mDialog = dialog;
             dialog.show();
+        });
+        return this;
+    }
+
+    /**
+     * Runs however the dialog closes, a button included.
+     */
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        ViewUtils.runOnMain(() -> {
+            mDismissListener = listener;
+            if (mDialog != null) {
+                mDialog.setOnDismissListener(listener);
+            }
         });
     }
 }
