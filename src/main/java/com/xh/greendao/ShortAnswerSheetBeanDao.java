@@ -14,6 +14,10 @@ public class ShortAnswerSheetBeanDao extends EntityDao<ShortAnswerSheetBean, Lon
 
     public static class Properties {
         public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property TaskId = new Property(1, String.class, "taskId", false, "TASK_ID");
+        public static final Property StuId = new Property(2, int.class, "stuId", false, "STU_ID");
+        public static final Property IsCorrected = new Property(3, int.class, "isCorrected", false, "IS_CORRECTED");
+        public static final Property Reply = new Property(4, String.class, "reply", false, "REPLY");
     }
 
     public ShortAnswerSheetBeanDao(DaoConfig config, DaoSession daoSession) {

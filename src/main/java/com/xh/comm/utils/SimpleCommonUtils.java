@@ -25,6 +25,13 @@ public class SimpleCommonUtils {
         return getRealMetrics().heightPixels;
     }
 
+    /**
+     * Whether the path is a web address (http or https) rather than a local file.
+     */
+    public static boolean isOnlineUrl(String path) {
+        return path != null && (path.startsWith("http://") || path.startsWith("https://"));
+    }
+
     private static DisplayMetrics getRealMetrics() {
         WindowManager windowManager = (WindowManager) Utils.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
