@@ -66,11 +66,15 @@ public class SchoolData {
         String taskId;
         String taskName;
         int itemType;
+        /** The text of a task that has one (a text task's question). */
+        String content;
     }
 
     static class Desktop {
         String desktopId;
         String desktopName;
+        /** The classroom's prepare desktop (tasks made ready before the lesson); else a class desktop. */
+        boolean prepare;
         List<Task> tasks = new ArrayList<>();
     }
 
@@ -110,6 +114,8 @@ public class SchoolData {
         Map<String, Map<String, Integer>> authority = new LinkedHashMap<>();
         /** The sign tasks (sign block below). */
         List<Sign> signs = new ArrayList<>();
+        /** The rows of the classroom's tool menu (classroom block below). */
+        List<Tool> tools = new ArrayList<>();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -956,5 +962,74 @@ public class SchoolData {
 
     private static String signTypeName(int signType) {
         return signType > 0 && signType < SIGN_TYPE_NAMES.length ? SIGN_TYPE_NAMES[signType] : "";
+    }
+
+    // ---------------------------------------------------------------- the classroom screen
+
+    /** A row of the tool menu: a title (isTitle 1) or a tool making tasks of its type. */
+    static class Tool {
+        long toolType;
+        String name;
+        int isTitle;
+    }
+
+    /**
+     * The classroom's desktops in their order, each with its tasks as the app stores them
+     * (taskId, desktopId, taskType, memo: the task's name, content).
+     */
+    synchronized List<Object> desktops(long teacherId, String classroomId) {
+        teacher(teacherId);
+        List<Object> desktops = new ArrayList<>();
+        for (Desktop desktop : classroom(teacherId, classroomId).desktops) {
+            List<Object> tasks = new ArrayList<>();
+            for (Task task : desktop.tasks) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("taskId", task.taskId);
+                item.put("desktopId", desktop.desktopId);
+                item.put("taskType", task.itemType);
+                item.put("memo", task.taskName);
+                item.put("content", task.content);
+                tasks.add(item);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("desktopId", desktop.desktopId);
+            item.put("desktopName", desktop.desktopName);
+            item.put("prepare", desktop.prepare);
+            item.put("tasks", tasks);
+            desktops.add(item);
+        }
+        return desktops;
+    }
+
+    /** The classroom's classes, each with its students (stuUserId, stuName) by id. */
+    synchronized List<Object> classroomClasses(long teacherId, String classroomId) {
+        Classroom classroom = classroom(teacherId, classroomId);
+        List<Object> classes = new ArrayList<>();
+        for (SchoolClass schoolClass : s.classes) {
+            if (!classroom.classIds.contains(schoolClass.classId)) {
+                continue;
+            }
+            List<Long> ids = new ArrayList<>(schoolClass.studentIds);
+            ids.sort(null);
+            List<Object> students = new ArrayList<>();
+            for (long id : ids) {
+                Map<String, Object> student = new LinkedHashMap<>();
+                student.put("stuUserId", id);
+                student.put("stuName", studentName(id));
+                students.add(student);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("classId", schoolClass.classId);
+            item.put("className", schoolClass.className);
+            item.put("students", students);
+            classes.add(item);
+        }
+        return classes;
+    }
+
+    /** The rows of the teacher's tool menu. */
+    synchronized List<Tool> tools(long teacherId) {
+        teacher(teacherId);
+        return s.tools;
     }
 }

@@ -154,6 +154,11 @@ public class SchoolServer {
             return data.createTask(body.get("userId").getAsLong(), signString(body, "classroomId"), signString(body, "desktopId"),
                     body.get("taskType").getAsInt(), body.has("signType") ? body.get("signType").getAsInt() : 0);
         });
+
+        // the classroom screen: its desktops with their tasks, its classes with their students, the tool menu
+        route("GET", teacher + "/classrooms/([^/]+)/desktops", r -> data.desktops(r.id(1), r.group(2)));
+        route("GET", teacher + "/classrooms/([^/]+)/classes", r -> data.classroomClasses(r.id(1), r.group(2)));
+        route("GET", teacher + "/tools", r -> data.tools(r.id(1)));
     }
 
     // ---------------------------------------------------------------- sign tasks

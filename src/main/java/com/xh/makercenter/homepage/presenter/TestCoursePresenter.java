@@ -51,7 +51,7 @@ public class TestCoursePresenter extends XhBasePresenter<ITestCourseView> implem
     private CalendarSelectDialogFragment calendarSelectDialogFragment = null;
 
     /**
-     * Read from the intent extra and defaulting to 0. Only values 1 and 2 unlock the 一班一课, 定时课,
+     * Read from the intent's "bundle" extra and defaulting to 0. Only values 1 and 2 unlock the 一班一课, 定时课,
      * 自主课 and 自习课 modes in getSchemas().
      */
     private int checkClassroomStatus = 0;
@@ -78,8 +78,8 @@ public class TestCoursePresenter extends XhBasePresenter<ITestCourseView> implem
 
     @Override
     public void setCheckClassroomStatus(Intent intent) {
-        if (intent != null) {
-            checkClassroomStatus = intent.getIntExtra("checkClassroomStatus", 0);
+        if (intent != null && intent.getBundleExtra("bundle") != null) {
+            checkClassroomStatus = intent.getBundleExtra("bundle").getInt("checkClassroomStatus", 0);
         }
     }
 

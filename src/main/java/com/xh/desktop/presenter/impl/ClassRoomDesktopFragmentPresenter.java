@@ -1,0 +1,171 @@
+package com.xh.desktop.presenter.impl;
+
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.MenuDetail;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.business_module.dbtool.DaoManager;
+import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.commbean.ClassRoomShowBean;
+import com.xh.commbean.ClassRoomStuListBean;
+import com.xh.common.base.BaseResBean;
+import com.xh.common.http.BaseRequestCallBack;
+import com.xh.common.util.ToastUtils;
+import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
+import com.xh.greendao.MenuDetailDao;
+import com.xh.networkclient.HttpRequest;
+import com.xh.xhcore.common.base.XhBasePresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The classroom desktop of the classroom in ClassRoomConfig. It loads the teacher's tool menu
+ * (stored, so tasks find their tool's name), then the classroom's desktops, whose tasks it stores
+ * through TaskDetailDaoHelper: the desktop marked prepare is the prepare desktop, the first other
+ * one the class desktop (a classroom with one desktop uses it as both). It loads the classroom's
+ * classes with their students, and shows one desktop at a time.
+ */
+public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoomDesktopFragmentView> {
+
+    static class ToolResBean extends BaseResBean {
+        ArrayList<MenuDetail> data;
+    }
+
+    static class DesktopBean {
+        String desktopId;
+        boolean prepare;
+        ArrayList<TaskDetail> tasks;
+    }
+
+    static class DesktopResBean extends BaseResBean {
+        ArrayList<DesktopBean> data;
+    }
+
+    static class ClassBean {
+        String className;
+        ArrayList<ClassRoomStuListBean> students;
+    }
+
+    static class ClassResBean extends BaseResBean {
+        ArrayList<ClassBean> data;
+    }
+
+    public ClassRoomDesktopFragmentPresenter(IClassRoomDesktopFragmentView view) {
+        mView = view;
+    }
+
+    public boolean mViewIsNull() {
+        return mView == null;
+    }
+
+    public void loadClassRoom() {
+        String teacher = "/api/v2/teachers/" + ClassRoomConfig.getInstance().getUserId();
+        final String classroom = teacher + "/classrooms/" + ClassRoomConfig.getInstance().getClassRoomId();
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, teacher + "/tools", null,
+                new BaseRequestCallBack<ToolResBean>() {
+                    @Override
+                    public void successCallBack(ToolResBean res) {
+                        MenuDetailDao dao = DaoManager.getInstance().getDaoSession().getMenuDetailDao();
+                        dao.deleteAll();
+                        dao.insertInTx(res.data);
+                        if (!mViewIsNull()) {
+                            mView.showToolMenu(res.data);
+                        }
+                        loadDesktops(classroom);
+                    }
+
+                    @Override
+                    public void failedCallBack(int code, String msg) {
+                        loadFailed(code, msg);
+                        loadDesktops(classroom);
+                    }
+                });
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, classroom + "/classes", null,
+                new BaseRequestCallBack<ClassResBean>() {
+                    @Override
+                    public void successCallBack(ClassResBean res) {
+                        List<MultiItemEntity> classes = new ArrayList<>();
+                        for (ClassBean bean : res.data) {
+                            classes.add(new ClassRoomShowBean(bean.className, bean.students.size() + "人", bean.students));
+                        }
+                        if (!mViewIsNull()) {
+                            mView.showClasses(classes);
+                        }
+                    }
+
+                    @Override
+                    public void failedCallBack(int code, String msg) {
+                        loadFailed(code, msg);
+                    }
+                });
+    }
+
+    private void loadDesktops(String classroom) {
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, classroom + "/desktops", null,
+                new BaseRequestCallBack<DesktopResBean>() {
+                    @Override
+                    public void successCallBack(DesktopResBean res) {
+                        String prepareId = null;
+                        String beginId = null;
+                        for (DesktopBean desktop : res.data) {
+                            for (TaskDetail task : desktop.tasks) {
+                                saveTask(task);
+                            }
+                            if (desktop.prepare && prepareId == null) {
+                                prepareId = desktop.desktopId;
+                            } else if (!desktop.prepare && beginId == null) {
+                                beginId = desktop.desktopId;
+                            }
+                        }
+                        ClassRoomConfig config = ClassRoomConfig.getInstance();
+                        config.setPrepareClassRoomDeskTopId(prepareId == null ? beginId : prepareId);
+                        config.setBeginClassRoomDeskTopId(beginId == null ? prepareId : beginId);
+                        showDesktop(config.getClassRoomViewpagerDefaultPosition());
+                    }
+
+                    @Override
+                    public void failedCallBack(int code, String msg) {
+                        loadFailed(code, msg);
+                    }
+                });
+    }
+
+    /**
+     * Stores the task in place of the stored task of the same id.
+     */
+    private static void saveTask(TaskDetail task) {
+        TaskDetail stored = TaskDetailDaoHelper.getInstance().queryTaskDetailById(task.getTaskId());
+        if (stored != null) {
+            task.setId(stored.getId());
+        }
+        TaskDetailDaoHelper.getInstance().insert(task);
+    }
+
+    private static void loadFailed(int code, String msg) {
+        ToastUtils.showShort("获取课堂失败 code: " + code + " msg: " + msg);
+    }
+
+    /**
+     * Shows the desktop at this position (0 the prepare desktop, 1 the class desktop) as stored;
+     * the class desktop also lists the prepare desktop's tasks when that is a desktop of its own.
+     */
+    public void showDesktop(int position) {
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        config.setClassRoomViewpagerDefaultPosition(position);
+        if (mViewIsNull()) {
+            return;
+        }
+        String prepareId = config.getPrepareClassRoomDeskTopId();
+        boolean ownPrepareDesktop = position != 0 && !TextUtils.equals(prepareId, config.getBeginClassRoomDeskTopId());
+        mView.showDesktop(position, tasksOf(config.getDesktopIdByViewPagerPosition()),
+                ownPrepareDesktop ? tasksOf(prepareId) : new ArrayList<TaskDetail>());
+    }
+
+    private static List<TaskDetail> tasksOf(String desktopId) {
+        return desktopId == null ? new ArrayList<TaskDetail>() : TaskDetailDaoHelper.getInstance().queryAllTaskListAsc(desktopId);
+    }
+}

@@ -1,0 +1,159 @@
+package com.xh.desktop.ui.impl;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.MenuDetail;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.common.base.BaseFragment;
+import com.xh.desktop.adapter.DesktopTaskAdapter;
+import com.xh.desktop.presenter.impl.ClassRoomDesktopFragmentPresenter;
+import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
+import com.xh.sign.CreateSignDialog;
+import com.xh.smartclasstch.R;
+import com.xh.smartclasstch.adapter.ClassRoomLeftContentAdapter;
+import com.xh.smartclasstch.adapter.ClassRoomLeftPreTaskAdapter;
+import com.xh.smartclasstch.adapter.ClassStudentExpandableItemAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The classroom desktop: the tool menu and, on the class desktop, the tasks prepared for it on the
+ * left; the tabs of the prepare and the class desktop over the shown desktop's tasks; the classes
+ * with their students on the right. The sign tool creates a sign task on the shown desktop.
+ * Arguments: the bundle the classroom was entered with.
+ */
+public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFragmentView, ClassRoomDesktopFragmentPresenter>
+        implements IClassRoomDesktopFragmentView, View.OnClickListener {
+
+    private static final int TOOL_SIGN = 13;
+
+    private TextView tvPrepareDesk;
+    private TextView tvBeginDesk;
+    private View llPreTask;
+    private ClassRoomLeftContentAdapter toolAdapter;
+    private ClassRoomLeftPreTaskAdapter preTaskAdapter;
+    private DesktopTaskAdapter taskAdapter;
+    private ClassStudentExpandableItemAdapter studentAdapter;
+    private int checkClassroomStatus;
+
+    public static ClassRoomDesktopFragment newInstance(Bundle bundle) {
+        ClassRoomDesktopFragment fragment = new ClassRoomDesktopFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public ClassRoomDesktopFragmentPresenter initPresenter() {
+        return new ClassRoomDesktopFragmentPresenter(this);
+    }
+
+    @Override
+    protected int layoutId() {
+        return R.layout.fragment_classroom_desktop;
+    }
+
+    @Override
+    protected void getBundleData() {
+        checkClassroomStatus = getArguments().getInt("checkClassroomStatus");
+    }
+
+    @Override
+    protected void initView() {
+        TextView tvClassroomName = generateFindViewById(R.id.tvClassroomName);
+        tvClassroomName.setText(ClassRoomConfig.getInstance().getClassroomName());
+        generateFindViewById(R.id.ivBack).setOnClickListener(this);
+        tvPrepareDesk = generateFindViewById(R.id.tvPrepareDesk);
+        tvBeginDesk = generateFindViewById(R.id.tvBeginDesk);
+        tvPrepareDesk.setOnClickListener(this);
+        tvBeginDesk.setOnClickListener(this);
+        llPreTask = generateFindViewById(R.id.llPreTask);
+
+        toolAdapter = new ClassRoomLeftContentAdapter(new ArrayList<MenuDetail>());
+        preTaskAdapter = new ClassRoomLeftPreTaskAdapter();
+        taskAdapter = new DesktopTaskAdapter();
+        studentAdapter = new ClassStudentExpandableItemAdapter(new ArrayList<MultiItemEntity>());
+        setList(R.id.rvToolMenu, toolAdapter);
+        setList(R.id.rvPreTask, preTaskAdapter);
+        setList(R.id.rvDesktopTasks, taskAdapter);
+        setList(R.id.rvStudents, studentAdapter);
+
+        presenter.loadClassRoom();
+    }
+
+    private void setList(int id, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = generateFindViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ivBack) {
+            requireActivity().finish();
+        } else if (id == R.id.tvPrepareDesk) {
+            presenter.showDesktop(0);
+        } else if (id == R.id.tvBeginDesk) {
+            presenter.showDesktop(1);
+        }
+    }
+
+    @Override
+    public void onMsgEvent(String key, Object value) {
+        if (ClassRoomLeftContentAdapter.LEFT_MENU_ITEM_CLICK.equals(key)
+                && ((MenuDetail) value).getToolType() == TOOL_SIGN) {
+            new CreateSignDialog().show(getChildFragmentManager(), "CreateSignDialog");
+        } else if ("task_create_done_message".equals(key)) {
+            presenter.showDesktop(ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition());
+        }
+    }
+
+    @Override
+    public int getCheckClassroomStatus() {
+        return checkClassroomStatus;
+    }
+
+    @Override
+    public void showToolMenu(List<MenuDetail> menus) {
+        toolAdapter.setNewData(new ArrayList<>(menus));
+        showDesktopTools();
+    }
+
+    /**
+     * The class desktop's tool menu ends with the hand-up row, the prepare desktop's does not.
+     */
+    private void showDesktopTools() {
+        if (ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition() == 0) {
+            toolAdapter.prepareDesktopInitTools();
+        } else {
+            toolAdapter.beginDesktopInitTools();
+        }
+        toolAdapter.deskTopHasChange();
+    }
+
+    @Override
+    public void showDesktop(int position, List<TaskDetail> tasks, List<TaskDetail> preparedTasks) {
+        tvPrepareDesk.setSelected(position == 0);
+        tvBeginDesk.setSelected(position != 0);
+        showDesktopTools();
+        taskAdapter.setNewData(tasks);
+        preTaskAdapter.setNewData(preparedTasks);
+        llPreTask.setVisibility(preparedTasks.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void showClasses(List<MultiItemEntity> classes) {
+        studentAdapter.setNewData(new ArrayList<>(classes));
+        if (!classes.isEmpty()) {
+            studentAdapter.expand(0);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.xh.desktop.ui.impl;
+
+import android.os.Bundle;
+
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.common.base.BaseActivity;
+import com.xh.smartclasstch.R;
+import com.xh.ws.socketrelation.RelayClient;
+import com.xh.xhcore.common.base.XhBasePresenter;
+
+/**
+ * The classroom screen, entered from the home screen through the intent main.classroom.detail (or
+ * main.classroom.correct) with the classroom in the extra "bundle" (classroomId, classroomName,
+ * checkClassroomStatus...). The classroom becomes the current one in ClassRoomConfig, shown on its
+ * class desktop, and the teacher joins the classroom's relay; then the desktop
+ * (ClassRoomDesktopFragment) shows. Leaving the screen leaves the relay and the classroom.
+ */
+public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
+
+    @Override
+    public XhBasePresenter<Object> initPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_classroom_detail;
+    }
+
+    @Override
+    public void initView() {
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        config.clearAllConfig();
+        config.setClassRoomId(bundle.getString("classroomId"));
+        config.setClassroomName(bundle.getString("classroomName"));
+        config.setClassRoomViewpagerDefaultPosition(1);
+        RelayClient.getInstance().connect(config.getUserId(), true, config.getClassRoomId());
+        if (getSupportFragmentManager().findFragmentById(R.id.flClassroom) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flClassroom, ClassRoomDesktopFragment.newInstance(bundle)).commit();
+        }
+    }
+
+    @Override
+    protected void netWorkChange(boolean isConnected, int type) {
+    }
+
+    @Override
+    protected void onMyDestroy() {
+        RelayClient.getInstance().disconnect();
+        ClassRoomConfig.getInstance().clearAllConfig();
+    }
+}

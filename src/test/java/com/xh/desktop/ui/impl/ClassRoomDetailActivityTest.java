@@ -1,0 +1,174 @@
+package com.xh.desktop.ui.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.networkclient.HttpRequest;
+import com.xh.smartclasstch.R;
+import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.ws.socketrelation.RelayClient;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import server.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ClassRoomDetailActivityTest {
+
+    private SchoolServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        RelayClient.getInstance().disconnect();
+        server.stop();
+        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+    }
+
+    @Test
+    public void enteringAClassroomFromTheHomeScreenShowsItsDesktopsAndStudents() {
+        ClassRoomDetailActivity classroom = enter(3);
+
+        // the class desktop with its sign task; beside it the tasks prepared for it, the tools with
+        // the hand-up row, the class with its students; the teacher is on the classroom's relay
+        RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
+        await(() -> rows(desk).size() == 1);
+        assertEquals("[点到]", rows(desk).toString());
+        await(() -> rows(classroom.findViewById(R.id.rvPreTask)).size() == 2);
+        assertEquals("[无 朗读第一课课文三遍, 无 第一课讲义]", rows(classroom.findViewById(R.id.rvPreTask)).toString());
+        await(() -> rows(classroom.findViewById(R.id.rvStudents)).size() == 3);
+        assertEquals("[一年级1班 2人, Student 1, Student 2]", rows(classroom.findViewById(R.id.rvStudents)).toString());
+        assertEquals("[课堂活动, 点到, 举手]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
+        await(() -> RelayClient.getInstance().isOnline());
+
+        // the prepare desktop, whose tasks were stored
+        click(classroom.findViewById(R.id.tvPrepareDesk));
+        assertEquals("[朗读, 第一课讲义]", rows(desk).toString());
+        assertEquals("[课堂活动, 点到]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
+        assertEquals(View.GONE, classroom.findViewById(R.id.llPreTask).getVisibility());
+        assertEquals(2, TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6").size());
+    }
+
+    /**
+     * Taps the classroom at this position of the home screen's class list; opens the screen the
+     * intent sent then names, as the system resolves it.
+     */
+    private ClassRoomDetailActivity enter(int position) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        controllers.add(home);
+        home.setup().visible();
+        ClassListFragment list = (ClassListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
+        RecyclerView tiles = list.getView().findViewById(R.id.recycleClassroom);
+        await(() -> tiles.getAdapter().getItemCount() == 4);
+        layout(tiles);
+        click(tiles.findViewHolderForAdapterPosition(position).itemView);
+
+        Intent[] sent = new Intent[1];
+        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("main.classroom.detail", sent[0].getAction());
+        String target = app.getPackageManager().resolveActivity(sent[0], 0).activityInfo.name;
+        assertEquals(ClassRoomDetailActivity.class.getName(), target);
+        ActivityController<ClassRoomDetailActivity> classroom = Robolectric.buildActivity(ClassRoomDetailActivity.class,
+                new Intent(sent[0]).setClassName(app, target));
+        controllers.add(classroom);
+        return classroom.setup().visible().get();
+    }
+
+    /** The rows of the list, each the texts it shows joined by spaces. */
+    static List<String> rows(RecyclerView list) {
+        layout(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(list.getChildAt(i), texts);
+            rows.add(String.join(" ", texts));
+        }
+        return rows;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 640, 800);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** A click the quick-click check lets through (its clock starts again with each test). */
+    static void click(View view) {
+        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until the condition holds, at most 10 s. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
