@@ -159,6 +159,10 @@ public class SchoolServer {
         route("GET", teacher + "/classrooms/([^/]+)/desktops", r -> data.desktops(r.id(1), r.group(2)));
         route("GET", teacher + "/classrooms/([^/]+)/classes", r -> data.classroomClasses(r.id(1), r.group(2)));
         route("GET", teacher + "/tools", r -> data.tools(r.id(1)));
+
+        // sign tasks, the student's side: the sign screen's task with the student's own sign
+        route("GET", "/api/v4/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/signTask",
+                r -> data.studentSignState(Long.parseLong(r.param("userId")), r.group(1), r.group(3)));
     }
 
     // ---------------------------------------------------------------- sign tasks
