@@ -1,6 +1,9 @@
 package com.xh.desktop.presenter.impl;
 
+import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
@@ -13,9 +16,11 @@ import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.http.BaseRequestCallBack;
+import com.xh.common.log.HLog;
 import com.xh.common.util.ToastUtils;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
 import com.xh.greendao.MenuDetailDao;
+import com.xh.helper.TaskActLaunchHelper;
 import com.xh.networkclient.HttpRequest;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
@@ -27,9 +32,11 @@ import java.util.List;
  * (stored, so tasks find their tool's name), then the classroom's desktops, whose tasks it stores
  * through TaskDetailDaoHelper: the desktop marked prepare is the prepare desktop, the first other
  * one the class desktop (a classroom with one desktop uses it as both). It loads the classroom's
- * classes with their students, and shows one desktop at a time.
+ * classes with their students, shows one desktop at a time and opens its tasks.
  */
 public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoomDesktopFragmentView> {
+
+    private static final String TAG = "ClassRoomDesktopFragmentPresenter";
 
     static class ToolResBean extends BaseResBean {
         ArrayList<MenuDetail> data;
@@ -167,5 +174,41 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
 
     private static List<TaskDetail> tasksOf(String desktopId) {
         return desktopId == null ? new ArrayList<TaskDetail>() : TaskDetailDaoHelper.getInstance().queryAllTaskListAsc(desktopId);
+    }
+
+    /**
+     * Opens the task's screen through TaskActLaunchHelper by its type: the text task, the sign,
+     * the files (Word, PDF), the sound recording, the cloud bean task. The screens opened by a
+     * fragment are opened by this one.
+     */
+    public void openTask(TaskDetail task, Fragment fragment) {
+        switch (task.getItemType()) {
+            case 1:
+                TaskActLaunchHelper.jumpTopicTxtDetailActivity(task, null);
+                break;
+            case 13:
+                TaskActLaunchHelper.jumpTeaSignPageActivity(task, null);
+                break;
+            case 11:
+            case 14:
+                TaskActLaunchHelper.jumpPdfActivity(null, taskBundle(task), fragment);
+                break;
+            case 4:
+                TaskActLaunchHelper.jumpRecordSoundActivity(null, taskBundle(task), fragment);
+                break;
+            case 18:
+                TaskActLaunchHelper.jumpCloudBeanActivity(null, taskBundle(task));
+                break;
+            default:
+                HLog.d(TAG, "no screen for task type " + task.getItemType());
+                break;
+        }
+    }
+
+    private static Bundle taskBundle(TaskDetail task) {
+        Bundle bundle = new Bundle();
+        bundle.putString("taskId", task.getTaskId());
+        bundle.putInt("taskType", task.getItemType());
+        return bundle;
     }
 }

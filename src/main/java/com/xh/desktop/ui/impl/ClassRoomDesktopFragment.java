@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * The classroom desktop: the tool menu and, on the class desktop, the tasks prepared for it on the
  * left; the tabs of the prepare and the class desktop over the shown desktop's tasks; the classes
- * with their students on the right. The sign tool creates a sign task on the shown desktop.
+ * with their students on the right. A tap on a task opens it; the sign tool creates a sign task on
+ * the shown desktop.
  * Arguments: the bundle the classroom was entered with.
  */
 public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFragmentView, ClassRoomDesktopFragmentPresenter>
@@ -84,6 +85,7 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         setList(R.id.rvPreTask, preTaskAdapter);
         setList(R.id.rvDesktopTasks, taskAdapter);
         setList(R.id.rvStudents, studentAdapter);
+        taskAdapter.setOnItemClickListener((adapter, view, position) -> presenter.openTask(taskAdapter.getItem(position), this));
 
         presenter.loadClassRoom();
     }

@@ -13,8 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.desk.TopicTxtDetailActivity;
 import com.xh.networkclient.HttpRequest;
+import com.xh.pdf.ui.impl.tea.TeaPdfActivity;
+import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
@@ -56,6 +60,7 @@ public class ClassRoomDetailActivityTest {
             controllers.get(i).pause().stop().destroy();
         }
         RelayClient.getInstance().disconnect();
+        CurrentSignHelper.getInstance().clear();
         server.stop();
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
     }
@@ -82,6 +87,46 @@ public class ClassRoomDetailActivityTest {
         assertEquals("[课堂活动, 点到]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
         assertEquals(View.GONE, classroom.findViewById(R.id.llPreTask).getVisibility());
         assertEquals(2, TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6").size());
+    }
+
+    @Test
+    public void tappingATaskOfEachSeededKindOpensItsScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ClassRoomDetailActivity classroom = enter(3);
+        RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
+        await(() -> rows(desk).size() == 1);
+
+        // the sign (13) on the class desktop
+        click(desk.getChildAt(0));
+        Intent sign = shadowOf(app).getNextStartedActivity();
+        assertEquals(TeaSignActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("tk1", sign.getStringExtra("taskId"));
+
+        // the text task (1) and the PDF (14) on the prepare desktop, each shown on its screen
+        click(classroom.findViewById(R.id.tvPrepareDesk));
+        layout(desk);
+        click(desk.getChildAt(0));
+        assertEquals("朗读第一课课文三遍", shownContent(TopicTxtDetailActivity.class, shadowOf(app).getNextStartedActivity()));
+        click(desk.getChildAt(1));
+        Intent pdf = shadowOf(app).getNextStartedActivity();
+        assertEquals("第一课讲义", shownName(TeaPdfActivity.class, pdf));
+        assertEquals(14, pdf.getBundleExtra("bundle").getInt("taskType"));
+    }
+
+    /** Opens the screen with the intent it was started with; what it shows as the task's content. */
+    private String shownContent(Class<? extends TaskShowActivity> screen, Intent started) {
+        return ((TextView) open(screen, started).findViewById(R.id.tvTaskContent)).getText().toString();
+    }
+
+    private String shownName(Class<? extends TaskShowActivity> screen, Intent started) {
+        return ((TextView) open(screen, started).findViewById(R.id.tvTaskName)).getText().toString();
+    }
+
+    private TaskShowActivity open(Class<? extends TaskShowActivity> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        ActivityController<? extends TaskShowActivity> controller = Robolectric.buildActivity(screen, started);
+        controllers.add(controller);
+        return controller.setup().get();
     }
 
     /**
