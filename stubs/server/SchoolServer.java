@@ -155,6 +155,11 @@ public class SchoolServer {
                     body.get("taskType").getAsInt(), body.has("signType") ? body.get("signType").getAsInt() : 0);
         });
 
+        // the classroom screen: its desktops with their tasks, its classes with their students, the tool menu
+        route("GET", teacher + "/classrooms/([^/]+)/desktops", r -> data.desktops(r.id(1), r.group(2)));
+        route("GET", teacher + "/classrooms/([^/]+)/classes", r -> data.classroomClasses(r.id(1), r.group(2)));
+        route("GET", teacher + "/tools", r -> data.tools(r.id(1)));
+
         // sign tasks, the student's side: the sign screen's task with the student's own sign
         route("GET", "/api/v4/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/signTask",
                 r -> data.studentSignState(Long.parseLong(r.param("userId")), r.group(1), r.group(3)));
