@@ -1179,6 +1179,7 @@ public class SchoolData {
     private static String stringOf(com.google.gson.JsonObject object, String name) {
         com.google.gson.JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
 
     // ---------------------------------------------------------------- the classroom screen
 
