@@ -118,6 +118,8 @@ public class SchoolData {
         List<Sign> signs = new ArrayList<>();
         /** The rows of the classroom's tool menu (classroom block below). */
         List<Tool> tools = new ArrayList<>();
+        /** The course maker centre's teachers and courses (maker block below). */
+        MakerSeed maker = new MakerSeed();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -130,6 +132,8 @@ public class SchoolData {
 
     SchoolData(Seed seed) {
         this.s = seed;
+        s.teachers.addAll(s.maker.teachers);
+        s.classrooms.addAll(s.maker.classrooms);
         for (Classroom classroom : s.classrooms) {
             LocalDate date = LocalDate.now().plusDays(classroom.day);
             classroom.startTime = date.atTime(LocalTime.parse(classroom.clock)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -1248,5 +1252,151 @@ public class SchoolData {
     synchronized List<Tool> tools(long teacherId) {
         teacher(teacherId);
         return s.tools;
+    }
+
+    // ---------------------------------------------------------------- course maker centre
+    // Courses created and edited from the maker centre's dialog, and the course check. Seed:
+    // "maker" in seed.json (its teachers and classrooms join the others).
+
+    static class MakerSeed {
+        List<User> teachers = new ArrayList<>();
+        List<Classroom> classrooms = new ArrayList<>();
+    }
+
+    /** The body of a course's create or edit request, as the app sends it. */
+    static class CourseBody {
+        String classroomName;
+        int subject;
+        int pointMode;
+        int classroomMode;
+        String folderId;
+        List<Long> classIds;
+        Long startTime;
+        Long endTime;
+    }
+
+    static final int COURSE_NAME_MAX = 50;
+    static final int TASK_NAME_HINT_MAX = 20;
+
+    /** classroom id -> its last course check */
+    private final Map<String, Map<String, Object>> courseChecks = new LinkedHashMap<>();
+
+    /**
+     * Creates a course (classroomId null: a new classroom with one class desktop, in the given
+     * folder) or saves the edit of one; the name is required and at most 50 characters. A course
+     * with no times starts when it is made. Returns the classroom as the lists show it.
+     */
+    synchronized Map<String, Object> saveCourse(long teacherId, String classroomId, String json) {
+        teacher(teacherId);
+        CourseBody body = new Gson().fromJson(json, CourseBody.class);
+        String name = body.classroomName == null ? "" : body.classroomName.trim();
+        if (name.isEmpty() || name.length() > COURSE_NAME_MAX) {
+            throw new ApiError(400, "课程名称不能为空，且不超过" + COURSE_NAME_MAX + "个字");
+        }
+        Classroom classroom;
+        if (classroomId == null) {
+            classroom = new Classroom();
+            classroom.classroomId = "cr" + newId();
+            classroom.teacherId = teacherId;
+            classroom.folderId = body.folderId == null || body.folderId.isEmpty() ? null : folder(teacherId, body.folderId).folderId;
+            Desktop desktop = new Desktop();
+            desktop.desktopId = "d" + newId();
+            desktop.desktopName = "课桌1";
+            classroom.desktops.add(desktop);
+            s.classrooms.add(classroom);
+        } else {
+            classroom = classroom(teacherId, classroomId);
+        }
+        classroom.classroomName = name;
+        classroom.subjectId = body.subject;
+        classroom.classType = body.classroomMode;
+        if (body.classIds != null && (classroomId == null || !body.classIds.isEmpty())) {
+            classroom.classIds = new ArrayList<>(body.classIds);
+        }
+        if (body.startTime != null && body.endTime != null) {
+            classroom.startTime = body.startTime;
+            classroom.endTime = body.endTime;
+        } else if (classroomId == null) {
+            classroom.startTime = System.currentTimeMillis();
+            classroom.endTime = classroom.startTime;
+        }
+        Map<String, Object> item = classroomItem(classroom, System.currentTimeMillis());
+        item.put("pointMode", body.pointMode);
+        item.put("checkClassroomStatus", courseCheckStatus(classroom.classroomId));
+        return item;
+    }
+
+    /**
+     * Checks every task of the course: a task needs a name and a text task (1) its text (else
+     * status 3, failed); a name over 20 characters is a warning (2); else the task passes (1). The
+     * course's status is the worst of its tasks'.
+     */
+    synchronized Map<String, Object> checkCourse(String classroomId) {
+        Classroom classroom = anyClassroom(classroomId);
+        List<Object> infos = new ArrayList<>();
+        int courseStatus = 1;
+        for (Desktop desktop : classroom.desktops) {
+            for (Task task : desktop.tasks) {
+                List<Object> fails = new ArrayList<>();
+                int status = 1;
+                if (task.taskName == null || task.taskName.trim().isEmpty()) {
+                    fails.add(courseCheckFail(3, "任务名称不能为空"));
+                    status = 3;
+                } else if (task.taskName.length() > TASK_NAME_HINT_MAX) {
+                    fails.add(courseCheckFail(2, "任务名称超过" + TASK_NAME_HINT_MAX + "个字"));
+                    status = 2;
+                }
+                if (task.itemType == 1 && (task.content == null || task.content.trim().isEmpty())) {
+                    fails.add(courseCheckFail(3, "文本任务没有内容"));
+                    status = 3;
+                }
+                courseStatus = Math.max(courseStatus, status);
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("taskType", task.itemType);
+                info.put("memo", task.taskName);
+                info.put("checkStatus", status);
+                info.put("failContextDTOS", fails);
+                infos.add(info);
+            }
+        }
+        Map<String, Object> check = new LinkedHashMap<>();
+        check.put("checkClassroomStatus", courseStatus);
+        check.put("classroomId", classroomId);
+        check.put("checkInfoDTOS", infos);
+        courseChecks.put(classroomId, check);
+        return check;
+    }
+
+    private static Map<String, Object> courseCheckFail(int status, String content) {
+        Map<String, Object> fail = new LinkedHashMap<>();
+        fail.put("status", status);
+        fail.put("content", content);
+        return fail;
+    }
+
+    /** The course's last check; 404 when it was never checked. */
+    synchronized Map<String, Object> courseCheckInfo(String classroomId) {
+        anyClassroom(classroomId);
+        Map<String, Object> check = courseChecks.get(classroomId);
+        if (check == null) {
+            throw new ApiError(404, "classroom " + classroomId + " was never checked");
+        }
+        return check;
+    }
+
+    /** The status of the course's last check: 0 never checked, 1 passed, 2 passed with warnings, 3 failed. */
+    synchronized int courseCheckStatus(String classroomId) {
+        anyClassroom(classroomId);
+        Map<String, Object> check = courseChecks.get(classroomId);
+        return check == null ? 0 : (Integer) check.get("checkClassroomStatus");
+    }
+
+    private Classroom anyClassroom(String classroomId) {
+        for (Classroom classroom : s.classrooms) {
+            if (!classroom.archived && classroom.classroomId.equals(classroomId)) {
+                return classroom;
+            }
+        }
+        throw new ApiError(404, "no classroom " + classroomId);
     }
 }

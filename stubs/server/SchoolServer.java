@@ -185,6 +185,14 @@ public class SchoolServer {
         route("GET", "/api/v1/question/getResult", r -> data.questionResult(r.param("taskId"), r.param("desktopId")));
         route("POST", "/api/v3/teachers/(\\d+)/question/tasks/([^/]+)/reply", r -> data.reply(r.id(1), r.group(2), signJson(r)));
         route("GET", "/api/v1/resources/([^/]+)", r -> resource(r, data.resource(r.group(1))));
+
+        // the course maker centre: courses created and edited from its dialog, the course check
+        route("POST", teacher + "/classroom", r -> data.saveCourse(r.id(1), null, r.text()));
+        route("POST", teacher + "/classrooms/([^/]+)", r -> data.saveCourse(r.id(1), r.group(2), r.text()));
+        String courseCheck = "/api/v1/tea/classroom/([^/]+)/";
+        route("POST", courseCheck + "checkClassroom", r -> data.checkCourse(r.group(1)));
+        route("GET", courseCheck + "checkClassroomInfo", r -> data.courseCheckInfo(r.group(1)));
+        route("GET", courseCheck + "checkClassroomStatus", r -> data.courseCheckStatus(r.group(1)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */

@@ -1,7 +1,10 @@
 package com.xh.makercenter;
 
+import com.xh.common.base.AppManager;
+import com.xh.common.base.BaseActivity;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.makercenter.homepage.presenter.MakerCenterClassListPresenter;
+import com.xh.makercenter.homepage.ui.dialog.CheckingDialogFragment;
 import com.xh.smartclasstch.homepage.presenter.impl.ClassListPresenter;
 import com.xh.smartclasstch.homepage.ui.IClassListView;
 
@@ -25,5 +28,18 @@ public class MakerCenterManager {
             return new MakerCenterClassListPresenter(view);
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- course check (issue 11)
+
+    /**
+     * Shows the dialog that runs the course check of the current classroom on the current screen;
+     * it opens the result when the check returns.
+     */
+    public void showCheckingDialog() {
+        BaseActivity activity = AppManager.getAppManager().currentActivity();
+        if (activity != null) {
+            new CheckingDialogFragment().show(activity.getSupportFragmentManager(), CheckingDialogFragment.TAG);
+        }
     }
 }

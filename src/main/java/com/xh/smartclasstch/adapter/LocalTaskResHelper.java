@@ -24,4 +24,11 @@ public class LocalTaskResHelper {
                 return R.drawable.classroom_task_other;
         }
     }
+
+    /**
+     * The icon of a task type in the course check's result rows: the same as in the classroom's lists.
+     */
+    public static int getLocalTaskRes(int taskType) {
+        return getLeftIconRes(taskType);
+    }
 }

@@ -1,0 +1,299 @@
+package com.xh.makercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.xhcore.common.util.XHSPUtil;
+import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
+import com.xh.makercenter.homepage.ui.dialog.CourseCheckHintFragment;
+import com.xh.makercenter.homepage.ui.dialog.CreateCourseDialogFragment;
+import com.xh.networkclient.HttpRequest;
+import com.xh.smartclasstch.R;
+import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.ws.socketrelation.RelayClient;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/**
+ * The course maker centre from the program's start: the maker teacher (user 2 of the seed, course
+ * cr9) in the course-maker variant.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class MakerCenterCourseTest {
+
+    private SchoolServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        XHSPUtil.put("app_variant", "course_maker_center");
+        app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit().putLong("userId", 2).putString("username", "Maker").commit();
+        ClassRoomConfig.getInstance().setUserId(2);
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        RelayClient.getInstance().disconnect();
+        server.stop();
+        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+    }
+
+    @Test
+    public void aCourseIsCreatedFromTheClassListAndItsEditSavedAndChecked() {
+        TeaHomePageActivity home = home();
+        RecyclerView tiles = tiles(home);
+        click(tiles.getChildAt(0));
+        CreateCourseDialogFragment create = dialog(home, CreateCourseDialogFragment.TAG);
+        ((EditText) create.getView().findViewById(R.id.et_course_name)).setText("拼音课程");
+        assertEquals("语文", text(create.getView(), R.id.tv_subject));
+        click(create.getView().findViewById(R.id.tv_create_course));
+        await(() -> tiles.getAdapter().getItemCount() == 3);
+        assertTrue(rows(tiles).toString(), rows(tiles).toString().contains("拼音课程 | 语文"));
+
+        // edit mode on the course's classroom screen: the new name and subject are saved, the
+        // course check runs again (cr9 has a text task with no text: failed)
+        ClassRoomDetailActivity classroom = enter(home, "识字课程");
+        CreateCourseDialogFragment edit = new CreateCourseDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("courseName", "识字课程");
+        args.putInt("dotStyle", 1);
+        args.putInt("subject", 2);
+        edit.setArguments(args);
+        edit.show(classroom.getSupportFragmentManager(), CreateCourseDialogFragment.TAG);
+        idle();
+        assertEquals("数学", text(edit.getView(), R.id.tv_subject));
+        assertEquals("保存", text(edit.getView(), R.id.tv_create_course));
+        ((EditText) edit.getView().findViewById(R.id.et_course_name)).setText("识字课程（二）");
+        click(edit.getView().findViewById(R.id.tv_create_course));
+        await(() -> get("/api/v1/tea/classroom/cr9/checkClassroomStatus").contains("\"data\":3"));
+        String saved = get("/api/v2/teachers/2/classrooms/cr9");
+        assertTrue(saved, saved.contains("\"classroomName\":\"识字课程（二）\"") && saved.contains("\"subjectId\":2"));
+    }
+
+    @Test
+    public void theCourseNameIsRequiredAndHoldsAtMost50Characters() {
+        TeaHomePageActivity home = home();
+        click(tiles(home).getChildAt(0));
+        CreateCourseDialogFragment create = dialog(home, CreateCourseDialogFragment.TAG);
+        click(create.getView().findViewById(R.id.tv_create_course));
+        assertEquals("请输入课程名称", ShadowToast.getTextOfLatestToast());
+
+        EditText name = create.getView().findViewById(R.id.et_course_name);
+        StringBuilder sixty = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            sixty.append((char) ('一' + i));
+        }
+        name.setText(sixty);
+        assertEquals(sixty.substring(0, 50), name.getText().toString());
+        name.append("多");
+        assertEquals(50, name.getText().length());
+        assertEquals("最多只能输入50个文字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkingACourseShowsEachTaskWithItsStatusAndChecksAgain() {
+        TeaHomePageActivity home = home();
+        ClassRoomDetailActivity classroom = enter(home, "识字课程");
+        MakerCenterManager.getInstance().showCheckingDialog();
+        Fragment[] result = new Fragment[1];
+        await(() -> (result[0] = classroom.getSupportFragmentManager().findFragmentByTag("CheckingDialogFragment")) != null
+                && result[0].getView() != null && result[0].getClass().getSimpleName().equals("TaskCheckDialogFragment"));
+        View check = result[0].getView();
+        assertEquals("校验未通过", text(check, R.id.tv_title));
+        assertEquals(0xFFF56C6C, ((TextView) check.findViewById(R.id.tv_title)).getCurrentTextColor());
+        RecyclerView list = check.findViewById(R.id.rc_content);
+        assertEquals("[认读生字, 看图说话：说一说图中的小朋友们在校园里做什么 | 任务名称超过20个字。, 写一写 | 文本任务没有内容。]",
+                rows(list).toString());
+        // each row's mark: passed green, warning yellow, failed red
+        assertEquals(0xFF22A565, statusColour(list, 0));
+        assertEquals(0xFFE6A23B, statusColour(list, 1));
+        assertEquals(0xFFF56C6C, statusColour(list, 2));
+
+        // the criteria, and the check once more
+        click(check.findViewById(R.id.iv_hint));
+        assertNotNull(dialog(classroom, "CourseCheckHintFragment"));
+        click(check.findViewById(R.id.tv_check));
+        assertEquals("重新校验中", text(check, R.id.tv_hint));
+        await(() -> check.findViewById(R.id.rc_content).getVisibility() == View.VISIBLE);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    private TeaHomePageActivity home() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        controllers.add(home);
+        home.setup().visible();
+        RecyclerView tiles = tiles(home.get());
+        await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2);
+        layout(tiles);
+        return home.get();
+    }
+
+    private static RecyclerView tiles(TeaHomePageActivity home) {
+        ClassListFragment list = (ClassListFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
+        return list.getView().findViewById(R.id.recycleClassroom);
+    }
+
+    /** Taps the tile with this name; opens the classroom screen the sent intent names. */
+    private ClassRoomDetailActivity enter(TeaHomePageActivity home, String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView tiles = tiles(home);
+        List<String> rows = rows(tiles);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(name + " |")) {
+                click(tiles.getChildAt(i));
+            }
+        }
+        Intent[] sent = new Intent[1];
+        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<ClassRoomDetailActivity> classroom = Robolectric.buildActivity(ClassRoomDetailActivity.class,
+                new Intent(sent[0]).setClass(app, ClassRoomDetailActivity.class));
+        controllers.add(classroom);
+        return classroom.setup().visible().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T dialog(FragmentActivity activity, String tag) {
+        idle();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        return (T) fragment;
+    }
+
+    private static int statusColour(RecyclerView list, int row) {
+        Drawable mark = ((ImageView) list.getChildAt(row).findViewById(R.id.iv_status)).getDrawable();
+        return mark instanceof GradientDrawable ? ((GradientDrawable) mark).getColor().getDefaultColor()
+                : ((ColorDrawable) mark).getColor();
+    }
+
+    private String get(String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of the list, each the texts it shows joined by " | ". */
+    private static List<String> rows(RecyclerView list) {
+        layout(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(list.getChildAt(i), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 640, 800);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** A click the quick-click check lets through. */
+    private static void click(View view) {
+        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until the condition holds, at most 10 s. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
