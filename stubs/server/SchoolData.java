@@ -1391,6 +1391,43 @@ public class SchoolData {
         return check == null ? 0 : (Integer) check.get("checkClassroomStatus");
     }
 
+    /** task id -> the settings last saved for it (the app's CmcSettingBean as sent) */
+    private final Map<String, com.google.gson.JsonObject> taskSettings = new LinkedHashMap<>();
+
+    /**
+     * Saves a task's settings (time limit, auto pass, early sign-out, student share and wait
+     * time...): the task must be one of the teacher's classroom's. The desktop in the path is the
+     * classroom's prepare desktop, whichever desktop holds the task.
+     */
+    synchronized Object saveTaskSetting(long teacherId, String classroomId, String taskId, String json) {
+        teacher(teacherId);
+        courseTask(classroom(teacherId, classroomId), taskId);
+        taskSettings.put(taskId, com.google.gson.JsonParser.parseString(json).getAsJsonObject());
+        return null;
+    }
+
+    /** The settings last saved for the task; 404 when none were. */
+    synchronized Object taskSetting(long teacherId, String classroomId, String taskId) {
+        teacher(teacherId);
+        courseTask(classroom(teacherId, classroomId), taskId);
+        Object setting = taskSettings.get(taskId);
+        if (setting == null) {
+            throw new ApiError(404, "no settings for task " + taskId);
+        }
+        return setting;
+    }
+
+    private static Task courseTask(Classroom classroom, String taskId) {
+        for (Desktop desktop : classroom.desktops) {
+            for (Task task : desktop.tasks) {
+                if (task.taskId.equals(taskId)) {
+                    return task;
+                }
+            }
+        }
+        throw new ApiError(404, "no task " + taskId + " in classroom " + classroom.classroomId);
+    }
+
     private Classroom anyClassroom(String classroomId) {
         for (Classroom classroom : s.classrooms) {
             if (!classroom.archived && classroom.classroomId.equals(classroomId)) {

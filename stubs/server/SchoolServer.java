@@ -193,6 +193,9 @@ public class SchoolServer {
         route("POST", courseCheck + "checkClassroom", r -> data.checkCourse(r.group(1)));
         route("GET", courseCheck + "checkClassroomInfo", r -> data.courseCheckInfo(r.group(1)));
         route("GET", courseCheck + "checkClassroomStatus", r -> data.courseCheckStatus(r.group(1)));
+        String taskSetting = "/api/v1/maker/teachers/(\\d+)/classrooms/([^/]+)/desktop/([^/]+)/task/([^/]+)";
+        route("PUT", taskSetting, r -> data.saveTaskSetting(r.id(1), r.group(2), r.group(4), r.text()));
+        route("GET", taskSetting, r -> data.taskSetting(r.id(1), r.group(2), r.group(4)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */

@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,11 +26,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.xhcore.common.util.XHSPUtil;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
-import com.xh.makercenter.homepage.ui.dialog.CourseCheckHintFragment;
+import com.xh.makercenter.homepage.ui.dialog.CloudBeanTaskSettingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.CreateCourseDialogFragment;
+import com.xh.makercenter.homepage.ui.dialog.MaterialTaskSettingDialogFragment;
+import com.xh.makercenter.homepage.ui.dialog.MicroClassSettingDialogfragment;
 import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
@@ -166,6 +172,75 @@ public class MakerCenterCourseTest {
         assertEquals("重新校验中", text(check, R.id.tv_hint));
         await(() -> check.findViewById(R.id.rc_content).getVisibility() == View.VISIBLE);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void taskSettingsAreSavedOnTheStandInAndInTheLocalTask() {
+        ClassRoomDetailActivity classroom = enter(home(), "识字课程");
+        await(() -> TaskDetailDaoHelper.getInstance().queryTaskDetailById("mk1") != null);
+
+        // a cloud bean task: 25 minutes, no auto pass, early sign-out kept
+        Bundle args = new Bundle();
+        args.putString("taskId", "mk1");
+        args.putLong("taskType", 18);
+        args.putInt("taskMaxTime", 1500);
+        View cloud = show(classroom, new CloudBeanTaskSettingDialogFragment(), args);
+        assertEquals("任务限时25分钟", text(cloud, R.id.tv_limit_time));
+        ((CheckBox) cloud.findViewById(R.id.switch_auto_pass)).setChecked(false);
+        click(cloud.findViewById(R.id.tv_save));
+        await(() -> TaskDetailDaoHelper.getInstance().queryTaskDetailById("mk1").getTaskMaxTime() == 1500);
+        TaskDetail saved = TaskDetailDaoHelper.getInstance().queryTaskDetailById("mk1");
+        assertEquals(false, saved.isHomeworkAutoPass());
+        assertEquals(true, saved.isAdvanceSignOut());
+        String onServer = get("/api/v1/maker/teachers/2/classrooms/cr9/desktop/x/task/mk1");
+        assertTrue(onServer, onServer.contains("\"taskType\":18,\"percent\":0,\"waitMaxTime\":0,\"taskMaxTime\":1500,\"homeworkAutoPass\":false,\"advanceSignOut\":true"));
+
+        // a micro lesson: 80% of the students, then 45 s of waiting
+        args = new Bundle();
+        args.putString("taskId", "mk2");
+        args.putLong("taskType", 10);
+        View micro = show(classroom, new MicroClassSettingDialogfragment(), args);
+        assertEquals("90%", text(micro, R.id.et_student_percent));
+        ((EditText) micro.findViewById(R.id.et_student_percent)).setText("80");
+        ((EditText) micro.findViewById(R.id.et_time_second)).setText("45");
+        click(micro.findViewById(R.id.tv_save));
+        await(() -> TaskDetailDaoHelper.getInstance().queryTaskDetailById("mk2").getWaitMaxTime() == 45);
+        assertEquals(80, TaskDetailDaoHelper.getInstance().queryTaskDetailById("mk2").getPercent());
+        onServer = get("/api/v1/maker/teachers/2/classrooms/cr9/desktop/x/task/mk2");
+        assertTrue(onServer, onServer.contains("\"taskType\":10,\"percent\":80,\"waitMaxTime\":45"));
+    }
+
+    @Test
+    public void theTimeLimitIsOneTo30Minutes() {
+        ClassRoomDetailActivity classroom = enter(home(), "识字课程");
+        // a stored limit over 30 minutes shows the material's default of 3
+        Bundle args = new Bundle();
+        args.putString("taskId", "mk2");
+        args.putInt("taskMaxTime", 3600);
+        View material = show(classroom, new MaterialTaskSettingDialogFragment(), args);
+        SeekBar bar = material.findViewById(R.id.common_seekBar);
+        assertEquals(30, bar.getMax());
+        assertEquals(3, bar.getProgress());
+        assertEquals("任务限时3分钟", text(material, R.id.tv_limit_time));
+        click(material.findViewById(R.id.iv_dialog_cancel));
+
+        // dragged to 0, the cloud bean limit stays at 1 minute
+        CloudBeanTaskSettingDialogFragment cloudDialog = new CloudBeanTaskSettingDialogFragment();
+        View cloud = show(classroom, cloudDialog, new Bundle());
+        SeekBar cloudBar = cloud.findViewById(R.id.common_seekBar);
+        assertEquals(20, cloudBar.getProgress());
+        cloudBar.setProgress(0);
+        cloudDialog.onProgressChanged(cloudBar, 0, true);
+        assertEquals(1, cloudBar.getProgress());
+        assertEquals("任务限时1分钟", text(cloud, R.id.tv_limit_time));
+    }
+
+    /** Shows the dialog with these arguments on the screen; its view. */
+    private static View show(FragmentActivity activity, androidx.fragment.app.DialogFragment dialog, Bundle args) {
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getSimpleName());
+        idle();
+        return dialog.getView();
     }
 
     private TeaHomePageActivity home() {
