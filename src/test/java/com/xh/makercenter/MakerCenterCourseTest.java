@@ -31,10 +31,12 @@ import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.xhcore.common.util.XHSPUtil;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
+import com.xh.makercenter.homepage.bean.CourseCheckResBean;
 import com.xh.makercenter.homepage.ui.dialog.CloudBeanTaskSettingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.CreateCourseDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.MaterialTaskSettingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.MicroClassSettingDialogfragment;
+import com.xh.makercenter.homepage.ui.dialog.TaskCheckDialogFragment;
 import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
@@ -172,6 +174,24 @@ public class MakerCenterCourseTest {
         assertEquals("重新校验中", text(check, R.id.tv_hint));
         await(() -> check.findViewById(R.id.rc_content).getVisibility() == View.VISIBLE);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCheckStatusSetsTheTitleItsColourAndTheCriteriaButton() {
+        TeaHomePageActivity home = home();
+        int[][] expected = {{1, 0xFF22A565, View.GONE}, {2, 0xFFE6A23B, View.GONE}, {3, 0xFFF56C6C, View.VISIBLE}};
+        for (int[] status : expected) {
+            CourseCheckResBean.CourseCheckBean bean = new CourseCheckResBean().new CourseCheckBean();
+            bean.setCheckClassroomStatus(status[0]);
+            TaskCheckDialogFragment dialog = new TaskCheckDialogFragment();
+            dialog.setCourseCheckBean(bean);
+            View view = show(home, dialog, null);
+            assertEquals(status[0] == 3 ? "校验未通过" : "校验通过", text(view, R.id.tv_title));
+            assertEquals(status[1], ((TextView) view.findViewById(R.id.tv_title)).getCurrentTextColor());
+            assertEquals(status[2], view.findViewById(R.id.iv_hint).getVisibility());
+            dialog.dismiss();
+            idle();
+        }
     }
 
     @Test

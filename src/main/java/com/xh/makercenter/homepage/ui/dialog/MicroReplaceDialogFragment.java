@@ -56,7 +56,7 @@ public class MicroReplaceDialogFragment extends BaseDialogFragment implements Vi
             sourceId = arguments.getString("sourceId");
             // The resource filter comes from the "taskType" argument. It is 0 when no arguments
             // are given.
-            resourceType = arguments.getInt("taskType");
+            resourceType = (int) arguments.getLong("taskType");
         }
 
         ImageView ivDialogCancel = (ImageView) generateFindViewById(R.id.iv_cancel);
