@@ -118,6 +118,8 @@ public class SchoolData {
         List<Sign> signs = new ArrayList<>();
         /** The rows of the classroom's tool menu (classroom block below). */
         List<Tool> tools = new ArrayList<>();
+        /** Class records and class evaluations (records block at the end). */
+        RecordSeed records = new RecordSeed();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -1248,5 +1250,233 @@ public class SchoolData {
     synchronized List<Tool> tools(long teacherId) {
         teacher(teacherId);
         return s.tools;
+    }
+
+    // ---------------------------------------------------------------- class records and evaluations
+    // A class record task holds events (one a recorded question), each with the students' answers,
+    // which the teacher scores, corrects (the URL of his stroke file) and publishes. A class
+    // evaluation belongs to a classroom desktop; its students fill it in while it is enabled.
+    // Seed: "records" in seed.json.
+
+    static class RecordSeed {
+        List<RecordTask> classRecords = new ArrayList<>();
+        List<Evaluation> evaluations = new ArrayList<>();
+    }
+
+    static class RecordTask {
+        String taskId;
+        String classroomId;
+        String desktopId;
+        List<RecordEvent> events = new ArrayList<>();
+    }
+
+    static class RecordEvent {
+        String eventId;
+        List<RecordAnswer> answers = new ArrayList<>();
+    }
+
+    static class RecordAnswer {
+        long stuId;
+        String answerId;
+        Integer score;
+        String teaRevisionUrl;
+        boolean isPublic;
+    }
+
+    static class Evaluation {
+        String taskId;
+        String classroomId;
+        String desktopId;
+        boolean enable;
+        List<EvaluationQuestion> questions = new ArrayList<>();
+    }
+
+    static class EvaluationQuestion {
+        String questionId;
+        String title;
+        int type;
+    }
+
+    /** "taskId/studentId" -> questionId -> the student's answer */
+    private final Map<String, Map<String, String>> evaluationAnswers = new LinkedHashMap<>();
+
+    /** Scores or corrects answers of the event: each item {stuId, answerId, score?, teaRevisionUrl?}. */
+    synchronized Map<String, Object> saveClassRecord(long teacherId, String classroomId, String desktopId, String taskId,
+                                                     String eventId, List<com.google.gson.JsonObject> items) {
+        classroom(teacherId, classroomId);
+        RecordEvent event = recordEvent(recordTask(classroomId, desktopId, taskId), eventId);
+        List<RecordAnswer> changed = new ArrayList<>();
+        for (com.google.gson.JsonObject item : items) {
+            RecordAnswer answer = recordAnswer(event, item.get("stuId").getAsLong());
+            String answerId = stringOf(item, "answerId");
+            if (answerId != null && !answerId.equals(answer.answerId)) {
+                throw new ApiError(404, "no answer " + answerId + " of student " + answer.stuId);
+            }
+            changed.add(answer);
+        }
+        for (int i = 0; i < items.size(); i++) {
+            com.google.gson.JsonObject item = items.get(i);
+            if (item.has("score")) {
+                changed.get(i).score = item.get("score").getAsInt();
+            }
+            if (stringOf(item, "teaRevisionUrl") != null) {
+                changed.get(i).teaRevisionUrl = stringOf(item, "teaRevisionUrl");
+            }
+        }
+        return recordEventItem(event);
+    }
+
+    /** optType 1 publishes, 2 withdraws: every answer of the event, or the one of stuId when given. */
+    synchronized Map<String, Object> publishClassRecord(String classroomId, String desktopId, String eventId, Long stuId, int optType) {
+        if (optType != 1 && optType != 2) {
+            throw new ApiError(400, "bad optType " + optType);
+        }
+        RecordEvent event = null;
+        for (RecordTask task : s.records.classRecords) {
+            if (task.classroomId.equals(classroomId) && task.desktopId.equals(desktopId)) {
+                for (RecordEvent e : task.events) {
+                    if (e.eventId.equals(eventId)) {
+                        event = e;
+                    }
+                }
+            }
+        }
+        if (event == null) {
+            throw new ApiError(404, "no class record " + eventId + " on desktop " + desktopId);
+        }
+        if (stuId != null) {
+            recordAnswer(event, stuId).isPublic = optType == 1;
+        } else {
+            for (RecordAnswer answer : event.answers) {
+                answer.isPublic = optType == 1;
+            }
+        }
+        return recordEventItem(event);
+    }
+
+    synchronized Map<String, Object> classRecordOverview(long teacherId, String classroomId, String desktopId, String taskId) {
+        classroom(teacherId, classroomId);
+        RecordTask task = recordTask(classroomId, desktopId, taskId);
+        List<Object> events = new ArrayList<>();
+        for (RecordEvent event : task.events) {
+            events.add(recordEventItem(event));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("taskId", task.taskId);
+        result.put("events", events);
+        return result;
+    }
+
+    private RecordTask recordTask(String classroomId, String desktopId, String taskId) {
+        for (RecordTask task : s.records.classRecords) {
+            if (task.taskId.equals(taskId) && task.classroomId.equals(classroomId) && task.desktopId.equals(desktopId)) {
+                return task;
+            }
+        }
+        throw new ApiError(404, "no class record task " + taskId + " on desktop " + desktopId);
+    }
+
+    private static RecordEvent recordEvent(RecordTask task, String eventId) {
+        for (RecordEvent event : task.events) {
+            if (event.eventId.equals(eventId)) {
+                return event;
+            }
+        }
+        throw new ApiError(404, "no class record " + eventId + " in task " + task.taskId);
+    }
+
+    private static RecordAnswer recordAnswer(RecordEvent event, long stuId) {
+        for (RecordAnswer answer : event.answers) {
+            if (answer.stuId == stuId) {
+                return answer;
+            }
+        }
+        throw new ApiError(404, "no answer of student " + stuId + " in class record " + event.eventId);
+    }
+
+    private static Map<String, Object> recordEventItem(RecordEvent event) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("eventId", event.eventId);
+        item.put("answers", event.answers);
+        return item;
+    }
+
+    /** The evaluation of the classroom desktop and whether it may be filled in. */
+    synchronized Map<String, Object> evaluationAuth(String classroomId, String desktopId) {
+        for (Evaluation evaluation : s.records.evaluations) {
+            if (evaluation.classroomId.equals(classroomId) && evaluation.desktopId.equals(desktopId)) {
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("evaluateTaskId", evaluation.taskId);
+                result.put("enable", evaluation.enable);
+                return result;
+            }
+        }
+        throw new ApiError(404, "no class evaluation on desktop " + desktopId);
+    }
+
+    /** The questions with the student's answers; answerStatus 1 once he has answered, else 2. */
+    synchronized Map<String, Object> studentEvaluation(long studentId, String classroomId, String desktopId, String taskId) {
+        Evaluation evaluation = evaluation(studentId, classroomId, desktopId, taskId);
+        Map<String, String> answers = evaluationAnswers.get(taskId + "/" + studentId);
+        List<Object> list = new ArrayList<>();
+        for (EvaluationQuestion question : evaluation.questions) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("questionId", question.questionId);
+            item.put("title", question.title);
+            item.put("type", question.type);
+            item.put("content", answers == null ? null : answers.get(question.questionId));
+            list.add(item);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("answerStatus", answers == null ? 2 : 1);
+        result.put("list", list);
+        return result;
+    }
+
+    /** Keeps the student's answers {questionId, type, content}, one a question of the evaluation. */
+    synchronized Map<String, Object> submitEvaluation(long studentId, String classroomId, String desktopId, String taskId,
+                                                      List<com.google.gson.JsonObject> list) {
+        Evaluation evaluation = evaluation(studentId, classroomId, desktopId, taskId);
+        if (!evaluation.enable) {
+            throw new ApiError(403, "the class evaluation is not open");
+        }
+        Map<String, String> answers = new LinkedHashMap<>();
+        for (com.google.gson.JsonObject item : list) {
+            String questionId = stringOf(item, "questionId");
+            EvaluationQuestion question = null;
+            for (EvaluationQuestion q : evaluation.questions) {
+                if (q.questionId.equals(questionId)) {
+                    question = q;
+                }
+            }
+            if (question == null || question.type != item.get("type").getAsInt()) {
+                throw new ApiError(400, "no question " + questionId + " of that type");
+            }
+            answers.put(questionId, stringOf(item, "content"));
+        }
+        if (answers.size() != evaluation.questions.size()) {
+            throw new ApiError(400, "every question needs an answer");
+        }
+        evaluationAnswers.put(taskId + "/" + studentId, answers);
+        return studentEvaluation(studentId, classroomId, desktopId, taskId);
+    }
+
+    private Evaluation evaluation(long studentId, String classroomId, String desktopId, String taskId) {
+        if (student(studentId) == null) {
+            throw new ApiError(404, "no student " + studentId);
+        }
+        for (Evaluation evaluation : s.records.evaluations) {
+            if (evaluation.taskId.equals(taskId) && evaluation.classroomId.equals(classroomId)
+                    && evaluation.desktopId.equals(desktopId)) {
+                for (Classroom classroom : s.classrooms) {
+                    if (classroom.classroomId.equals(classroomId)
+                            && studentsOf(classroom.teacherId, classroomId).contains(studentId)) {
+                        return evaluation;
+                    }
+                }
+                throw new ApiError(404, "student " + studentId + " is not in classroom " + classroomId);
+            }
+        }
+        throw new ApiError(404, "no class evaluation " + taskId + " on desktop " + desktopId);
     }
 }

@@ -185,6 +185,41 @@ public class SchoolServer {
         route("GET", "/api/v1/question/getResult", r -> data.questionResult(r.param("taskId"), r.param("desktopId")));
         route("POST", "/api/v3/teachers/(\\d+)/question/tasks/([^/]+)/reply", r -> data.reply(r.id(1), r.group(2), signJson(r)));
         route("GET", "/api/v1/resources/([^/]+)", r -> resource(r, data.resource(r.group(1))));
+
+        // class records (the teacher scores, corrects and publishes answers) and the students'
+        // class evaluations; a correction's or handwritten answer's URL must name a held file
+        String recordDesktop = "/classrooms/([^/]+)/desktops/([^/]+)";
+        route("POST", "/api/v4/teachers/(\\d+)" + recordDesktop + "/tasks/([^/]+)/class_records/([^/]+)", r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement item : JsonParser.parseString(r.text()).getAsJsonArray()) {
+                JsonObject bean = item.getAsJsonObject();
+                if (signString(bean, "teaRevisionUrl") != null) {
+                    heldUrl(signString(bean, "teaRevisionUrl"));
+                }
+                items.add(bean);
+            }
+            return data.saveClassRecord(r.id(1), r.group(2), r.group(3), r.group(4), r.group(5), items);
+        });
+        route("POST", "/api/v4" + recordDesktop + "/class_record/publish_all",
+                r -> data.publishClassRecord(r.group(1), r.group(2), r.param("classrecordId"), null, r.intParam("optType", 0)));
+        route("POST", "/api/v4" + recordDesktop + "/class_record/publish_event",
+                r -> data.publishClassRecord(r.group(1), r.group(2), r.param("eventId"), Long.parseLong(r.param("stuId")), r.intParam("optType", 0)));
+        route("GET", "/api/v4/teachers/(\\d+)/classroom/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/class_record/overview",
+                r -> data.classRecordOverview(r.id(1), r.group(2), r.group(3), r.group(4)));
+        route("GET", "/api/v1" + recordDesktop + "/classroom_evaluate_auth", r -> data.evaluationAuth(r.group(1), r.group(2)));
+        String evaluate = "/api/v1/stu/(\\d+)" + recordDesktop + "/tasks/([^/]+)/classroom_evaluate";
+        route("GET", evaluate, r -> data.studentEvaluation(r.id(1), r.group(2), r.group(3), r.group(4)));
+        route("POST", evaluate, r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement item : r.member("list").getAsJsonArray()) {
+                JsonObject answer = item.getAsJsonObject();
+                if (answer.get("type").getAsInt() == 2) {
+                    heldUrl(signString(answer, "content"));
+                }
+                list.add(answer);
+            }
+            return data.submitEvaluation(r.id(1), r.group(2), r.group(3), r.group(4), list);
+        });
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */

@@ -1,0 +1,36 @@
+package com.xh.business_module.autority;
+
+/**
+ * The switches of the current classroom's functions (the class evaluation among them). Every
+ * switch is off until the classroom's switch info is set.
+ */
+public class ClassRoomPermissionManager {
+
+    private static final ClassRoomPermissionManager INSTANCE = new ClassRoomPermissionManager();
+
+    private SwitchInfo switchInfo = new SwitchInfo();
+
+    public static ClassRoomPermissionManager getInstance() {
+        return INSTANCE;
+    }
+
+    public SwitchInfo getSwitchInfo() {
+        return switchInfo;
+    }
+
+    public void setSwitchInfo(SwitchInfo switchInfo) {
+        this.switchInfo = switchInfo == null ? new SwitchInfo() : switchInfo;
+    }
+
+    public static class SwitchInfo {
+        private boolean showClassEvaluate;
+
+        public boolean isShowClassEvaluate() {
+            return showClassEvaluate;
+        }
+
+        public void setShowClassEvaluate(boolean showClassEvaluate) {
+            this.showClassEvaluate = showClassEvaluate;
+        }
+    }
+}
