@@ -1,6 +1,7 @@
 package com.xh.comm.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -23,6 +24,13 @@ public class SimpleCommonUtils {
      */
     public static int getRealHeight() {
         return getRealMetrics().heightPixels;
+    }
+
+    /**
+     * The key of a download made from the ids that name it, joined with "_", e.g. "s1_t1_i1_0".
+     */
+    public static String concatDownloadString(String... ids) {
+        return TextUtils.join("_", ids);
     }
 
     private static DisplayMetrics getRealMetrics() {
