@@ -9,9 +9,12 @@ import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.common.base.BaseActivity;
+import com.xh.common.base.BaseFragment;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
 import com.xh.pdfmaterial.stu.manager.StudentChannelReceiveManager;
+import com.xh.synchronous.ui.impl.stu.SynStuChoiceDetailAnswerFragment;
+import com.xh.synchronous.ui.impl.stu.SynStuCompletionDetailFragment;
 import com.xh.teamoduleconfig.sign.SignTeaModuleManager;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.base.XhBasePresenter;
@@ -81,6 +84,26 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
         config.setTeacherId(signBean.getTeacherId());
         config.setStuSyncStatus(true);
         runOnUiThread(() -> tvClassStatus.setText(R.string.stu_in_class));
+    }
+
+    /**
+     * The teacher's detail data (or its recovery) shows the detail screen it belongs to, which takes
+     * this message and the following ones itself.
+     */
+    @Override
+    public void onMsgEvent(String key, Object value) {
+        super.onMsgEvent(key, value);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fl_syn_detail);
+        if (key.matches("action_(select|filed)_choice_detail|action_choice_recovery") && !(shown instanceof SynStuChoiceDetailAnswerFragment)) {
+            showDetailFragment(new SynStuChoiceDetailAnswerFragment(), key, value);
+        } else if (key.matches("action_(stu|recover)_completion_detail") && !(shown instanceof SynStuCompletionDetailFragment)) {
+            showDetailFragment(new SynStuCompletionDetailFragment(), key, value);
+        }
+    }
+
+    private void showDetailFragment(BaseFragment<?, ?> fragment, String key, Object value) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_syn_detail, fragment).commitNowAllowingStateLoss();
+        fragment.onMsgEvent(key, value);
     }
 
     /**
