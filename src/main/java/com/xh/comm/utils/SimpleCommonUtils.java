@@ -1,6 +1,7 @@
 package com.xh.comm.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -30,6 +31,13 @@ public class SimpleCommonUtils {
      */
     public static boolean isOnlineUrl(String path) {
         return path != null && (path.startsWith("http://") || path.startsWith("https://"));
+    }
+
+    /**
+     * The key of a download made from the ids that name it, joined with "_", e.g. "s1_t1_i1_0".
+     */
+    public static String concatDownloadString(String... ids) {
+        return TextUtils.join("_", ids);
     }
 
     private static DisplayMetrics getRealMetrics() {
