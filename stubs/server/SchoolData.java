@@ -118,6 +118,8 @@ public class SchoolData {
         List<Sign> signs = new ArrayList<>();
         /** The rows of the classroom's tool menu (classroom block below). */
         List<Tool> tools = new ArrayList<>();
+        /** The micro lessons' dots (dots block at the end). */
+        DotSeed dots = new DotSeed();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -1248,5 +1250,115 @@ public class SchoolData {
     synchronized List<Tool> tools(long teacherId) {
         teacher(teacherId);
         return s.tools;
+    }
+
+    // ---------------------------------------------------------------- dots of micro lessons
+
+    /** The micro lessons with dots, by task id (seed "dots"). */
+    static class DotSeed {
+        List<DotLesson> lessons = new ArrayList<>();
+    }
+
+    /**
+     * A micro lesson's dots, kept as the app sends them: cwpMarkpointId, eventType, offset (ms),
+     * useType (0 inserted, 1 not), the recording (explainUrl, microRecordLength, explainRule),
+     * backgroundUrl, extend, the narrator clips and the attachments (cwpMarkAttacthmentResList;
+     * a request names them cwpMarkAttacthmentReqList).
+     */
+    static class DotLesson {
+        String taskId;
+        List<com.google.gson.JsonObject> dots = new ArrayList<>();
+    }
+
+    private DotLesson dotLesson(String taskId) {
+        for (DotLesson lesson : s.dots.lessons) {
+            if (lesson.taskId.equals(taskId)) {
+                return lesson;
+            }
+        }
+        DotLesson lesson = new DotLesson();
+        lesson.taskId = taskId;
+        s.dots.lessons.add(lesson);
+        return lesson;
+    }
+
+    private com.google.gson.JsonObject dot(String taskId, String dotId) {
+        for (com.google.gson.JsonObject dot : dotLesson(taskId).dots) {
+            if (dotId.equals(dot.get("cwpMarkpointId").getAsString())) {
+                return dot;
+            }
+        }
+        throw new ApiError(404, "no dot " + dotId);
+    }
+
+    private static int offsetOf(com.google.gson.JsonObject dot) {
+        return dot.has("offset") ? dot.get("offset").getAsInt() : 0;
+    }
+
+    /** The request's members (nulls left out) go into the dot; its attachments replace the dot's. */
+    private static void mergeDot(com.google.gson.JsonObject dot, com.google.gson.JsonObject req) {
+        for (Map.Entry<String, com.google.gson.JsonElement> member : req.entrySet()) {
+            if (member.getValue().isJsonNull() || "cwpMarkpointId".equals(member.getKey())) {
+                continue;
+            }
+            if ("cwpMarkAttacthmentReqList".equals(member.getKey())) {
+                dot.add("cwpMarkAttacthmentResList", member.getValue().deepCopy());
+            } else if (!"cwpMarkAttacthmentResList".equals(member.getKey())) {
+                dot.add(member.getKey(), member.getValue().deepCopy());
+            }
+        }
+    }
+
+    /**
+     * The lesson's dots by offset. With the lesson's length (mediaTime, ms), a dot after its end
+     * is not inserted any more.
+     */
+    synchronized List<com.google.gson.JsonObject> dotList(long teacherId, String taskId, int mediaTime) {
+        teacher(teacherId);
+        List<com.google.gson.JsonObject> dots = dotLesson(taskId).dots;
+        for (com.google.gson.JsonObject dot : dots) {
+            if (mediaTime > 0 && offsetOf(dot) > mediaTime) {
+                dot.addProperty("useType", 1);
+            }
+        }
+        dots.sort(Comparator.comparingInt(SchoolData::offsetOf));
+        List<com.google.gson.JsonObject> list = new ArrayList<>();
+        for (com.google.gson.JsonObject dot : dots) {
+            list.add(dot.deepCopy());
+        }
+        return list;
+    }
+
+    synchronized com.google.gson.JsonObject addDot(long teacherId, String taskId, com.google.gson.JsonObject req) {
+        teacher(teacherId);
+        com.google.gson.JsonObject dot = new com.google.gson.JsonObject();
+        dot.addProperty("cwpMarkpointId", "dt" + newId());
+        dot.addProperty("useType", 0);
+        mergeDot(dot, req);
+        dotLesson(taskId).dots.add(dot);
+        return dot.deepCopy();
+    }
+
+    synchronized com.google.gson.JsonObject updateDot(long teacherId, String taskId, String dotId, com.google.gson.JsonObject req) {
+        teacher(teacherId);
+        com.google.gson.JsonObject dot = dot(taskId, dotId);
+        mergeDot(dot, req);
+        return dot.deepCopy();
+    }
+
+    synchronized Object deleteDot(long teacherId, String taskId, String dotId) {
+        teacher(teacherId);
+        dotLesson(taskId).dots.remove(dot(taskId, dotId));
+        return null;
+    }
+
+    /** The dots of a replace: each goes into the stored dot of its id (new offset, inserted...). */
+    synchronized Object replaceDots(long teacherId, String taskId, com.google.gson.JsonObject body) {
+        teacher(teacherId);
+        for (com.google.gson.JsonElement item : body.getAsJsonArray("cwpMarkpointReqList")) {
+            com.google.gson.JsonObject req = item.getAsJsonObject();
+            mergeDot(dot(taskId, req.get("cwpMarkpointId").getAsString()), req);
+        }
+        return null;
     }
 }

@@ -185,6 +185,14 @@ public class SchoolServer {
         route("GET", "/api/v1/question/getResult", r -> data.questionResult(r.param("taskId"), r.param("desktopId")));
         route("POST", "/api/v3/teachers/(\\d+)/question/tasks/([^/]+)/reply", r -> data.reply(r.id(1), r.group(2), signJson(r)));
         route("GET", "/api/v1/resources/([^/]+)", r -> resource(r, data.resource(r.group(1))));
+
+        // dots of micro lessons: the list, a new dot, a changed or deleted one, a replace
+        String dots = "/api/v1/teachers/(\\d+)/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/cwp_mark_points";
+        route("GET", dots, r -> data.dotList(r.id(1), r.group(4), r.intParam("mediaTime", 0)));
+        route("POST", dots, r -> data.addDot(r.id(1), r.group(4), signJson(r)));
+        route("PUT", dots + "/([^/]+)", r -> data.updateDot(r.id(1), r.group(4), r.group(5), signJson(r)));
+        route("DELETE", dots + "/([^/]+)", r -> data.deleteDot(r.id(1), r.group(4), r.group(5)));
+        route("POST", dots + "_list", r -> data.replaceDots(r.id(1), r.group(4), signJson(r)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */
