@@ -35,6 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -164,6 +167,17 @@ public final class DotTestSupport {
                 + "/api/v1/teachers/1/classrooms/cr3/desktops/d4/tasks/mv1/cwp_mark_points?mediaTime=" + LESSON_MS, null, null, HttpRequest.READ_TIMEOUT);
         assertTrue(response.body, response.isSuccessful());
         return JsonParser.parseString(response.body).getAsJsonObject().getAsJsonArray("data");
+    }
+
+    /** The dots made in the test (those the seed does not have). */
+    public List<JsonObject> newDots() throws IOException {
+        List<JsonObject> made = new ArrayList<>();
+        for (JsonElement dot : dots()) {
+            if (!Arrays.asList("dt1", "dt2", "dt3", "dt4").contains(dot.getAsJsonObject().get("cwpMarkpointId").getAsString())) {
+                made.add(dot.getAsJsonObject());
+            }
+        }
+        return made;
     }
 
     /** The stand-in's dot of that id, or null. */

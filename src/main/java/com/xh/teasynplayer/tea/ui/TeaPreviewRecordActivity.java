@@ -391,7 +391,12 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
 
     private void previewDot(MarkpointRes markpointRes) {
         seekLesson(markpointRes.getOffset(), null);
-        NewDotRecordManager.getInstance().previewRecordDot(markpointRes);
+        NewDotRecordManager recordManager = NewDotRecordManager.getInstance();
+        // The manager previews in the size of the dot it opened last; opening a type that has no
+        // dot (-1) only gives it the lesson's size.
+        recordManager.closeRecordDot(-1);
+        recordManager.openRecordDot(-1, markpointRes.getOffset(), mDots, mFlLesson.getWidth(), mFlLesson.getHeight());
+        recordManager.previewRecordDot(markpointRes);
     }
 
     /** An inserted dot the playing lesson reached: edit it (its file) or play on. */

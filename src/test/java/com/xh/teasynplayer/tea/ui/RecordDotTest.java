@@ -72,7 +72,7 @@ public class RecordDotTest {
         // the dot is saved with the recording and the screen it was made on
         Dialog saved = waitForDialog(activity);
         assertEquals("保存成功", ((TextView) saved.findViewById(R.id.tv_dot_title)).getText().toString());
-        JsonObject dot = support.dots().get(0).getAsJsonObject();
+        JsonObject dot = support.newDots().get(0);
         assertEquals(1, dot.get("eventType").getAsInt());
         assertEquals(0, dot.get("useType").getAsInt());
         assertEquals(5_000, dot.get("offset").getAsInt(), 300);
