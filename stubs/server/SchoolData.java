@@ -118,6 +118,8 @@ public class SchoolData {
         List<Sign> signs = new ArrayList<>();
         /** The rows of the classroom's tool menu (classroom block below). */
         List<Tool> tools = new ArrayList<>();
+        /** The prepared files (prepare block at the end). */
+        PrepareSeed prepare = new PrepareSeed();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -1141,7 +1143,9 @@ public class SchoolData {
     }
 
     synchronized Resource resource(String sourceId) {
-        for (Resource resource : s.uploads.resources) {
+        List<Resource> resources = new ArrayList<>(s.uploads.resources);
+        resources.addAll(s.prepare.resources);
+        for (Resource resource : resources) {
             if (resource.sourceId.equals(sourceId)) {
                 return resource;
             }
@@ -1206,6 +1210,7 @@ public class SchoolData {
                 item.put("taskType", task.itemType);
                 item.put("memo", task.taskName);
                 item.put("content", task.content);
+                item.put("sourceId", s.prepare.sources.get(task.taskId));
                 tasks.add(item);
             }
             Map<String, Object> item = new LinkedHashMap<>();
@@ -1248,5 +1253,28 @@ public class SchoolData {
     synchronized List<Tool> tools(long teacherId) {
         teacher(teacherId);
         return s.tools;
+    }
+
+    // ---- prepare block: the prepared files of a classroom ----
+
+    static class PrepareSeed {
+        /** taskId -> sourceId: the resource a prepared file task opens. */
+        Map<String, String> sources = new LinkedHashMap<>();
+        /** Resources only prepared files use (a course, type 3). */
+        List<Resource> resources = new ArrayList<>();
+        /** taskId -> the images of an image material, as the app reads it: {"id":..., "image": [...]}. */
+        Map<String, com.google.gson.JsonObject> materials = new LinkedHashMap<>();
+    }
+
+    /** The detail of a prepared image task: its material (materialType 3, images). */
+    synchronized Map<String, Object> prepareTaskDetail(String taskId) {
+        com.google.gson.JsonObject material = s.prepare.materials.get(taskId);
+        if (material == null) {
+            throw new ApiError(404, "no task " + taskId);
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("material", material);
+        detail.put("materialType", 3);
+        return detail;
     }
 }

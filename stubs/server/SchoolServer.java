@@ -185,6 +185,8 @@ public class SchoolServer {
         route("GET", "/api/v1/question/getResult", r -> data.questionResult(r.param("taskId"), r.param("desktopId")));
         route("POST", "/api/v3/teachers/(\\d+)/question/tasks/([^/]+)/reply", r -> data.reply(r.id(1), r.group(2), signJson(r)));
         route("GET", "/api/v1/resources/([^/]+)", r -> resource(r, data.resource(r.group(1))));
+        // the prepared files: an image task's detail
+        route("GET", "/api/v1/tea/classroom/taskDetail", r -> data.prepareTaskDetail(r.param("taskId")));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */

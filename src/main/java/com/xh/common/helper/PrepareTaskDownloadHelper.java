@@ -47,4 +47,12 @@ public class PrepareTaskDownloadHelper {
         intent.putExtra("resourceId", sourceId);
         context.startService(intent);
     }
+
+    /**
+     * The same for a prepared task of the teacher's list; isWord names a Word file (task type 11),
+     * whose caller waits for the decode message rather than the download one.
+     */
+    public void checkDownLoad(String taskId, String sourceId, boolean isWord) {
+        checkDownLoad(taskId, sourceId);
+    }
 }

@@ -105,7 +105,7 @@ public class TeaPdfModuleManager {
      */
     private PrepareTaskStatusHelper.OnPrepareTaskStatusListener mPdfOnPrepareTaskStatusListener = new PrepareTaskStatusHelper.OnPrepareTaskStatusListener() {
         @Override
-        public void onPrepareTaskStatusChanged(PrepareTaskStatusBean prepareTaskStatusBean) {
+        public void doStatus(PrepareTaskStatusBean prepareTaskStatusBean) {
             // Dereferences the bean without a null check, so callers must supply a non-null bean.
             HLog.d("TeaPdfActivity", "备课任务状态: status: " + prepareTaskStatusBean.toString());
             // Only statuses 5 and 6 act here. Any other status is logged and ignored.

@@ -80,7 +80,7 @@ public class TeaPptModuleManager {
      */
     private PrepareTaskStatusHelper.OnPrepareTaskStatusListener mPptOnPrepareTaskStatusListener = new PrepareTaskStatusHelper.OnPrepareTaskStatusListener() {
         @Override
-        public void onPrepareTaskStatusChanged(PrepareTaskStatusBean prepareTaskStatusBean) {
+        public void doStatus(PrepareTaskStatusBean prepareTaskStatusBean) {
             // The bean is dereferenced without a null check, so it must be non-null.
             HLog.d("TeaPptDisplayActivity", "备课任务状态: status: " + prepareTaskStatusBean.toString());
             // Only statuses 5 and 6 open material. Others are logged and ignored.
