@@ -1277,4 +1277,49 @@ public class SchoolData {
         detail.put("materialType", 3);
         return detail;
     }
+
+    /**
+     * A task of a prepare desktop sent to its classroom's class desktop (the first that is not a
+     * prepare desktop): a new task there with its name, type, content and source.
+     */
+    synchronized Map<String, Object> sendPrepareTask(long teacherId, String desktopId, String taskId) {
+        teacher(teacherId);
+        for (Classroom classroom : s.classrooms) {
+            Desktop from = null;
+            Desktop to = null;
+            for (Desktop d : classroom.desktops) {
+                if (d.desktopId.equals(desktopId)) {
+                    from = d;
+                } else if (!d.prepare && to == null) {
+                    to = d;
+                }
+            }
+            if (from == null || to == null) {
+                continue;
+            }
+            for (Task prepared : from.tasks) {
+                if (prepared.taskId.equals(taskId)) {
+                    Task task = new Task();
+                    task.taskId = "tk" + newId();
+                    task.taskName = prepared.taskName;
+                    task.itemType = prepared.itemType;
+                    task.content = prepared.content;
+                    to.tasks.add(task);
+                    String sourceId = s.prepare.sources.get(taskId);
+                    if (sourceId != null) {
+                        s.prepare.sources.put(task.taskId, sourceId);
+                    }
+                    Map<String, Object> result = new LinkedHashMap<>();
+                    result.put("taskId", task.taskId);
+                    result.put("desktopId", to.desktopId);
+                    result.put("taskType", task.itemType);
+                    result.put("memo", task.taskName);
+                    result.put("content", task.content);
+                    result.put("sourceId", sourceId);
+                    return result;
+                }
+            }
+        }
+        throw new ApiError(404, "no prepared task " + taskId);
+    }
 }

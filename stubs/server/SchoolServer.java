@@ -187,6 +187,7 @@ public class SchoolServer {
         route("GET", "/api/v1/resources/([^/]+)", r -> resource(r, data.resource(r.group(1))));
         // the prepared files: an image task's detail
         route("GET", "/api/v1/tea/classroom/taskDetail", r -> data.prepareTaskDetail(r.param("taskId")));
+        route("POST", "/api/v4/teachers/(\\d+)/desktops/([^/]+)/tasks/([^/]+)/send", r -> data.sendPrepareTask(r.id(1), r.group(2), r.group(3)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */

@@ -1,5 +1,9 @@
 package com.xh.business_module.desktophelper;
 
+import com.xh.desktop.ui.impl.TaskShowActivity;
+
+import java.util.ArrayList;
+
 /**
  * The task the classroom keeps its students in step with (its sync type and id), so the students
  * who come back are brought to it.
@@ -11,5 +15,18 @@ public class KeepSyncManager {
     public static synchronized void setSynTaskInfo(int synTaskType, String taskId) {
         sSynTaskType = synTaskType;
         sSynTaskId = taskId;
+    }
+
+    private static final KeepSyncManager INSTANCE = new KeepSyncManager();
+
+    public static KeepSyncManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The simple names of the screens a synchronous task opens. */
+    public ArrayList<String> getSyncClass() {
+        ArrayList<String> names = new ArrayList<>();
+        names.add(TaskShowActivity.class.getSimpleName());
+        return names;
     }
 }

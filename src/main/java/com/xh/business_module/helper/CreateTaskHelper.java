@@ -67,4 +67,35 @@ public class CreateTaskHelper {
                     }
                 });
     }
+
+    /**
+     * Sends a task of the prepare desktop to the classroom's class desktop: the server makes a
+     * task there from it, which is stored with the desktop's tasks and the desktop told
+     * ("task_create_done_message").
+     */
+    public void sendPrepareTaskToDesktop(int userId, String taskId, String desktopId,
+                                         final ICreateTaskCallBackListener listener) {
+        HLog.d(TAG, "发送备课任务 taskId: " + taskId);
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST,
+                "/api/v4/teachers/" + userId + "/desktops/" + desktopId + "/tasks/" + taskId + "/send", null,
+                new BaseRequestCallBack<CreateTaskResBean>() {
+                    @Override
+                    public void successCallBack(CreateTaskResBean res) {
+                        if (res == null || res.getCode() != 200 || res.data == null) {
+                            listener.createTaskFailed(res == null ? 500 : res.getCode(), res == null ? "发送任务返回为空" : res.getMsg());
+                            return;
+                        }
+                        TaskDetail taskDetail = res.data;
+                        TaskDetailDaoHelper.getInstance().insert(taskDetail);
+                        ContextMessage.sendMsg("task_create_done_message", taskDetail);
+                        listener.createTaskSuccess(taskDetail);
+                    }
+
+                    @Override
+                    public void failedCallBack(int code, String msg) {
+                        HLog.d(TAG, "发送备课任务失败 code: " + code + " msg: " + msg);
+                        listener.createTaskFailed(code, msg);
+                    }
+                });
+    }
 }

@@ -20,4 +20,9 @@ public class ChoiceModuleManager {
     public void startChoiceCheckAnswerActivity(Intent intent) {
         XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), TaskShowActivity.class, intent);
     }
+
+    /** The simple name of the screen startChoiceCheckAnswerActivity opens. */
+    public String getChoiceCheckAnswerActivityName() {
+        return TaskShowActivity.class.getSimpleName();
+    }
 }

@@ -20,4 +20,9 @@ public class CompletionModuleManager {
     public void startCompletionCheckActivity(Intent intent) {
         XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), TaskShowActivity.class, intent);
     }
+
+    /** The simple name of the screen startCompletionCheckActivity opens. */
+    public String getCompletionCheckActivityName() {
+        return TaskShowActivity.class.getSimpleName();
+    }
 }

@@ -24,4 +24,9 @@ public class NewWendaModuleManager {
     public void startTeaWenDaPreviewActivity(Intent intent) {
         XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), TaskShowActivity.class, intent);
     }
+
+    /** The simple name of the screen startTeaListAcitivity opens. */
+    public String getTeaNewWendaListActivity() {
+        return TaskShowActivity.class.getSimpleName();
+    }
 }

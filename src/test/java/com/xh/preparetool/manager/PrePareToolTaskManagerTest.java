@@ -1,0 +1,171 @@
+package com.xh.preparetool.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.business_module.sign.CurrentSignHelper;
+import com.xh.common.util.ContextMessage;
+import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
+import com.xh.desktop.ui.impl.TaskShowActivity;
+import com.xh.networkclient.HttpRequest;
+import com.xh.signtip.SignTeaVoiceManager;
+import com.xh.smartclasstch.R;
+import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.ws.socketrelation.RelayClient;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.SchoolServer;
+
+/**
+ * The preparation tool in the classroom entered from the home screen, with the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class PrePareToolTaskManagerTest {
+
+    private SchoolServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<Object> changed = new ArrayList<>();
+    private final ContextMessage.IMessageListener listener = (key, obj) -> {
+        if ("prepare_change_state".equals(key)) {
+            changed.add(obj);
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        ContextMessage.addMessageListener(listener);
+    }
+
+    @After
+    public void stopServer() {
+        ContextMessage.removeMessageListener(listener);
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        RelayClient.getInstance().disconnect();
+        CurrentSignHelper.getInstance().clear();
+        server.stop();
+        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+    }
+
+    @Test
+    public void aPreparedTaskIsSentToTheClassDesktopAndOpenedInSync() {
+        enterClassroom();
+        Application app = RuntimeEnvironment.getApplication();
+        PrePareToolDialogManager.openPrepare(TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the tool lists the prepared tasks; a tap on the unsent text task sends it to the class desktop
+        ViewGroup rows = PrePareToolDialogManager.getPrePareToolDialog().getView().findViewById(R.id.ll_prepare_tool_tasks);
+        assertEquals("朗读", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("第一课讲义", ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.getChildAt(0).performClick();
+        await(() -> changed.size() == 1);
+        assertEquals("pt1", ((TaskDetail) changed.get(0)).getTaskId());
+        assertTrue(SignTeaVoiceManager.getInstance().isVoiceOpen());
+        assertNull(PrePareToolDialogManager.getPrePareToolDialog());
+
+        // the task made on the class desktop opens on its synchronous screen
+        List<TaskDetail> classDesk = TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d1");
+        assertEquals(2, classDesk.size());
+        TaskDetail sent = classDesk.get(1);
+        assertEquals("朗读", sent.getMemo());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaskShowActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(sent.getTaskId(), started.getStringExtra("taskId"));
+
+        // a task already on the class desktop jumps straight there; a question task pauses the voice
+        PrePareToolTaskManager.synTask(classDesk.get(0));
+        assertEquals("tk1", shadowOf(app).getNextStartedActivity().getStringExtra("taskId"));
+        classDesk.get(0).setTaskType(10);
+        PrePareToolTaskManager.synTaskVoice(classDesk.get(0));
+        assertFalse(SignTeaVoiceManager.getInstance().isVoiceOpen());
+
+        // a cloud bean task (18) is sent once its time limit is chosen
+        TaskDetail cloudBean = TaskDetailDaoHelper.getInstance().queryTaskDetailById("pt2");
+        cloudBean.setTaskType(18);
+        PrePareToolTaskManager.synTask(cloudBean);
+        assertEquals(1, changed.size());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        await(() -> changed.size() == 2);
+        assertEquals(600, cloudBean.getTaskMaxTime());
+        assertEquals(3, TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d1").size());
+    }
+
+    private void enterClassroom() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        controllers.add(home);
+        home.setup().visible();
+        ClassListFragment fragment = (ClassListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
+        RecyclerView tiles = fragment.getView().findViewById(R.id.recycleClassroom);
+        await(() -> tiles.getAdapter().getItemCount() == 4);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 640, 800);
+        // a click the quick-click check lets through (its clock starts again with each test)
+        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent[] sent = new Intent[1];
+        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<ClassRoomDetailActivity> classroom = Robolectric.buildActivity(ClassRoomDetailActivity.class,
+                new Intent(sent[0]).setClass(app, ClassRoomDetailActivity.class));
+        controllers.add(classroom);
+        classroom.setup().visible();
+        await(() -> TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6").size() == 2);
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
