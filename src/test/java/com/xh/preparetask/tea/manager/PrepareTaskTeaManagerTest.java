@@ -102,6 +102,12 @@ public class PrepareTaskTeaManagerTest {
         assertEquals("pt2", sent.getTaskId());
         assertEquals("courseware page 1", new String(Files.readAllBytes(Paths.get(sent.getPdfLocalPath())), StandardCharsets.UTF_8));
         assertNull(classroom.findViewById(R.id.rec_task));
+
+        // opened again and closed: status 2, the overlay gone
+        PrepareTaskTeaManager.getInstance().openPrepareTask();
+        click(classroom.findViewById(R.id.iv_close));
+        assertEquals(PrepareTaskStatusHelper.STATUS_CLOSE, statuses.get(statuses.size() - 1).getStatus());
+        assertNull(classroom.findViewById(R.id.rec_task));
     }
 
     @Test
