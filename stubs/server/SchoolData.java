@@ -118,6 +118,8 @@ public class SchoolData {
         List<Sign> signs = new ArrayList<>();
         /** The rows of the classroom's tool menu (classroom block below). */
         List<Tool> tools = new ArrayList<>();
+        /** The prepared files (prepare block at the end). */
+        PrepareSeed prepare = new PrepareSeed();
         /** Class records and class evaluations (records block at the end). */
         RecordSeed records = new RecordSeed();
         /** The course maker centre's teachers and courses (maker block below). */
@@ -1149,7 +1151,9 @@ public class SchoolData {
     }
 
     synchronized Resource resource(String sourceId) {
-        for (Resource resource : s.uploads.resources) {
+        List<Resource> resources = new ArrayList<>(s.uploads.resources);
+        resources.addAll(s.prepare.resources);
+        for (Resource resource : resources) {
             if (resource.sourceId.equals(sourceId)) {
                 return resource;
             }
@@ -1214,6 +1218,7 @@ public class SchoolData {
                 item.put("taskType", task.itemType);
                 item.put("memo", task.taskName);
                 item.put("content", task.content);
+                item.put("sourceId", s.prepare.sources.get(task.taskId));
                 tasks.add(item);
             }
             Map<String, Object> item = new LinkedHashMap<>();
@@ -1256,6 +1261,74 @@ public class SchoolData {
     synchronized List<Tool> tools(long teacherId) {
         teacher(teacherId);
         return s.tools;
+    }
+
+    // ---- prepare block: the prepared files of a classroom ----
+
+    static class PrepareSeed {
+        /** taskId -> sourceId: the resource a prepared file task opens. */
+        Map<String, String> sources = new LinkedHashMap<>();
+        /** Resources only prepared files use (a course, type 3). */
+        List<Resource> resources = new ArrayList<>();
+        /** taskId -> the images of an image material, as the app reads it: {"id":..., "image": [...]}. */
+        Map<String, com.google.gson.JsonObject> materials = new LinkedHashMap<>();
+    }
+
+    /** The detail of a prepared image task: its material (materialType 3, images). */
+    synchronized Map<String, Object> prepareTaskDetail(String taskId) {
+        com.google.gson.JsonObject material = s.prepare.materials.get(taskId);
+        if (material == null) {
+            throw new ApiError(404, "no task " + taskId);
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("material", material);
+        detail.put("materialType", 3);
+        return detail;
+    }
+
+    /**
+     * A task of a prepare desktop sent to its classroom's class desktop (the first that is not a
+     * prepare desktop): a new task there with its name, type, content and source.
+     */
+    synchronized Map<String, Object> sendPrepareTask(long teacherId, String desktopId, String taskId) {
+        teacher(teacherId);
+        for (Classroom classroom : s.classrooms) {
+            Desktop from = null;
+            Desktop to = null;
+            for (Desktop d : classroom.desktops) {
+                if (d.desktopId.equals(desktopId)) {
+                    from = d;
+                } else if (!d.prepare && to == null) {
+                    to = d;
+                }
+            }
+            if (from == null || to == null) {
+                continue;
+            }
+            for (Task prepared : from.tasks) {
+                if (prepared.taskId.equals(taskId)) {
+                    Task task = new Task();
+                    task.taskId = "tk" + newId();
+                    task.taskName = prepared.taskName;
+                    task.itemType = prepared.itemType;
+                    task.content = prepared.content;
+                    to.tasks.add(task);
+                    String sourceId = s.prepare.sources.get(taskId);
+                    if (sourceId != null) {
+                        s.prepare.sources.put(task.taskId, sourceId);
+                    }
+                    Map<String, Object> result = new LinkedHashMap<>();
+                    result.put("taskId", task.taskId);
+                    result.put("desktopId", to.desktopId);
+                    result.put("taskType", task.itemType);
+                    result.put("memo", task.taskName);
+                    result.put("content", task.content);
+                    result.put("sourceId", sourceId);
+                    return result;
+                }
+            }
+        }
+        throw new ApiError(404, "no prepared task " + taskId);
     }
 
     // ---------------------------------------------------------------- class records and evaluations

@@ -185,6 +185,9 @@ public class SchoolServer {
         route("GET", "/api/v1/question/getResult", r -> data.questionResult(r.param("taskId"), r.param("desktopId")));
         route("POST", "/api/v3/teachers/(\\d+)/question/tasks/([^/]+)/reply", r -> data.reply(r.id(1), r.group(2), signJson(r)));
         route("GET", "/api/v1/resources/([^/]+)", r -> resource(r, data.resource(r.group(1))));
+        // the prepared files: an image task's detail; a prepared task sent to the class desktop
+        route("GET", "/api/v1/tea/classroom/taskDetail", r -> data.prepareTaskDetail(r.param("taskId")));
+        route("POST", "/api/v4/teachers/(\\d+)/desktops/([^/]+)/tasks/([^/]+)/send", r -> data.sendPrepareTask(r.id(1), r.group(2), r.group(3)));
 
         // class records (the teacher scores, corrects and publishes answers) and the students'
         // class evaluations; a correction's or handwritten answer's URL must name a held file
