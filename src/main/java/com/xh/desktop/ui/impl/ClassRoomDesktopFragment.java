@@ -15,6 +15,7 @@ import com.xh.common.base.BaseFragment;
 import com.xh.desktop.adapter.DesktopTaskAdapter;
 import com.xh.desktop.presenter.impl.ClassRoomDesktopFragmentPresenter;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
+import com.xh.preparetool.manager.PrePareToolTaskManager;
 import com.xh.sign.CreateSignDialog;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.ClassRoomLeftContentAdapter;
@@ -113,6 +114,8 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         if (ClassRoomLeftContentAdapter.LEFT_MENU_ITEM_CLICK.equals(key)
                 && ((MenuDetail) value).getToolType() == TOOL_SIGN) {
             new CreateSignDialog().show(getChildFragmentManager(), "CreateSignDialog");
+        } else if ("prepare_send_task_to_desktop".equals(key)) {
+            PrePareToolTaskManager.sendTaskToDesk((TaskDetail) value);
         } else if ("task_create_done_message".equals(key)) {
             presenter.showDesktop(ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition());
         }

@@ -90,6 +90,18 @@ public class ClassRoomDetailActivityTest {
     }
 
     @Test
+    public void tappingAPreparedTaskSendsItToTheClassDesktop() {
+        ClassRoomDetailActivity classroom = enter(3);
+        RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
+        RecyclerView preTasks = classroom.findViewById(R.id.rvPreTask);
+        await(() -> rows(desk).size() == 1 && rows(preTasks).size() == 2);
+
+        click(preTasks.getChildAt(0));
+        await(() -> rows(desk).size() == 2);
+        assertEquals("[点到, 朗读]", rows(desk).toString());
+    }
+
+    @Test
     public void tappingATaskOfEachSeededKindOpensItsScreen() {
         Application app = RuntimeEnvironment.getApplication();
         ClassRoomDetailActivity classroom = enter(3);
