@@ -118,6 +118,12 @@ public class SchoolData {
         List<Sign> signs = new ArrayList<>();
         /** The rows of the classroom's tool menu (classroom block below). */
         List<Tool> tools = new ArrayList<>();
+        /** The prepared files (prepare block at the end). */
+        PrepareSeed prepare = new PrepareSeed();
+        /** Class records and class evaluations (records block at the end). */
+        RecordSeed records = new RecordSeed();
+        /** The course maker centre's teachers and courses (maker block below). */
+        MakerSeed maker = new MakerSeed();
         /** The micro lessons' dots (dots block at the end). */
         DotSeed dots = new DotSeed();
     }
@@ -132,6 +138,8 @@ public class SchoolData {
 
     SchoolData(Seed seed) {
         this.s = seed;
+        s.teachers.addAll(s.maker.teachers);
+        s.classrooms.addAll(s.maker.classrooms);
         for (Classroom classroom : s.classrooms) {
             LocalDate date = LocalDate.now().plusDays(classroom.day);
             classroom.startTime = date.atTime(LocalTime.parse(classroom.clock)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -1143,7 +1151,9 @@ public class SchoolData {
     }
 
     synchronized Resource resource(String sourceId) {
-        for (Resource resource : s.uploads.resources) {
+        List<Resource> resources = new ArrayList<>(s.uploads.resources);
+        resources.addAll(s.prepare.resources);
+        for (Resource resource : resources) {
             if (resource.sourceId.equals(sourceId)) {
                 return resource;
             }
@@ -1208,6 +1218,7 @@ public class SchoolData {
                 item.put("taskType", task.itemType);
                 item.put("memo", task.taskName);
                 item.put("content", task.content);
+                item.put("sourceId", s.prepare.sources.get(task.taskId));
                 tasks.add(item);
             }
             Map<String, Object> item = new LinkedHashMap<>();
@@ -1250,6 +1261,485 @@ public class SchoolData {
     synchronized List<Tool> tools(long teacherId) {
         teacher(teacherId);
         return s.tools;
+    }
+
+    // ---- prepare block: the prepared files of a classroom ----
+
+    static class PrepareSeed {
+        /** taskId -> sourceId: the resource a prepared file task opens. */
+        Map<String, String> sources = new LinkedHashMap<>();
+        /** Resources only prepared files use (a course, type 3). */
+        List<Resource> resources = new ArrayList<>();
+        /** taskId -> the images of an image material, as the app reads it: {"id":..., "image": [...]}. */
+        Map<String, com.google.gson.JsonObject> materials = new LinkedHashMap<>();
+    }
+
+    /** The detail of a prepared image task: its material (materialType 3, images). */
+    synchronized Map<String, Object> prepareTaskDetail(String taskId) {
+        com.google.gson.JsonObject material = s.prepare.materials.get(taskId);
+        if (material == null) {
+            throw new ApiError(404, "no task " + taskId);
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("material", material);
+        detail.put("materialType", 3);
+        return detail;
+    }
+
+    /**
+     * A task of a prepare desktop sent to its classroom's class desktop (the first that is not a
+     * prepare desktop): a new task there with its name, type, content and source.
+     */
+    synchronized Map<String, Object> sendPrepareTask(long teacherId, String desktopId, String taskId) {
+        teacher(teacherId);
+        for (Classroom classroom : s.classrooms) {
+            Desktop from = null;
+            Desktop to = null;
+            for (Desktop d : classroom.desktops) {
+                if (d.desktopId.equals(desktopId)) {
+                    from = d;
+                } else if (!d.prepare && to == null) {
+                    to = d;
+                }
+            }
+            if (from == null || to == null) {
+                continue;
+            }
+            for (Task prepared : from.tasks) {
+                if (prepared.taskId.equals(taskId)) {
+                    Task task = new Task();
+                    task.taskId = "tk" + newId();
+                    task.taskName = prepared.taskName;
+                    task.itemType = prepared.itemType;
+                    task.content = prepared.content;
+                    to.tasks.add(task);
+                    String sourceId = s.prepare.sources.get(taskId);
+                    if (sourceId != null) {
+                        s.prepare.sources.put(task.taskId, sourceId);
+                    }
+                    Map<String, Object> result = new LinkedHashMap<>();
+                    result.put("taskId", task.taskId);
+                    result.put("desktopId", to.desktopId);
+                    result.put("taskType", task.itemType);
+                    result.put("memo", task.taskName);
+                    result.put("content", task.content);
+                    result.put("sourceId", sourceId);
+                    return result;
+                }
+            }
+        }
+        throw new ApiError(404, "no prepared task " + taskId);
+    }
+
+    // ---------------------------------------------------------------- class records and evaluations
+    // A class record task holds events (one a recorded question), each with the students' answers,
+    // which the teacher scores, corrects (the URL of his stroke file) and publishes. A class
+    // evaluation belongs to a classroom desktop; its students fill it in while it is enabled.
+    // Seed: "records" in seed.json.
+
+    static class RecordSeed {
+        List<RecordTask> classRecords = new ArrayList<>();
+        List<Evaluation> evaluations = new ArrayList<>();
+    }
+
+    static class RecordTask {
+        String taskId;
+        String classroomId;
+        String desktopId;
+        List<RecordEvent> events = new ArrayList<>();
+    }
+
+    static class RecordEvent {
+        String eventId;
+        List<RecordAnswer> answers = new ArrayList<>();
+    }
+
+    static class RecordAnswer {
+        long stuId;
+        String answerId;
+        Integer score;
+        String teaRevisionUrl;
+        boolean isPublic;
+    }
+
+    static class Evaluation {
+        String taskId;
+        String classroomId;
+        String desktopId;
+        boolean enable;
+        List<EvaluationQuestion> questions = new ArrayList<>();
+    }
+
+    static class EvaluationQuestion {
+        String questionId;
+        String title;
+        int type;
+    }
+
+    /** "taskId/studentId" -> questionId -> the student's answer */
+    private final Map<String, Map<String, String>> evaluationAnswers = new LinkedHashMap<>();
+
+    /** Scores or corrects answers of the event: each item {stuId, answerId, score?, teaRevisionUrl?}. */
+    synchronized Map<String, Object> saveClassRecord(long teacherId, String classroomId, String desktopId, String taskId,
+                                                     String eventId, List<com.google.gson.JsonObject> items) {
+        classroom(teacherId, classroomId);
+        RecordEvent event = recordEvent(recordTask(classroomId, desktopId, taskId), eventId);
+        List<RecordAnswer> changed = new ArrayList<>();
+        for (com.google.gson.JsonObject item : items) {
+            RecordAnswer answer = recordAnswer(event, item.get("stuId").getAsLong());
+            String answerId = stringOf(item, "answerId");
+            if (answerId != null && !answerId.equals(answer.answerId)) {
+                throw new ApiError(404, "no answer " + answerId + " of student " + answer.stuId);
+            }
+            changed.add(answer);
+        }
+        for (int i = 0; i < items.size(); i++) {
+            com.google.gson.JsonObject item = items.get(i);
+            if (item.has("score")) {
+                changed.get(i).score = item.get("score").getAsInt();
+            }
+            if (stringOf(item, "teaRevisionUrl") != null) {
+                changed.get(i).teaRevisionUrl = stringOf(item, "teaRevisionUrl");
+            }
+        }
+        return recordEventItem(event);
+    }
+
+    /** optType 1 publishes, 2 withdraws: every answer of the event, or the one of stuId when given. */
+    synchronized Map<String, Object> publishClassRecord(String classroomId, String desktopId, String eventId, Long stuId, int optType) {
+        if (optType != 1 && optType != 2) {
+            throw new ApiError(400, "bad optType " + optType);
+        }
+        RecordEvent event = null;
+        for (RecordTask task : s.records.classRecords) {
+            if (task.classroomId.equals(classroomId) && task.desktopId.equals(desktopId)) {
+                for (RecordEvent e : task.events) {
+                    if (e.eventId.equals(eventId)) {
+                        event = e;
+                    }
+                }
+            }
+        }
+        if (event == null) {
+            throw new ApiError(404, "no class record " + eventId + " on desktop " + desktopId);
+        }
+        if (stuId != null) {
+            recordAnswer(event, stuId).isPublic = optType == 1;
+        } else {
+            for (RecordAnswer answer : event.answers) {
+                answer.isPublic = optType == 1;
+            }
+        }
+        return recordEventItem(event);
+    }
+
+    synchronized Map<String, Object> classRecordOverview(long teacherId, String classroomId, String desktopId, String taskId) {
+        classroom(teacherId, classroomId);
+        RecordTask task = recordTask(classroomId, desktopId, taskId);
+        List<Object> events = new ArrayList<>();
+        for (RecordEvent event : task.events) {
+            events.add(recordEventItem(event));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("taskId", task.taskId);
+        result.put("events", events);
+        return result;
+    }
+
+    private RecordTask recordTask(String classroomId, String desktopId, String taskId) {
+        for (RecordTask task : s.records.classRecords) {
+            if (task.taskId.equals(taskId) && task.classroomId.equals(classroomId) && task.desktopId.equals(desktopId)) {
+                return task;
+            }
+        }
+        throw new ApiError(404, "no class record task " + taskId + " on desktop " + desktopId);
+    }
+
+    private static RecordEvent recordEvent(RecordTask task, String eventId) {
+        for (RecordEvent event : task.events) {
+            if (event.eventId.equals(eventId)) {
+                return event;
+            }
+        }
+        throw new ApiError(404, "no class record " + eventId + " in task " + task.taskId);
+    }
+
+    private static RecordAnswer recordAnswer(RecordEvent event, long stuId) {
+        for (RecordAnswer answer : event.answers) {
+            if (answer.stuId == stuId) {
+                return answer;
+            }
+        }
+        throw new ApiError(404, "no answer of student " + stuId + " in class record " + event.eventId);
+    }
+
+    private static Map<String, Object> recordEventItem(RecordEvent event) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("eventId", event.eventId);
+        item.put("answers", event.answers);
+        return item;
+    }
+
+    /** The evaluation of the classroom desktop and whether it may be filled in. */
+    synchronized Map<String, Object> evaluationAuth(String classroomId, String desktopId) {
+        for (Evaluation evaluation : s.records.evaluations) {
+            if (evaluation.classroomId.equals(classroomId) && evaluation.desktopId.equals(desktopId)) {
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("evaluateTaskId", evaluation.taskId);
+                result.put("enable", evaluation.enable);
+                return result;
+            }
+        }
+        throw new ApiError(404, "no class evaluation on desktop " + desktopId);
+    }
+
+    /** The questions with the student's answers; answerStatus 1 once he has answered, else 2. */
+    synchronized Map<String, Object> studentEvaluation(long studentId, String classroomId, String desktopId, String taskId) {
+        Evaluation evaluation = evaluation(studentId, classroomId, desktopId, taskId);
+        Map<String, String> answers = evaluationAnswers.get(taskId + "/" + studentId);
+        List<Object> list = new ArrayList<>();
+        for (EvaluationQuestion question : evaluation.questions) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("questionId", question.questionId);
+            item.put("title", question.title);
+            item.put("type", question.type);
+            item.put("content", answers == null ? null : answers.get(question.questionId));
+            list.add(item);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("answerStatus", answers == null ? 2 : 1);
+        result.put("list", list);
+        return result;
+    }
+
+    /** Keeps the student's answers {questionId, type, content}, one a question of the evaluation. */
+    synchronized Map<String, Object> submitEvaluation(long studentId, String classroomId, String desktopId, String taskId,
+                                                      List<com.google.gson.JsonObject> list) {
+        Evaluation evaluation = evaluation(studentId, classroomId, desktopId, taskId);
+        if (!evaluation.enable) {
+            throw new ApiError(403, "the class evaluation is not open");
+        }
+        Map<String, String> answers = new LinkedHashMap<>();
+        for (com.google.gson.JsonObject item : list) {
+            String questionId = stringOf(item, "questionId");
+            EvaluationQuestion question = null;
+            for (EvaluationQuestion q : evaluation.questions) {
+                if (q.questionId.equals(questionId)) {
+                    question = q;
+                }
+            }
+            if (question == null || question.type != item.get("type").getAsInt()) {
+                throw new ApiError(400, "no question " + questionId + " of that type");
+            }
+            answers.put(questionId, stringOf(item, "content"));
+        }
+        if (answers.size() != evaluation.questions.size()) {
+            throw new ApiError(400, "every question needs an answer");
+        }
+        evaluationAnswers.put(taskId + "/" + studentId, answers);
+        return studentEvaluation(studentId, classroomId, desktopId, taskId);
+    }
+
+    private Evaluation evaluation(long studentId, String classroomId, String desktopId, String taskId) {
+        if (student(studentId) == null) {
+            throw new ApiError(404, "no student " + studentId);
+        }
+        for (Evaluation evaluation : s.records.evaluations) {
+            if (evaluation.taskId.equals(taskId) && evaluation.classroomId.equals(classroomId)
+                    && evaluation.desktopId.equals(desktopId)) {
+                for (Classroom classroom : s.classrooms) {
+                    if (classroom.classroomId.equals(classroomId)
+                            && studentsOf(classroom.teacherId, classroomId).contains(studentId)) {
+                        return evaluation;
+                    }
+                }
+                throw new ApiError(404, "student " + studentId + " is not in classroom " + classroomId);
+            }
+        }
+        throw new ApiError(404, "no class evaluation " + taskId + " on desktop " + desktopId);
+    }
+
+    // ---------------------------------------------------------------- course maker centre
+    // Courses created and edited from the maker centre's dialog, and the course check. Seed:
+    // "maker" in seed.json (its teachers and classrooms join the others).
+
+    static class MakerSeed {
+        List<User> teachers = new ArrayList<>();
+        List<Classroom> classrooms = new ArrayList<>();
+    }
+
+    /** The body of a course's create or edit request, as the app sends it. */
+    static class CourseBody {
+        String classroomName;
+        int subject;
+        int pointMode;
+        int classroomMode;
+        String folderId;
+        List<Long> classIds;
+        Long startTime;
+        Long endTime;
+    }
+
+    static final int COURSE_NAME_MAX = 50;
+    static final int TASK_NAME_HINT_MAX = 20;
+
+    /** classroom id -> its last course check */
+    private final Map<String, Map<String, Object>> courseChecks = new LinkedHashMap<>();
+
+    /**
+     * Creates a course (classroomId null: a new classroom with one class desktop, in the given
+     * folder) or saves the edit of one; the name is required and at most 50 characters. A course
+     * with no times starts when it is made. Returns the classroom as the lists show it.
+     */
+    synchronized Map<String, Object> saveCourse(long teacherId, String classroomId, String json) {
+        teacher(teacherId);
+        CourseBody body = new Gson().fromJson(json, CourseBody.class);
+        String name = body.classroomName == null ? "" : body.classroomName.trim();
+        if (name.isEmpty() || name.length() > COURSE_NAME_MAX) {
+            throw new ApiError(400, "课程名称不能为空，且不超过" + COURSE_NAME_MAX + "个字");
+        }
+        Classroom classroom;
+        if (classroomId == null) {
+            classroom = new Classroom();
+            classroom.classroomId = "cr" + newId();
+            classroom.teacherId = teacherId;
+            classroom.folderId = body.folderId == null || body.folderId.isEmpty() ? null : folder(teacherId, body.folderId).folderId;
+            Desktop desktop = new Desktop();
+            desktop.desktopId = "d" + newId();
+            desktop.desktopName = "课桌1";
+            classroom.desktops.add(desktop);
+            s.classrooms.add(classroom);
+        } else {
+            classroom = classroom(teacherId, classroomId);
+        }
+        classroom.classroomName = name;
+        classroom.subjectId = body.subject;
+        classroom.classType = body.classroomMode;
+        if (body.classIds != null && (classroomId == null || !body.classIds.isEmpty())) {
+            classroom.classIds = new ArrayList<>(body.classIds);
+        }
+        if (body.startTime != null && body.endTime != null) {
+            classroom.startTime = body.startTime;
+            classroom.endTime = body.endTime;
+        } else if (classroomId == null) {
+            classroom.startTime = System.currentTimeMillis();
+            classroom.endTime = classroom.startTime;
+        }
+        Map<String, Object> item = classroomItem(classroom, System.currentTimeMillis());
+        item.put("pointMode", body.pointMode);
+        item.put("checkClassroomStatus", courseCheckStatus(classroom.classroomId));
+        return item;
+    }
+
+    /**
+     * Checks every task of the course: a task needs a name and a text task (1) its text (else
+     * status 3, failed); a name over 20 characters is a warning (2); else the task passes (1). The
+     * course's status is the worst of its tasks'.
+     */
+    synchronized Map<String, Object> checkCourse(String classroomId) {
+        Classroom classroom = anyClassroom(classroomId);
+        List<Object> infos = new ArrayList<>();
+        int courseStatus = 1;
+        for (Desktop desktop : classroom.desktops) {
+            for (Task task : desktop.tasks) {
+                List<Object> fails = new ArrayList<>();
+                int status = 1;
+                if (task.taskName == null || task.taskName.trim().isEmpty()) {
+                    fails.add(courseCheckFail(3, "任务名称不能为空"));
+                    status = 3;
+                } else if (task.taskName.length() > TASK_NAME_HINT_MAX) {
+                    fails.add(courseCheckFail(2, "任务名称超过" + TASK_NAME_HINT_MAX + "个字"));
+                    status = 2;
+                }
+                if (task.itemType == 1 && (task.content == null || task.content.trim().isEmpty())) {
+                    fails.add(courseCheckFail(3, "文本任务没有内容"));
+                    status = 3;
+                }
+                courseStatus = Math.max(courseStatus, status);
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("taskType", task.itemType);
+                info.put("memo", task.taskName);
+                info.put("checkStatus", status);
+                info.put("failContextDTOS", fails);
+                infos.add(info);
+            }
+        }
+        Map<String, Object> check = new LinkedHashMap<>();
+        check.put("checkClassroomStatus", courseStatus);
+        check.put("classroomId", classroomId);
+        check.put("checkInfoDTOS", infos);
+        courseChecks.put(classroomId, check);
+        return check;
+    }
+
+    private static Map<String, Object> courseCheckFail(int status, String content) {
+        Map<String, Object> fail = new LinkedHashMap<>();
+        fail.put("status", status);
+        fail.put("content", content);
+        return fail;
+    }
+
+    /** The course's last check; 404 when it was never checked. */
+    synchronized Map<String, Object> courseCheckInfo(String classroomId) {
+        anyClassroom(classroomId);
+        Map<String, Object> check = courseChecks.get(classroomId);
+        if (check == null) {
+            throw new ApiError(404, "classroom " + classroomId + " was never checked");
+        }
+        return check;
+    }
+
+    /** The status of the course's last check: 0 never checked, 1 passed, 2 passed with warnings, 3 failed. */
+    synchronized int courseCheckStatus(String classroomId) {
+        anyClassroom(classroomId);
+        Map<String, Object> check = courseChecks.get(classroomId);
+        return check == null ? 0 : (Integer) check.get("checkClassroomStatus");
+    }
+
+    /** task id -> the settings last saved for it (the app's CmcSettingBean as sent) */
+    private final Map<String, com.google.gson.JsonObject> taskSettings = new LinkedHashMap<>();
+
+    /**
+     * Saves a task's settings (time limit, auto pass, early sign-out, student share and wait
+     * time...): the task must be one of the teacher's classroom's. The desktop in the path is the
+     * classroom's prepare desktop, whichever desktop holds the task.
+     */
+    synchronized Object saveTaskSetting(long teacherId, String classroomId, String taskId, String json) {
+        teacher(teacherId);
+        courseTask(classroom(teacherId, classroomId), taskId);
+        taskSettings.put(taskId, com.google.gson.JsonParser.parseString(json).getAsJsonObject());
+        return null;
+    }
+
+    /** The settings last saved for the task; 404 when none were. */
+    synchronized Object taskSetting(long teacherId, String classroomId, String taskId) {
+        teacher(teacherId);
+        courseTask(classroom(teacherId, classroomId), taskId);
+        Object setting = taskSettings.get(taskId);
+        if (setting == null) {
+            throw new ApiError(404, "no settings for task " + taskId);
+        }
+        return setting;
+    }
+
+    private static Task courseTask(Classroom classroom, String taskId) {
+        for (Desktop desktop : classroom.desktops) {
+            for (Task task : desktop.tasks) {
+                if (task.taskId.equals(taskId)) {
+                    return task;
+                }
+            }
+        }
+        throw new ApiError(404, "no task " + taskId + " in classroom " + classroom.classroomId);
+    }
+
+    private Classroom anyClassroom(String classroomId) {
+        for (Classroom classroom : s.classrooms) {
+            if (!classroom.archived && classroom.classroomId.equals(classroomId)) {
+                return classroom;
+            }
+        }
+        throw new ApiError(404, "no classroom " + classroomId);
     }
 
     // ---------------------------------------------------------------- dots of micro lessons
