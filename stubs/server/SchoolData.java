@@ -1851,4 +1851,30 @@ public class SchoolData {
         }
         return null;
     }
+
+    // study material: the students' difficulty ratings (1 easy, 2 normal, 3 hard) by read feedback
+    private final Map<String, Integer> materialRatings = new LinkedHashMap<>();
+
+    synchronized Map<String, Object> rateMaterial(long studentId, String readFeedbackId, int level) {
+        if (student(studentId) == null) {
+            throw new ApiError(404, "no student " + studentId);
+        }
+        if (level < 1 || level > 3) {
+            throw new ApiError(400, "no level " + level);
+        }
+        materialRatings.put(readFeedbackId + "/" + studentId, level);
+        return materialRating(studentId, readFeedbackId);
+    }
+
+    synchronized Map<String, Object> materialRating(long studentId, String readFeedbackId) {
+        if (student(studentId) == null) {
+            throw new ApiError(404, "no student " + studentId);
+        }
+        Integer level = materialRatings.get(readFeedbackId + "/" + studentId);
+        Map<String, Object> rating = new LinkedHashMap<>();
+        rating.put("evaluationFlag", level != null);
+        rating.put("readFeedbackId", readFeedbackId);
+        rating.put("level", level == null ? 0 : level);
+        return rating;
+    }
 }

@@ -242,6 +242,11 @@ public class SchoolServer {
         route("PUT", dots + "/([^/]+)", r -> data.updateDot(r.id(1), r.group(4), r.group(5), signJson(r)));
         route("DELETE", dots + "/([^/]+)", r -> data.deleteDot(r.id(1), r.group(4), r.group(5)));
         route("POST", dots + "_list", r -> data.replaceDots(r.id(1), r.group(4), signJson(r)));
+
+        // study material: a student's difficulty rating of the material the teacher opened
+        String readFeedback = "/api/v1/stu/(\\d+)/read_feedbacks/([^/]+)";
+        route("POST", readFeedback, r -> data.rateMaterial(r.id(1), r.group(2), r.member("level").getAsInt()));
+        route("GET", readFeedback, r -> data.materialRating(r.id(1), r.group(2)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */

@@ -12,7 +12,7 @@ import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseFragment;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
-import com.xh.pdfmaterial.stu.manager.StudentChannelReceiveManager;
+import com.xh.moduleconfig.preparetask.PreparetaskModuleManager;
 import com.xh.synchronous.ui.impl.stu.SynStuChoiceDetailAnswerFragment;
 import com.xh.synchronous.ui.impl.stu.SynStuCompletionDetailFragment;
 import com.xh.teamoduleconfig.sign.SignTeaModuleManager;
@@ -71,8 +71,8 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(mClassRoomListener);
         // the sign module (400 opens the student's sign page); after the listener above, which leaves 400 on
         SignTeaModuleManager.getInstance().stuInit();
-        // the material's messages (620 open, 621 close)
-        StudentChannelReceiveManager.getInstance().init();
+        // the material (620 open, 621 close) through the prepared-task module
+        PreparetaskModuleManager.getInstance().managerPreparetask();
         RelayClient.getInstance().connect(config.getStudentId(), false, null);
     }
 
@@ -135,7 +135,7 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
     protected void onMyDestroy() {
         MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(mClassRoomListener);
         SignTeaModuleManager.getInstance().stuClear();
-        StudentChannelReceiveManager.getInstance().clearAll();
+        PreparetaskModuleManager.getInstance().stuClear();
         RelayClient.getInstance().disconnect();
     }
 }
