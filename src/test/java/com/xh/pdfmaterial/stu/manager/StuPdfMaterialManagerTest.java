@@ -1,0 +1,161 @@
+package com.xh.pdfmaterial.stu.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.xh.app.TeacherApplication;
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
+import com.xh.common.util.GsonUtil;
+import com.xh.networkclient.HttpRequest;
+import com.xh.pdfmaterial.common.bean.ImageMessageBean;
+import com.xh.pdfmaterial.common.bean.PdfCognitionBean;
+import com.xh.pdfmaterial.common.bean.PdfMessageBean;
+import com.xh.smartclasstch.R;
+import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.ws.socketrelation.RelayClient;
+import com.xh.ws.socketrelation.bean.SocketMessage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import server.SchoolServer;
+
+/**
+ * The student's image material: opened by the teacher's 620, rated (stand-in and teacher), the
+ * rating shown again on reopen, closed by 621.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TeacherApplication.class)
+public class StuPdfMaterialManagerTest {
+
+    private SchoolServer server;
+    private final RelayClient teacher = new RelayClient();
+    private ActivityController<SynStuActivity> controller;
+    private final List<PdfCognitionBean> ratings = new ArrayList<>();
+    private final MessageHelperFromSimpleTeacher.OnMessageHandlerListener teacherListener = message -> {
+        if (message.getType() == 622) {
+            synchronized (ratings) {
+                ratings.add(GsonUtil.fromJson(PdfCognitionBean.class, message.getData()));
+            }
+            return true;
+        }
+        return false;
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
+                .putLong("userId", 101).putString("username", "王小明").commit();
+        app.getSharedPreferences("xh_sp", Context.MODE_PRIVATE).edit()
+                .putString("client_role", "student").putString("app_variant", "baifenyun").commit();
+        MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(teacherListener);
+    }
+
+    @After
+    public void tearDown() {
+        MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(teacherListener);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        teacher.disconnect();
+        server.stop();
+        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
+        config.setClassRoomId(null);
+        config.setCurrentClassRoomDeskTopId(null);
+        config.setTeacherId(0);
+        config.setStuSyncStatus(false);
+    }
+
+    @Test
+    public void theImagesOpenAndTheRatingGoesToTheServerAndTheTeacher() throws Exception {
+        controller = Robolectric.buildActivity(SynStuActivity.class).setup().visible();
+        SynStuActivity activity = controller.get();
+        waitFor(() -> RelayClient.getInstance().isOnline());
+        teacher.connect(1, true, "cr1");
+        Map<String, Object> sign = new LinkedHashMap<>();
+        sign.put("taskId", "tk1");
+        sign.put("desktopId", "d1");
+        sign.put("classroomId", "cr1");
+        sign.put("teacherId", 1);
+        teacher.send(SocketMessage.getInstance().setDataBean(sign).setMessageType(400).setMessageCreateOnline(), "all");
+        waitFor(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus());
+
+        sendImages();
+        waitFor(() -> activity.findViewById(R.id.vp_material_images) != null);
+        ViewPager pager = activity.findViewById(R.id.vp_material_images);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.tv_material_page)).getText().toString());
+
+        // rated hard: kept by the stand-in and sent to the teacher
+        ((RadioButton) activity.findViewById(R.id.rb_material_hard)).performClick();
+        waitFor(() -> ratingCount() == 1);
+        assertEquals(3, ratings.get(0).getCognitionScore());
+        assertEquals(101, ratings.get(0).getStuId());
+        assertEquals("王小明", ratings.get(0).getStuName());
+        assertTrue(activity.findViewById(R.id.rb_material_easy).isEnabled());
+
+        // closed, then opened again: the rating is shown
+        teacher.send(SocketMessage.getInstance().setMessageType(621).setMessageCreateOnline(), "all");
+        waitFor(() -> activity.findViewById(R.id.vp_material_images) == null);
+        sendImages();
+        waitFor(() -> activity.findViewById(R.id.vp_material_images) != null);
+        assertEquals(R.id.rb_material_hard, ((RadioGroup) activity.findViewById(R.id.rg_material_level)).getCheckedRadioButtonId());
+
+        teacher.send(SocketMessage.getInstance().setMessageType(621).setMessageCreateOnline(), "all");
+        waitFor(() -> activity.findViewById(R.id.vp_material_images) == null);
+        assertNull(activity.findViewById(R.id.rg_material_level));
+    }
+
+    private void sendImages() {
+        PdfMessageBean material = new PdfMessageBean();
+        material.setReadFeedbackId("31");
+        material.setMaterialType(PdfMessageBean.TYPE_IMAGE);
+        material.setImageMessageBeanList(Arrays.asList(new ImageMessageBean("/img/1.png", 1), new ImageMessageBean("/img/2.png", 2)));
+        teacher.send(SocketMessage.getInstance().setDataBean(material).setMessageType(620).setMessageCreateOnline(), "all");
+    }
+
+    private int ratingCount() {
+        synchronized (ratings) {
+            return ratings.size();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}
