@@ -1877,4 +1877,42 @@ public class SchoolData {
         rating.put("level", level == null ? 0 : level);
         return rating;
     }
+
+    // ---------------------------------------------------------------- cloud voice recording
+
+    /** resourceId -> channel; sid -> resourceId of a running recording. */
+    private final Map<String, String> voiceResources = new LinkedHashMap<>();
+    private final Map<String, String> voiceRecordings = new LinkedHashMap<>();
+    private int voiceRecordCounter;
+
+    synchronized Map<String, Object> acquireVoiceRecord(String appId, String cname, String authorization) {
+        if (authorization.isEmpty()) {
+            throw new ApiError(401, "no authorization");
+        }
+        String resourceId = appId + "-res-" + (++voiceRecordCounter);
+        voiceResources.put(resourceId, cname);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("resourceId", resourceId);
+        return result;
+    }
+
+    synchronized Map<String, Object> startVoiceRecord(String resourceId, String cname) {
+        if (!cname.equals(voiceResources.get(resourceId))) {
+            throw new ApiError(404, "no resource " + resourceId + " for " + cname);
+        }
+        String sid = "sid-" + (++voiceRecordCounter);
+        voiceRecordings.put(sid, resourceId);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("sid", sid);
+        return result;
+    }
+
+    synchronized Map<String, Object> stopVoiceRecord(String resourceId, String sid) {
+        if (!resourceId.equals(voiceRecordings.remove(sid))) {
+            throw new ApiError(404, "no recording " + sid);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("fileList", sid + "_" + voiceResources.remove(resourceId) + ".m3u8");
+        return result;
+    }
 }

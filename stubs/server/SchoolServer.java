@@ -247,6 +247,14 @@ public class SchoolServer {
         String readFeedback = "/api/v1/stu/(\\d+)/read_feedbacks/([^/]+)";
         route("POST", readFeedback, r -> data.rateMaterial(r.id(1), r.group(2), r.member("level").getAsInt()));
         route("GET", readFeedback, r -> data.materialRating(r.id(1), r.group(2)));
+
+        // cloud voice recording of a classroom's voice channel: acquire a resource, start, stop
+        String voiceRecord = "/v1/apps/([^/]+)/cloud_recording/";
+        route("POST", voiceRecord + "acquire", r -> data.acquireVoiceRecord(r.group(1), r.member("cname").getAsString(),
+                r.member("authorization").getAsString()));
+        route("POST", voiceRecord + "resourceid/([^/]+)/mode/mix/start", r -> data.startVoiceRecord(r.group(2),
+                r.member("cname").getAsString()));
+        route("POST", voiceRecord + "resourceid/([^/]+)/sid/([^/]+)/mode/mix/stop", r -> data.stopVoiceRecord(r.group(2), r.group(3)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */
