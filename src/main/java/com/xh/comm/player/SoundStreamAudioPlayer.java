@@ -7,6 +7,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.PlaybackParams;
+import android.os.Build;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -148,8 +149,13 @@ public class SoundStreamAudioPlayer implements Runnable {
         }
     }
 
+    /**
+     * setPlaybackParams needs API 23; on older versions the track plays at normal rate and pitch.
+     */
     private void applyParams() {
-        audioTrack.setPlaybackParams(new PlaybackParams().setSpeed(tempo).setPitch(pitch));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            audioTrack.setPlaybackParams(new PlaybackParams().setSpeed(tempo).setPitch(pitch));
+        }
     }
 
     public void start() {
