@@ -126,6 +126,8 @@ public class SchoolData {
         MakerSeed maker = new MakerSeed();
         /** The micro lessons' dots (dots block at the end). */
         DotSeed dots = new DotSeed();
+        /** The maker centre's micro lesson course (maker desktop block at the end). */
+        MakerDeskSeed makerDesk = new MakerDeskSeed();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -1914,5 +1916,70 @@ public class SchoolData {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("fileList", sid + "_" + voiceResources.remove(resourceId) + ".m3u8");
         return result;
+    }
+
+    // ---------------------------------------------------------------- the maker centre's desktop
+    // A maker course with a micro lesson (seed "makerDesk": its teachers, classrooms, the sources
+    // of its tasks, the micro lesson resources and the lessons' dots join the others), the
+    // replacement of a micro lesson's source and the page of the lessons to download.
+
+    static class MakerDeskSeed {
+        List<User> teachers = new ArrayList<>();
+        List<Classroom> classrooms = new ArrayList<>();
+        /** task id -> the id of its resource */
+        Map<String, String> sources = new LinkedHashMap<>();
+        List<Resource> resources = new ArrayList<>();
+        List<DotLesson> lessons = new ArrayList<>();
+    }
+
+    static final int MICRO_LESSON = 10;
+
+    /** Takes the seed's makerDesk block into the others (once, when the server starts). */
+    synchronized void addMakerDesk() {
+        MakerDeskSeed desk = s.makerDesk;
+        s.teachers.addAll(desk.teachers);
+        for (Classroom classroom : desk.classrooms) {
+            LocalDate date = LocalDate.now().plusDays(classroom.day);
+            classroom.startTime = date.atTime(LocalTime.parse(classroom.clock)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            classroom.endTime = classroom.startTime + classroom.minutes * 60_000L;
+            s.classrooms.add(classroom);
+        }
+        s.prepare.sources.putAll(desk.sources);
+        s.uploads.resources.addAll(desk.resources);
+        s.dots.lessons.addAll(desk.lessons);
+    }
+
+    /**
+     * Replaces the micro lesson of a task of the teacher's classroom: the origin must be its
+     * current lesson and the target a lesson the server holds; the task then uses the target.
+     */
+    synchronized Object replaceMicroLesson(long teacherId, String classroomId, String taskId, com.google.gson.JsonObject body) {
+        teacher(teacherId);
+        Task task = courseTask(classroom(teacherId, classroomId), taskId);
+        if (task.itemType != MICRO_LESSON) {
+            throw new ApiError(400, "task " + taskId + " is no micro lesson");
+        }
+        String origin = body.has("originSourceId") ? body.get("originSourceId").getAsString() : null;
+        if (origin == null || !origin.equals(s.prepare.sources.get(taskId))) {
+            throw new ApiError(409, "task " + taskId + " does not use " + origin);
+        }
+        String target = body.has("targetSourceId") ? body.get("targetSourceId").getAsString() : "";
+        if (resource(target).type != MICRO_LESSON) {
+            throw new ApiError(400, target + " is no micro lesson");
+        }
+        s.prepare.sources.put(taskId, target);
+        return null;
+    }
+
+    /** The micro lessons the server holds, as a web page: each name links to its files. */
+    synchronized String microLessonPage() {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>微课</title></head><body><ul>");
+        for (Resource resource : s.uploads.resources) {
+            if (resource.type == MICRO_LESSON) {
+                page.append("<li><a href=\"/api/v1/resources/").append(resource.sourceId).append("\">")
+                        .append(resource.name.replace("&", "&amp;").replace("<", "&lt;")).append("</a></li>");
+            }
+        }
+        return page.append("</ul></body></html>").toString();
     }
 }

@@ -255,6 +255,13 @@ public class SchoolServer {
         route("POST", voiceRecord + "resourceid/([^/]+)/mode/mix/start", r -> data.startVoiceRecord(r.group(2),
                 r.member("cname").getAsString()));
         route("POST", voiceRecord + "resourceid/([^/]+)/sid/([^/]+)/mode/mix/stop", r -> data.stopVoiceRecord(r.group(2), r.group(3)));
+
+        // the maker centre's desktop: the micro lesson course (seed makerDesk), a task's micro
+        // lesson replaced by another, the page of the micro lessons to download
+        data.addMakerDesk();
+        route("POST", "/api/v1/teachers/(\\d+)/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/replace_cwp",
+                r -> data.replaceMicroLesson(r.id(1), r.group(2), r.group(4), signJson(r)));
+        route("GET", "/web/cwp_resources", r -> new WebPage(data.microLessonPage()));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */
@@ -403,6 +410,15 @@ public class SchoolServer {
         return -1;
     }
 
+    /** A reply sent as an HTML page. */
+    private static class WebPage {
+        final String html;
+
+        WebPage(String html) {
+            this.html = html;
+        }
+    }
+
     // ---------------------------------------------------------------- routing
 
     private interface Handler {
@@ -519,6 +535,8 @@ public class SchoolServer {
             }
             if (result instanceof byte[]) {
                 send(exchange, 200, "application/octet-stream", (byte[]) result);
+            } else if (result instanceof WebPage) {
+                send(exchange, 200, "text/html; charset=utf-8", ((WebPage) result).html.getBytes(StandardCharsets.UTF_8));
             } else {
                 sendJson(exchange, 200, "ok", result);
             }

@@ -1,10 +1,29 @@
 package com.xh.makercenter;
 
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.TaskDetail;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.clientrole.RoleJudgmentHelper;
+import com.xh.desktop.presenter.impl.ClassRoomDesktopFragmentPresenter;
+import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
 import com.xh.makercenter.homepage.presenter.MakerCenterClassListPresenter;
+import com.xh.makercenter.homepage.presenter.MakerCenterClassRoomDesktopFragmentPresenter;
 import com.xh.makercenter.homepage.ui.dialog.CheckingDialogFragment;
+import com.xh.makercenter.homepage.ui.dialog.CloudBeanTaskSettingDialogFragment;
+import com.xh.makercenter.homepage.ui.dialog.MaterialTaskSettingDialogFragment;
+import com.xh.makercenter.homepage.ui.dialog.MicroClassSettingDialogfragment;
+import com.xh.makercenter.homepage.ui.dialog.MicroReplaceDialogFragment;
+import com.xh.makercenter.homepage.ui.dialog.NewMicroClassSettingDialogFragment;
 import com.xh.smartclasstch.homepage.presenter.impl.ClassListPresenter;
 import com.xh.smartclasstch.homepage.ui.IClassListView;
 
@@ -41,5 +60,98 @@ public class MakerCenterManager {
         if (activity != null) {
             new CheckingDialogFragment().show(activity.getSupportFragmentManager(), CheckingDialogFragment.TAG);
         }
+    }
+
+    // ---------------------------------------------------------------- the classroom desktop (issue 11)
+
+    /**
+     * The maker centre's classroom desktop presenter (it adds the course check), or null outside
+     * the maker centre.
+     */
+    public ClassRoomDesktopFragmentPresenter getClassRoomDesktopFragmentPresenter(IClassRoomDesktopFragmentView view) {
+        if (RoleJudgmentHelper.getInstance().isCourseMakerCenter()) {
+            return new MakerCenterClassRoomDesktopFragmentPresenter(view);
+        }
+        return null;
+    }
+
+    private static final int MENU_SETTING = 1;
+    private static final int MENU_REPLACE = 2;
+
+    /**
+     * In the maker centre, a long press on a task of the desktop's list opens the task's menu
+     * (showTaskMenu); elsewhere nothing.
+     */
+    public void setTaskMenu(final RecyclerView list, final BaseQuickAdapter<TaskDetail, ?> adapter) {
+        if (!RoleJudgmentHelper.getInstance().isCourseMakerCenter()) {
+            return;
+        }
+        list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnLongClickListener(v -> {
+                    int position = list.getChildAdapterPosition(v);
+                    return position != RecyclerView.NO_POSITION && showTaskMenu(v, adapter.getItem(position));
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+                view.setOnLongClickListener(null);
+            }
+        });
+    }
+
+    /**
+     * The task's menu at the anchor: the settings of a cloud bean task (18), a material task (2,
+     * 11, 14) or a micro lesson (10: the new dialog for a course of the new dot style 1, with
+     * interaction and pause time), and a micro lesson's replacement. False when the task has none.
+     */
+    public boolean showTaskMenu(View anchor, final TaskDetail task) {
+        final int type = task.getItemType();
+        if (type != 18 && type != 2 && type != 11 && type != 14 && type != 10) {
+            return false;
+        }
+        PopupMenu menu = new PopupMenu(anchor.getContext(), anchor);
+        menu.getMenu().add(Menu.NONE, MENU_SETTING, Menu.NONE, "任务设置");
+        if (type == 10) {
+            menu.getMenu().add(Menu.NONE, MENU_REPLACE, Menu.NONE, "替换微课");
+        }
+        menu.setOnMenuItemClickListener(item -> {
+            Bundle args = new Bundle();
+            args.putString("taskId", task.getTaskId());
+            args.putLong("taskType", task.getTaskType());
+            DialogFragment dialog;
+            if (item.getItemId() == MENU_REPLACE) {
+                args.putString("sourceId", task.getSourceId());
+                dialog = new MicroReplaceDialogFragment();
+            } else if (type == 18) {
+                args.putInt("taskMaxTime", task.getTaskMaxTime());
+                args.putBoolean("homeworkAutoPass", task.isHomeworkAutoPass());
+                args.putBoolean("advanceSignOut", task.isAdvanceSignOut());
+                dialog = new CloudBeanTaskSettingDialogFragment();
+            } else if (type != 10) {
+                args.putInt("taskMaxTime", task.getTaskMaxTime());
+                dialog = new MaterialTaskSettingDialogFragment();
+            } else {
+                args.putInt("percent", task.getPercent());
+                args.putInt("waitMaxTime", task.getWaitMaxTime());
+                if (ClassRoomConfig.getInstance().getDotStyle() == 1) {
+                    args.putInt("interactionLength", task.getInteractionLength());
+                    args.putInt("pauseLength", task.getPauseLength());
+                    dialog = new NewMicroClassSettingDialogFragment();
+                } else {
+                    dialog = new MicroClassSettingDialogfragment();
+                }
+            }
+            BaseActivity activity = AppManager.getAppManager().currentActivity();
+            if (activity != null) {
+                dialog.setArguments(args);
+                dialog.show(activity.getSupportFragmentManager(), dialog.getClass().getSimpleName());
+            }
+            return true;
+        });
+        menu.show();
+        return true;
     }
 }

@@ -211,4 +211,29 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
         bundle.putInt("taskType", task.getItemType());
         return bundle;
     }
+
+    /**
+     * A click on one of the desktop's buttons that the presenter handles: the plain desktop has
+     * none; the course maker centre's presenter handles its course check here.
+     */
+    public void doOnClickEvent(int id) {
+    }
+
+    /**
+     * The desktop's more-operations menu: the given code has no items for it yet.
+     */
+    protected void showMoreMenu() {
+    }
+
+    /**
+     * The school-mode menu: the given code has no items for it yet.
+     */
+    protected void showSchoolMenuOper() {
+    }
+
+    /**
+     * Asks for the classroom's course check status: only a course of the maker centre has one.
+     */
+    public void getCourseCheckStatus() {
+    }
 }

@@ -12,9 +12,11 @@ import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.MenuDetail;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.common.base.BaseFragment;
+import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.desktop.adapter.DesktopTaskAdapter;
 import com.xh.desktop.presenter.impl.ClassRoomDesktopFragmentPresenter;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
+import com.xh.makercenter.MakerCenterManager;
 import com.xh.preparetool.manager.PrePareToolTaskManager;
 import com.xh.sign.CreateSignDialog;
 import com.xh.smartclasstch.R;
@@ -54,6 +56,11 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
 
     @Override
     public ClassRoomDesktopFragmentPresenter initPresenter() {
+        // The course maker centre has its own presenter (course check); else the plain one.
+        ClassRoomDesktopFragmentPresenter makerPresenter = MakerCenterManager.getInstance().getClassRoomDesktopFragmentPresenter(this);
+        if (makerPresenter != null) {
+            return makerPresenter;
+        }
         return new ClassRoomDesktopFragmentPresenter(this);
     }
 
@@ -87,6 +94,10 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         setList(R.id.rvDesktopTasks, taskAdapter);
         setList(R.id.rvStudents, studentAdapter);
         taskAdapter.setOnItemClickListener((adapter, view, position) -> presenter.openTask(taskAdapter.getItem(position), this));
+        MakerCenterManager.getInstance().setTaskMenu(generateFindViewById(R.id.rvDesktopTasks), taskAdapter);
+        View ivCourseCheck = generateFindViewById(R.id.iv_course_check);
+        ivCourseCheck.setOnClickListener(this);
+        ivCourseCheck.setVisibility(RoleJudgmentHelper.getInstance().isCourseMakerCenter() ? View.VISIBLE : View.GONE);
 
         presenter.loadClassRoom();
     }
@@ -106,6 +117,8 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
             presenter.showDesktop(0);
         } else if (id == R.id.tvBeginDesk) {
             presenter.showDesktop(1);
+        } else {
+            presenter.doOnClickEvent(id);
         }
     }
 
@@ -118,6 +131,12 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
             PrePareToolTaskManager.sendTaskToDesk((TaskDetail) value);
         } else if ("task_create_done_message".equals(key)) {
             presenter.showDesktop(ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition());
+        } else if ("action_course_check".equals(key) || "action_course_check_status".equals(key)) {
+            checkClassroomStatus = (Integer) value;
+        } else if ("action_course_check_get".equals(key)) {
+            presenter.getCourseCheckStatus();
+        } else if ("action_micro_replace_suc".equals(key)) {
+            presenter.loadClassRoom();
         }
     }
 
