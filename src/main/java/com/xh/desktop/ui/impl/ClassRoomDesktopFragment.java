@@ -31,7 +31,9 @@ import java.util.List;
  * The classroom desktop: the tool menu and, on the class desktop, the tasks prepared for it on the
  * left; the tabs of the prepare and the class desktop over the shown desktop's tasks; the classes
  * with their students on the right. A tap on a task opens it; the sign tool creates a sign task on
- * the shown desktop.
+ * the shown desktop. In the course maker centre (MakerCenterManager) the presenter adds the course
+ * check (iv_course_check), whose status follows the check's messages, and a long press on a task
+ * opens its menu (settings, micro lesson replacement); a replaced lesson reloads the desktop.
  * Arguments: the bundle the classroom was entered with.
  */
 public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFragmentView, ClassRoomDesktopFragmentPresenter>
