@@ -14,6 +14,7 @@ public class StudentDao extends EntityDao<Student, Long> {
 
     public static class Properties {
         public static final Property UserId = new Property(0, long.class, "userId", true, "USER_ID");
+        public static final Property RealName = new Property(1, String.class, "realName", false, "REAL_NAME");
     }
 
     public StudentDao(DaoConfig config, DaoSession daoSession) {

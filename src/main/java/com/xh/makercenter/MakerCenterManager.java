@@ -1,9 +1,13 @@
 package com.xh.makercenter;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.makercenter.homepage.presenter.MakerCenterClassListPresenter;
+import com.xh.makercenter.homepage.ui.activity.impl.TestCourseActivity;
 import com.xh.makercenter.homepage.ui.dialog.CheckingDialogFragment;
 import com.xh.smartclasstch.homepage.presenter.impl.ClassListPresenter;
 import com.xh.smartclasstch.homepage.ui.IClassListView;
@@ -41,5 +45,17 @@ public class MakerCenterManager {
         if (activity != null) {
             new CheckingDialogFragment().show(activity.getSupportFragmentManager(), CheckingDialogFragment.TAG);
         }
+    }
+
+    // ---------------------------------------------------------------- trial course (issue 11)
+
+    /**
+     * Opens the trial course form (TestCourseActivity) of the classroom shown on this screen,
+     * passing on the bundle the classroom was entered with (its course check status).
+     */
+    public void showTestCourse(Activity classroom) {
+        Intent intent = new Intent(classroom, TestCourseActivity.class);
+        intent.putExtra("bundle", classroom.getIntent().getBundleExtra("bundle"));
+        classroom.startActivity(intent);
     }
 }
