@@ -126,6 +126,8 @@ public class SchoolData {
         MakerSeed maker = new MakerSeed();
         /** The micro lessons' dots (dots block at the end). */
         DotSeed dots = new DotSeed();
+        /** The maker teacher's classes for trial courses (trial course block at the end). */
+        TrialSeed trial = new TrialSeed();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -1914,5 +1916,138 @@ public class SchoolData {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("fileList", sid + "_" + voiceResources.remove(resourceId) + ".m3u8");
         return result;
+    }
+
+    // ---------------------------------------------------------------- trial courses (maker centre)
+
+    static class TrialSeed {
+        /** Classes of the maker teacher, beside the seed's classes. */
+        List<SchoolClass> classes = new ArrayList<>();
+    }
+
+    /** A trial course as published: a course copied to a teacher for the chosen classes or students. */
+    static class TrialCourse {
+        String testCourseId;
+        String classroomName;
+        int subject;
+        int classroomFrom;
+        Integer classroomMode;
+        Long startTime;
+        Long endTime;
+        List<Long> classIds;
+        List<Long> stuIds;
+        String originClassroomId;
+        long originUserId;
+        long targetUserId;
+    }
+
+    private static final List<Integer> TRIAL_CLASS_MODES = java.util.Arrays.asList(0, 1, 2, 3, 5);
+
+    private final List<TrialCourse> trialCourses = new ArrayList<>();
+
+    private List<SchoolClass> allClasses() {
+        List<SchoolClass> classes = new ArrayList<>(s.classes);
+        classes.addAll(s.trial.classes);
+        return classes;
+    }
+
+    /** The teacher's classes, each with its students (userId, realName). */
+    synchronized List<Object> teacherClasses(long teacherId) {
+        teacher(teacherId);
+        List<Object> classes = new ArrayList<>();
+        for (SchoolClass schoolClass : allClasses()) {
+            if (schoolClass.teacherId != teacherId) {
+                continue;
+            }
+            List<Object> students = new ArrayList<>();
+            for (Long id : schoolClass.studentIds) {
+                User student = student(id);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("userId", id);
+                item.put("realName", student == null ? "" : student.name);
+                students.add(item);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("classId", schoolClass.classId);
+            item.put("className", schoolClass.className);
+            item.put("students", students);
+            classes.add(item);
+        }
+        return classes;
+    }
+
+    /**
+     * Publishes a trial course of the origin teacher's course for the target teacher: a name (at
+     * most 50 characters), a subject, a class mode, a time (start before end) and the target
+     * teacher's classes or known students are required.
+     */
+    synchronized Map<String, Object> publishTestCourse(String json) {
+        TrialCourse course = new Gson().fromJson(json, TrialCourse.class);
+        teacher(course.targetUserId);
+        classroom(course.originUserId, course.originClassroomId);
+        String name = course.classroomName == null ? "" : course.classroomName.trim();
+        if (name.isEmpty() || name.length() > COURSE_NAME_MAX) {
+            throw new ApiError(400, "课堂名称不能为空，且不超过" + COURSE_NAME_MAX + "个字");
+        }
+        if (course.subject <= 0) {
+            throw new ApiError(400, "请选择科目");
+        }
+        if (!TRIAL_CLASS_MODES.contains(course.classroomFrom)) {
+            throw new ApiError(400, "请选择上课模式");
+        }
+        if (course.startTime == null || course.endTime == null || course.startTime >= course.endTime) {
+            throw new ApiError(400, "请选择上课时段");
+        }
+        List<Long> classIds = course.classIds == null ? new ArrayList<Long>() : course.classIds;
+        List<Long> stuIds = course.stuIds == null ? new ArrayList<Long>() : course.stuIds;
+        if (classIds.isEmpty() && stuIds.isEmpty()) {
+            throw new ApiError(400, "请选择班级或者学生");
+        }
+        for (Long classId : classIds) {
+            boolean found = false;
+            for (SchoolClass schoolClass : allClasses()) {
+                found |= schoolClass.classId == classId && schoolClass.teacherId == course.targetUserId;
+            }
+            if (!found) {
+                throw new ApiError(404, "no class " + classId);
+            }
+        }
+        for (Long stuId : stuIds) {
+            if (student(stuId) == null) {
+                throw new ApiError(404, "no student " + stuId);
+            }
+        }
+        course.classroomName = name;
+        course.testCourseId = "tc" + newId();
+        trialCourses.add(course);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("testCourseId", course.testCourseId);
+        return result;
+    }
+
+    /** The trial courses published for the teacher, oldest first. */
+    synchronized List<TrialCourse> testCourses(long targetUserId) {
+        List<TrialCourse> courses = new ArrayList<>();
+        for (TrialCourse course : trialCourses) {
+            if (course.targetUserId == targetUserId) {
+                courses.add(course);
+            }
+        }
+        return courses;
+    }
+
+    /** A class time the teacher is free in: no other classroom of the teacher overlaps it (409). */
+    synchronized Object checkClassTime(long teacherId, long beginTime, long endTime, String classroomId) {
+        teacher(teacherId);
+        if (beginTime >= endTime) {
+            throw new ApiError(400, "时间不合法");
+        }
+        for (Classroom classroom : s.classrooms) {
+            if (classroom.teacherId == teacherId && !classroom.archived && !classroom.classroomId.equals(classroomId)
+                    && classroom.startTime < endTime && beginTime < classroom.endTime) {
+                throw new ApiError(409, "该时段已有课堂：" + classroom.classroomName);
+            }
+        }
+        return null;
     }
 }

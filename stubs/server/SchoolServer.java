@@ -255,6 +255,14 @@ public class SchoolServer {
         route("POST", voiceRecord + "resourceid/([^/]+)/mode/mix/start", r -> data.startVoiceRecord(r.group(2),
                 r.member("cname").getAsString()));
         route("POST", voiceRecord + "resourceid/([^/]+)/sid/([^/]+)/mode/mix/stop", r -> data.stopVoiceRecord(r.group(2), r.group(3)));
+
+        // trial courses of the maker centre: the teacher's classes with their students, the time
+        // check of the time picker, publishing a trial course and the ones published for a teacher
+        route("GET", "/api/v2/teachers/(\\d+)/classes", r -> data.teacherClasses(r.id(1)));
+        route("POST", "/api/v2/teachers/(\\d+)/classroom/timeCheck", r -> data.checkClassTime(r.id(1),
+                r.member("beginTime").getAsLong(), r.member("endTime").getAsLong(), r.member("classroomId").getAsString()));
+        route("POST", "/api/v1/publish/testCourse", r -> data.publishTestCourse(r.text()));
+        route("GET", "/api/v1/publish/testCourse", r -> data.testCourses(Long.parseLong(r.param("targetUserId"))));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */

@@ -1,10 +1,15 @@
 package com.xh.communits;
 
+import com.xh.business_module.db.ClassDetail;
+import com.xh.business_module.db.ClassStudentRelation;
+import com.xh.business_module.db.Student;
+import com.xh.business_module.dbtool.DaoManager;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.common.util.Utils;
+import com.xh.greendao.DaoSession;
 import com.xh.networkclient.HttpRequest;
 import com.xh.responsebean.FilterItem;
 import com.xuehai.provider.core.db.CPVDUserData;
@@ -16,7 +21,8 @@ import java.util.Locale;
 /**
  * The teacher's filters, fetched from the server by requestSubjectOrClassInfo: the subjects the
  * teacher teaches (abilities), all subjects of the school and the class types. Until the first
- * reply the subject lists are empty and the two menu lists are null.
+ * reply the subject lists are empty and the two menu lists are null. The same call fetches the
+ * teacher's classes with their students into the local database.
  */
 public class FilterItemsAbilitiesHelper {
     private static final String TAG = "FilterItemsAbilitiesHelper";
@@ -58,6 +64,17 @@ public class FilterItemsAbilitiesHelper {
         }
     }
 
+    /** The reply of the classes request: the teacher's classes with their students. */
+    static class ClassInfoResBean extends BaseResBean {
+        List<ClassInfo> data;
+
+        static class ClassInfo {
+            long classId;
+            String className;
+            List<Student> students;
+        }
+    }
+
     public static FilterItemsAbilitiesHelper getInstance() {
         return INSTANCE;
     }
@@ -94,6 +111,7 @@ public class FilterItemsAbilitiesHelper {
      */
     public void requestSubjectOrClassInfo(ICallBackSubjectListener listener) {
         long userId = CPVDUserData.getUser(Utils.getContext()).getUserId();
+        requestClassInfo(userId);
         String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/filters", userId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<FilterInfoResBean>() {
@@ -128,6 +146,53 @@ public class FilterItemsAbilitiesHelper {
                         if (listener != null) {
                             listener.callBackHasError(errCode, errMessage);
                         }
+                    }
+                });
+    }
+
+    /**
+     * Replaces the local classes, students and class members with the teacher's classes.
+     */
+    private void requestClassInfo(long userId) {
+        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classes", userId);
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
+                new BaseRequestCallBack<ClassInfoResBean>() {
+                    @Override
+                    public void successCallBack(ClassInfoResBean resBean) {
+                        if (resBean.getCode() != 200 || resBean.data == null) {
+                            failedCallBack(resBean.getCode(), resBean.getMsg());
+                            return;
+                        }
+                        List<ClassDetail> classes = new ArrayList<>();
+                        List<Student> students = new ArrayList<>();
+                        List<ClassStudentRelation> relations = new ArrayList<>();
+                        for (ClassInfoResBean.ClassInfo info : resBean.data) {
+                            ClassDetail classDetail = new ClassDetail();
+                            classDetail.setClassId(info.classId);
+                            classDetail.setClassName(info.className);
+                            classes.add(classDetail);
+                            for (Student student : info.students) {
+                                students.add(student);
+                                ClassStudentRelation relation = new ClassStudentRelation();
+                                relation.setClassId(info.classId);
+                                relation.setStudentId(student.getUserId());
+                                relations.add(relation);
+                            }
+                        }
+                        DaoSession session = DaoManager.getInstance().getDaoSession();
+                        session.runInTx(() -> {
+                            session.getClassDetailDao().deleteAll();
+                            session.getStudentDao().deleteAll();
+                            session.getClassStudentRelationDao().deleteAll();
+                            session.getClassDetailDao().insertInTx(classes);
+                            session.getStudentDao().insertOrReplaceInTx(students);
+                            session.getClassStudentRelationDao().insertInTx(relations);
+                        });
+                    }
+
+                    @Override
+                    public void failedCallBack(int errCode, String errMessage) {
+                        HLog.e(TAG, "requestClassInfo: " + errCode + " " + errMessage);
                     }
                 });
     }
