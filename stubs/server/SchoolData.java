@@ -422,6 +422,7 @@ public class SchoolData {
         item.put("timeStatus", now < classroom.startTime ? 0 : now < classroom.endTime ? 1 : 2);
         item.put("classroomConsumeStatus", isToday(classroom) ? 1 : 0);
         item.put("currentSystemTime", now);
+        item.put("checkClassroomStatus", courseCheckStatus(classroom.classroomId));
         return item;
     }
 
