@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.TaskDetail;
+import android.app.Activity;
+import android.content.Intent;
+
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.clientrole.RoleJudgmentHelper;
@@ -18,6 +21,7 @@ import com.xh.desktop.presenter.impl.ClassRoomDesktopFragmentPresenter;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
 import com.xh.makercenter.homepage.presenter.MakerCenterClassListPresenter;
 import com.xh.makercenter.homepage.presenter.MakerCenterClassRoomDesktopFragmentPresenter;
+import com.xh.makercenter.homepage.ui.activity.impl.TestCourseActivity;
 import com.xh.makercenter.homepage.ui.dialog.CheckingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.CloudBeanTaskSettingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.MaterialTaskSettingDialogFragment;
@@ -153,5 +157,15 @@ public class MakerCenterManager {
         });
         menu.show();
         return true;
+    // ---------------------------------------------------------------- trial course (issue 11)
+
+    /**
+     * Opens the trial course form (TestCourseActivity) of the classroom shown on this screen,
+     * passing on the bundle the classroom was entered with (its course check status).
+     */
+    public void showTestCourse(Activity classroom) {
+        Intent intent = new Intent(classroom, TestCourseActivity.class);
+        intent.putExtra("bundle", classroom.getIntent().getBundleExtra("bundle"));
+        classroom.startActivity(intent);
     }
 }
