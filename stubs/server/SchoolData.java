@@ -1915,4 +1915,138 @@ public class SchoolData {
         result.put("fileList", sid + "_" + voiceResources.remove(resourceId) + ".m3u8");
         return result;
     }
+
+    // ---------------------------------------------------------------- readings
+
+    /** A reading the teacher started on a desktop, and the levels its students submitted. */
+    static class Reading {
+        String readingId;
+        long teacherId;
+        String classroomId;
+        String desktopId;
+        /** 3 started, 2 paused, 1 resumed, 0 closed (the statuses of message 615). */
+        int status;
+        /** student id -> level (1 easy ... 3 hard), name, reading time (ms) */
+        Map<Long, Map<String, Object>> submissions = new LinkedHashMap<>();
+    }
+
+    private final Map<String, Reading> readings = new LinkedHashMap<>();
+    private int readingCounter;
+
+    synchronized Map<String, Object> startReading(long teacherId, String classroomId, String desktopId) {
+        Classroom classroom = classroom(teacherId, classroomId);
+        boolean found = false;
+        for (Desktop desktop : classroom.desktops) {
+            found |= desktop.desktopId.equals(desktopId);
+        }
+        if (!found) {
+            throw new ApiError(404, "no desktop " + desktopId);
+        }
+        Reading reading = new Reading();
+        reading.readingId = "rd" + (++readingCounter);
+        reading.teacherId = teacherId;
+        reading.classroomId = classroomId;
+        reading.desktopId = desktopId;
+        reading.status = 3;
+        readings.put(reading.readingId, reading);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("readingId", reading.readingId);
+        return result;
+    }
+
+    private Reading reading(String classroomId, String desktopId, String readingId) {
+        Reading reading = readings.get(readingId);
+        if (reading == null || !reading.classroomId.equals(classroomId) || !reading.desktopId.equals(desktopId)) {
+            throw new ApiError(404, "no reading " + readingId);
+        }
+        return reading;
+    }
+
+    private Reading teacherReading(long teacherId, String classroomId, String desktopId, String readingId) {
+        Reading reading = reading(classroomId, desktopId, readingId);
+        if (reading.teacherId != teacherId) {
+            throw new ApiError(403, "not the teacher of reading " + readingId);
+        }
+        return reading;
+    }
+
+    synchronized Object closeReading(long teacherId, String classroomId, String desktopId, String readingId) {
+        teacherReading(teacherId, classroomId, desktopId, readingId).status = 0;
+        return null;
+    }
+
+    /** Pauses (2) or resumes (1) an open reading; the answer is the operation done. */
+    synchronized int pauseOrResumeReading(long teacherId, String classroomId, String desktopId, String readingId, int operationType) {
+        Reading reading = teacherReading(teacherId, classroomId, desktopId, readingId);
+        if (reading.status == 0) {
+            throw new ApiError(430, "reading closed");
+        }
+        if (operationType != 1 && operationType != 2) {
+            throw new ApiError(400, "no operation " + operationType);
+        }
+        reading.status = operationType;
+        return operationType;
+    }
+
+    /** The ids of the classroom's students who have not submitted, as text, in order. */
+    synchronized List<String> notSubmitted(long teacherId, String classroomId, String desktopId, String readingId) {
+        Reading reading = teacherReading(teacherId, classroomId, desktopId, readingId);
+        List<Long> ids = new ArrayList<>(studentsOf(reading.teacherId, reading.classroomId));
+        ids.removeAll(reading.submissions.keySet());
+        ids.sort(Comparator.naturalOrder());
+        List<String> result = new ArrayList<>();
+        for (Long id : ids) {
+            result.add(String.valueOf(id));
+        }
+        return result;
+    }
+
+    /** The levels submitted, in the order they came. */
+    synchronized Map<String, Object> readingList(long teacherId, String classroomId, String desktopId, String readingId) {
+        Reading reading = teacherReading(teacherId, classroomId, desktopId, readingId);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Long, Map<String, Object>> submission : reading.submissions.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("readingId", readingId);
+            item.put("desktopId", desktopId);
+            item.put("stuId", submission.getKey());
+            item.put("studentName", submission.getValue().get("studentName"));
+            item.put("level", submission.getValue().get("level"));
+            list.add(item);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("readingMsgDTOS", list);
+        return result;
+    }
+
+    /** A student of the classroom submits a level (1-3) to a reading not closed; again replaces it. */
+    synchronized Map<String, Object> submitReading(long studentId, String classroomId, String desktopId, String readingId,
+                                                   int level, long time, String studentName) {
+        Reading reading = reading(classroomId, desktopId, readingId);
+        if (!studentsOf(reading.teacherId, reading.classroomId).contains(studentId)) {
+            throw new ApiError(403, "not a student of " + classroomId);
+        }
+        if (reading.status == 0) {
+            throw new ApiError(430, "reading closed");
+        }
+        if (level < 1 || level > 3) {
+            throw new ApiError(400, "no level " + level);
+        }
+        Map<String, Object> submission = new LinkedHashMap<>();
+        submission.put("level", level);
+        submission.put("studentName", studentName);
+        submission.put("time", time);
+        reading.submissions.put(studentId, submission);
+        return studentReading(studentId, classroomId, desktopId, readingId);
+    }
+
+    /** The level the student submitted, 0 when none. */
+    synchronized Map<String, Object> studentReading(long studentId, String classroomId, String desktopId, String readingId) {
+        Reading reading = reading(classroomId, desktopId, readingId);
+        Map<String, Object> submission = reading.submissions.get(studentId);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("readingId", readingId);
+        result.put("level", submission == null ? 0 : submission.get("level"));
+        return result;
+    }
 }

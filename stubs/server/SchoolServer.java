@@ -255,6 +255,21 @@ public class SchoolServer {
         route("POST", voiceRecord + "resourceid/([^/]+)/mode/mix/start", r -> data.startVoiceRecord(r.group(2),
                 r.member("cname").getAsString()));
         route("POST", voiceRecord + "resourceid/([^/]+)/sid/([^/]+)/mode/mix/stop", r -> data.stopVoiceRecord(r.group(2), r.group(3)));
+
+        // readings: the teacher starts, pauses or resumes (operationType 2/1) and closes one on a
+        // desktop, asks for the levels submitted and the students who have not submitted; a
+        // student submits a level and reads it back
+        String teaReading = "/teachers/(\\d+)/classroom/([^/]+)/desktops/([^/]+)/readings";
+        route("POST", "/api/v1" + teaReading, r -> data.startReading(r.id(1), r.group(2), r.group(3)));
+        route("DELETE", "/api/v1" + teaReading + "/([^/]+)", r -> data.closeReading(r.id(1), r.group(2), r.group(3), r.group(4)));
+        route("PATCH", "/api/v1" + teaReading + "/([^/]+)", r -> data.pauseOrResumeReading(r.id(1), r.group(2), r.group(3), r.group(4),
+                r.intParam("operationType", 0)));
+        route("GET", "/api/v4" + teaReading + "/([^/]+)/not_submitted_names", r -> data.notSubmitted(r.id(1), r.group(2), r.group(3), r.group(4)));
+        route("GET", "/api/v4" + teaReading + "/([^/]+)", r -> data.readingList(r.id(1), r.group(2), r.group(3), r.group(4)));
+        String stuReading = "/api/v1/students/(\\d+)/classroom/([^/]+)/desktops/([^/]+)/readings/([^/]+)";
+        route("POST", stuReading, r -> data.submitReading(r.id(1), r.group(2), r.group(3), r.group(4), r.member("level").getAsInt(),
+                r.member("time").getAsLong(), r.member("studentName").getAsString()));
+        route("GET", stuReading, r -> data.studentReading(r.id(1), r.group(2), r.group(3), r.group(4)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */

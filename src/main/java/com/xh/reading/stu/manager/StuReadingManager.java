@@ -221,6 +221,24 @@ public class StuReadingManager {
         return TextUtils.isEmpty(nickName) ? "学生" : nickName;
     }
 
+    /**
+     * 发送研读结果给老师 (616)
+     */
+    private void sendStuReadingToTea(String readingId, int level) {
+        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
+        StuReadingBean stuReadingBean = new StuReadingBean();
+        stuReadingBean.setReadingId(readingId);
+        stuReadingBean.setLevel(level);
+        stuReadingBean.setStuId(config.getStudentId());
+        stuReadingBean.setStudentName(getStuNickName());
+        stuReadingBean.setDesktopId(config.getCurrentClassRoomDeskTopId());
+        SocketMessage socketMessage = new SocketMessage();
+        socketMessage.setDataBean(stuReadingBean);
+        socketMessage.setMessageType(616);
+        socketMessage.setMessageCreateBYSimple(false);
+        StartServiceHelper.getInstance().sendSocketMsgStudentToTeacher(socketMessage, config.getTeacherId());
+    }
+
 
     public void show(String readingId) {
         // 如果是超级用户不显示研读布局，只显示统计图

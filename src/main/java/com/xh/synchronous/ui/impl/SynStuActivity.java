@@ -13,6 +13,7 @@ import com.xh.common.base.BaseFragment;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
 import com.xh.moduleconfig.preparetask.PreparetaskModuleManager;
+import com.xh.moduleconfig.reading.TutorReadingManager;
 import com.xh.synchronous.ui.impl.stu.SynStuChoiceDetailAnswerFragment;
 import com.xh.synchronous.ui.impl.stu.SynStuCompletionDetailFragment;
 import com.xh.teamoduleconfig.sign.SignTeaModuleManager;
@@ -73,6 +74,8 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
         SignTeaModuleManager.getInstance().stuInit();
         // the material (620 open, 621 close) through the prepared-task module
         PreparetaskModuleManager.getInstance().managerPreparetask();
+        // the reading (615)
+        TutorReadingManager.getInstance().managerReading();
         RelayClient.getInstance().connect(config.getStudentId(), false, null);
     }
 
@@ -136,6 +139,7 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
         MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(mClassRoomListener);
         SignTeaModuleManager.getInstance().stuClear();
         PreparetaskModuleManager.getInstance().stuClear();
+        TutorReadingManager.getInstance().stuClearAll();
         RelayClient.getInstance().disconnect();
     }
 }

@@ -1,0 +1,24 @@
+package com.xh.business_module.arouter;
+
+import com.xh.reading.common.bean.StuReadingBean;
+
+import java.util.List;
+
+/**
+ * The one listener of the teacher's reading (set through TutorReadingManager): told the reading
+ * list asked for and a reading closed at once.
+ */
+public interface OnTeaReadingListener {
+    /**
+     * The reading list (showReadingList): the levels submitted and the ids of the students who
+     * have not submitted (null when they could not be had).
+     */
+    void onShowReadingList(String readingId, List<StuReadingBean> readingList, List<Long> noSubmitStuIds);
+
+    /**
+     * The reading was closed at once (requestForceCloseReading).
+     *
+     * @param isCloseButton whether by the reading's close button
+     */
+    void onForceCloseReading(boolean isCloseButton);
+}
