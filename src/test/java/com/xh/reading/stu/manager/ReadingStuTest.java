@@ -1,0 +1,189 @@
+package com.xh.reading.stu.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.xh.app.TeacherApplication;
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
+import com.xh.common.util.GsonUtil;
+import com.xh.networkclient.HttpRequest;
+import com.xh.reading.R;
+import com.xh.reading.common.bean.StuReadingBean;
+import com.xh.reading.common.bean.SynReadingStatusBean;
+import com.xh.reading.weiget.CircularChartView;
+import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.ws.socketrelation.RelayClient;
+import com.xh.ws.socketrelation.bean.SocketMessage;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import server.SchoolServer;
+
+/**
+ * The student's reading: the teacher's start (615, 3) shows the levels; the level chosen is
+ * submitted to the stand-in and sent to the teacher (616), then the pie chart shows; a pause (2)
+ * shows the small float, a resume (1) takes it away, a close (0) removes everything.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TeacherApplication.class)
+public class ReadingStuTest {
+
+    private SchoolServer server;
+    private final RelayClient teacher = new RelayClient();
+    private ActivityController<SynStuActivity> controller;
+    private SynStuActivity activity;
+    private final List<StuReadingBean> levels = new ArrayList<>();
+    private final MessageHelperFromSimpleTeacher.OnMessageHandlerListener teacherListener = message -> {
+        if (message.getType() == 616) {
+            synchronized (levels) {
+                levels.add(GsonUtil.fromJson(StuReadingBean.class, message.getData()));
+            }
+            return true;
+        }
+        return false;
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
+                .putLong("userId", 101).putString("username", "王小明").commit();
+        app.getSharedPreferences("xh_sp", Context.MODE_PRIVATE).edit().putString("client_role", "student").commit();
+        MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(teacherListener);
+        controller = Robolectric.buildActivity(SynStuActivity.class).setup().visible();
+        activity = controller.get();
+        waitFor(() -> RelayClient.getInstance().isOnline());
+        teacher.connect(1, true, "cr1");
+        Map<String, Object> sign = new LinkedHashMap<>();
+        sign.put("taskId", "tk1");
+        sign.put("desktopId", "d1");
+        sign.put("classroomId", "cr1");
+        sign.put("teacherId", 1);
+        teacher.send(SocketMessage.getInstance().setDataBean(sign).setMessageType(400).setMessageCreateOnline(), "all");
+        waitFor(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus());
+    }
+
+    @After
+    public void tearDown() {
+        MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(teacherListener);
+        controller.pause().stop().destroy();
+        teacher.disconnect();
+        server.stop();
+        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
+        config.setClassRoomId(null);
+        config.setCurrentClassRoomDeskTopId(null);
+        config.setTeacherId(0);
+        config.setStuSyncStatus(false);
+    }
+
+    @Test
+    public void theLevelChosenGoesToTheServerAndTheTeacherThenTheChartFollowsTheTeacher() throws Exception {
+        String readingId = startReading();
+        sendStatus(readingId, SynReadingStatusBean.STATUS_OPEN, 0, 0);
+        waitFor(() -> shown(R.id.btn_reading_hard));
+
+        activity.findViewById(R.id.btn_reading_hard).performClick();
+        waitFor(() -> levelCount() == 1);
+        StuReadingBean level = levels.get(0);
+        assertEquals(readingId, level.getReadingId());
+        assertEquals(StuReadingBean.LEVEL_HARD, level.getLevel());
+        assertEquals(101, level.getStuId());
+        assertEquals("王小明", level.getStudentName());
+        JSONObject held = new JSONObject(HttpRequest.execute(HttpRequest.RequestMethod.GET, server.getUrl()
+                + "/api/v1/students/101/classroom/cr1/desktops/d1/readings/" + readingId, null, null, HttpRequest.READ_TIMEOUT).body);
+        assertEquals(3, held.getJSONObject("data").getInt("level"));
+        waitFor(() -> shown(R.id.stu_reading_ll));
+        assertTrue(!shown(R.id.btn_reading_hard));
+        assertEquals(1, charts());
+
+        // paused: the chart's panel goes, the small float with its own chart shows
+        sendStatus(readingId, SynReadingStatusBean.STATUS_PAUSE, 0, 1);
+        waitFor(() -> !shown(R.id.stu_reading_ll) && charts() == 1);
+
+        sendStatus(readingId, SynReadingStatusBean.STATUS_RESUME, 0, 1);
+        waitFor(() -> charts() == 1 && shown(R.id.stu_reading_ll));
+
+        sendStatus(readingId, SynReadingStatusBean.STATUS_CLOSE, 0, 1);
+        waitFor(() -> charts() == 0 && activity.findViewById(R.id.btn_reading_hard) == null);
+    }
+
+    /** The teacher's reading on the stand-in, on the desktop of the sign (d1). */
+    private String startReading() throws Exception {
+        String body = HttpRequest.execute(HttpRequest.RequestMethod.POST, server.getUrl() + "/api/v1/teachers/1/classroom/cr1/desktops/d1/readings",
+                null, null, HttpRequest.READ_TIMEOUT).body;
+        return new JSONObject(body).getJSONObject("data").getString("readingId");
+    }
+
+    private void sendStatus(String readingId, int status, int easy, int hard) {
+        SynReadingStatusBean bean = new SynReadingStatusBean();
+        bean.setReadingId(readingId);
+        bean.setReadingStatus(status);
+        bean.setStartTime(System.currentTimeMillis());
+        bean.setTotalNum(2);
+        bean.setSubmitNum(easy + hard);
+        bean.setEasyNum(easy);
+        bean.setHardNum(hard);
+        teacher.send(SocketMessage.getInstance().setDataBean(bean).setMessageType(615).setMessageCreateBYSimple(false), "all");
+    }
+
+    private boolean shown(int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The pie charts shown: the chart's, or the float's while paused. */
+    private int charts() {
+        return count(activity.findViewById(android.R.id.content));
+    }
+
+    private static int count(View view) {
+        int n = view instanceof CircularChartView && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += count(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return n;
+    }
+
+    private int levelCount() {
+        synchronized (levels) {
+            return levels.size();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}
