@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.xh.app.TeacherApplication;
+import com.xh.business_module.arouter.QuickToolsStuStatusHelper;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.common.util.GsonUtil;
@@ -130,6 +131,73 @@ public class ReadingStuTest {
 
         sendStatus(readingId, SynReadingStatusBean.STATUS_CLOSE, 0, 1);
         waitFor(() -> charts() == 0 && activity.findViewById(R.id.btn_reading_hard) == null);
+    }
+
+    /**
+     * The messages the student side makes for itself (ReadingStuSendHelper): a recovery asks the
+     * stand-in for this student's own level (submitted: the chart, not the levels), a close ends
+     * it, and a start shows the levels again.
+     */
+    @Test
+    public void aRecoveryShowsTheStudentsOwnStateAndAStartShowsTheLevelsAgain() throws Exception {
+        String readingId = startReading();
+        HttpRequest.execute(HttpRequest.RequestMethod.POST, server.getUrl() + "/api/v1/students/101/classroom/cr1/desktops/d1/readings/" + readingId,
+                "{\"level\":1,\"time\":3000,\"studentName\":\"王小明\"}", null, HttpRequest.READ_TIMEOUT);
+        ReadingStuSendHelper.sendRecoverToStuSelf(readingId, 2, 0, 1);
+        waitFor(() -> shown(R.id.stu_reading_ll));
+        assertTrue(!shown(R.id.btn_reading_easy));
+
+        ReadingStuSendHelper.sendCloseToStuSelf(readingId);
+        waitFor(() -> charts() == 0);
+
+        String next = startReading();
+        ReadingStuSendHelper.sendStartToStuSelf(next);
+        waitFor(() -> shown(R.id.btn_reading_easy));
+        assertEquals(0, charts());
+        ReadingStuSendHelper.sendCloseToStuSelf(next);
+        waitFor(() -> activity.findViewById(R.id.btn_reading_easy) == null);
+    }
+
+    /**
+     * A level sent to a reading the stand-in has closed is refused (430): the reading tool's
+     * failure is reported and the levels stay, with no chart and nothing sent to the teacher.
+     */
+    @Test
+    public void aClosedReadingRefusesTheLevel() throws Exception {
+        List<Integer> failed = new ArrayList<>();
+        QuickToolsStuStatusHelper.OnQuickToolsStuStatusListener tools = new QuickToolsStuStatusHelper.OnQuickToolsStuStatusListener() {
+            @Override
+            public void onSubmitRate(int toolType, int submittedNum, int totalNum, int subType, String content, int networkStatus) {
+            }
+
+            @Override
+            public void onOpenToolFailed(int toolType) {
+                failed.add(toolType);
+            }
+
+            @Override
+            public void onAlreadySubmit(int toolType) {
+            }
+        };
+        QuickToolsStuStatusHelper.getInstance().addOnQuickToolsStuStatusListener(tools);
+        try {
+            String readingId = startReading();
+            sendStatus(readingId, SynReadingStatusBean.STATUS_OPEN, 0, 0);
+            waitFor(() -> shown(R.id.btn_reading_easy));
+            HttpRequest.execute(HttpRequest.RequestMethod.DELETE, server.getUrl() + "/api/v1/teachers/1/classroom/cr1/desktops/d1/readings/" + readingId,
+                    null, null, HttpRequest.READ_TIMEOUT);
+
+            activity.findViewById(R.id.btn_reading_easy).performClick();
+            waitFor(() -> failed.size() == 1);
+            assertEquals(Integer.valueOf(2), failed.get(0));
+            assertTrue(shown(R.id.btn_reading_easy));
+            assertEquals(0, charts());
+            assertEquals(0, levelCount());
+            sendStatus(readingId, SynReadingStatusBean.STATUS_CLOSE, 0, 0);
+            waitFor(() -> activity.findViewById(R.id.btn_reading_easy) == null);
+        } finally {
+            QuickToolsStuStatusHelper.getInstance().removeOnQuickToolsStuStatusListener(tools);
+        }
     }
 
     /** The teacher's reading on the stand-in, on the desktop of the sign (d1). */

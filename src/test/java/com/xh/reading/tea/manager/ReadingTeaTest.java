@@ -179,6 +179,50 @@ public class ReadingTeaTest {
         assertNull(controller.get().findViewById(R.id.circular_chart_view));
     }
 
+    /**
+     * The counts: every student of the class is submitted or not, easy (1) apart from the rest,
+     * and a student who submits again is counted once, with the new level.
+     */
+    @Test
+    public void aStudentWhoSubmitsAgainIsCountedOnceWithTheNewLevel() throws Exception {
+        RelayClient.getInstance().connect(1, true, "cr1");
+        student.connect(101, false, "cr1");
+        waitFor(() -> RelayClient.getInstance().isOnline() && student.isOnline());
+        TutorReadingManager.getInstance().managerReading();
+        TutorReadingManager.getInstance().requestOpenReading();
+        waitFor(() -> received() == 1);
+        String readingId = studentReceived.get(0).getReadingId();
+
+        submit(readingId, 101, StuReadingBean.LEVEL_HARD);
+        waitFor(() -> received() == 2);
+        submit(readingId, 102, StuReadingBean.LEVEL_EASY);
+        waitFor(() -> received() == 3);
+        SynReadingStatusBean both = studentReceived.get(2);
+        assertEquals(2, both.getSubmitNum());
+        assertEquals(1, both.getEasyNum());
+        assertEquals(1, both.getHardNum());
+
+        submit(readingId, 101, StuReadingBean.LEVEL_EASY);
+        waitFor(() -> received() == 4);
+        SynReadingStatusBean again = studentReceived.get(3);
+        assertEquals(2, again.getTotalNum());
+        assertEquals(2, again.getSubmitNum());
+        assertEquals(2, again.getEasyNum());
+        assertEquals(0, again.getHardNum());
+        assertTrue(Arrays.equals(new int[]{2, 0}, submitNums.get(submitNums.size() - 1)));
+    }
+
+    /** A student's level, on the stand-in and to the teacher (616). */
+    private void submit(String readingId, int stuId, int level) throws Exception {
+        HttpRequest.execute(HttpRequest.RequestMethod.POST, server.getUrl() + "/api/v1/students/" + stuId + "/classroom/cr1/desktops/d2/readings/" + readingId,
+                "{\"level\":" + level + ",\"time\":5000,\"studentName\":\"S" + stuId + "\"}", null, HttpRequest.READ_TIMEOUT);
+        StuReadingBean bean = new StuReadingBean();
+        bean.setReadingId(readingId);
+        bean.setStuId(stuId);
+        bean.setLevel(level);
+        student.send(SocketMessage.getInstance().setDataBean(bean).setMessageType(616).setMessageCreateBYSimple(false), "1");
+    }
+
     private int received() {
         synchronized (studentReceived) {
             return studentReceived.size();
