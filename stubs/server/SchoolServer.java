@@ -269,6 +269,20 @@ public class SchoolServer {
                 r.member("beginTime").getAsLong(), r.member("endTime").getAsLong(), r.member("classroomId").getAsString()));
         route("POST", "/api/v1/publish/testCourse", r -> data.publishTestCourse(r.text()));
         route("GET", "/api/v1/publish/testCourse", r -> data.testCourses(Long.parseLong(r.param("targetUserId"))));
+        // readings: the teacher starts, pauses or resumes (operationType 2/1) and closes one on a
+        // desktop, asks for the levels submitted and the students who have not submitted; a
+        // student submits a level and reads it back
+        String teaReading = "/teachers/(\\d+)/classroom/([^/]+)/desktops/([^/]+)/readings";
+        route("POST", "/api/v1" + teaReading, r -> data.startReading(r.id(1), r.group(2), r.group(3)));
+        route("DELETE", "/api/v1" + teaReading + "/([^/]+)", r -> data.closeReading(r.id(1), r.group(2), r.group(3), r.group(4)));
+        route("PATCH", "/api/v1" + teaReading + "/([^/]+)", r -> data.pauseOrResumeReading(r.id(1), r.group(2), r.group(3), r.group(4),
+                r.intParam("operationType", 0)));
+        route("GET", "/api/v4" + teaReading + "/([^/]+)/not_submitted_names", r -> data.notSubmitted(r.id(1), r.group(2), r.group(3), r.group(4)));
+        route("GET", "/api/v4" + teaReading + "/([^/]+)", r -> data.readingList(r.id(1), r.group(2), r.group(3), r.group(4)));
+        String stuReading = "/api/v1/students/(\\d+)/classroom/([^/]+)/desktops/([^/]+)/readings/([^/]+)";
+        route("POST", stuReading, r -> data.submitReading(r.id(1), r.group(2), r.group(3), r.group(4), r.member("level").getAsInt(),
+                r.member("time").getAsLong(), r.member("studentName").getAsString()));
+        route("GET", stuReading, r -> data.studentReading(r.id(1), r.group(2), r.group(3), r.group(4)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */
