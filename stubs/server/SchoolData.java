@@ -1984,6 +1984,8 @@ public class SchoolData {
             }
         }
         return page.append("</ul></body></html>").toString();
+    }
+
     // ---------------------------------------------------------------- trial courses (maker centre)
 
     static class TrialSeed {

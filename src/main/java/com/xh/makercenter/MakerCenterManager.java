@@ -157,6 +157,8 @@ public class MakerCenterManager {
         });
         menu.show();
         return true;
+    }
+
     // ---------------------------------------------------------------- trial course (issue 11)
 
     /**
