@@ -1041,6 +1041,8 @@ public class SchoolData {
         int type;
         /** The files of the resource: entry name -> text. */
         Map<String, String> files = new LinkedHashMap<>();
+        /** Served as its one file (a micro lesson's video), not zipped. */
+        boolean plain;
     }
 
     static final int SCREENSHOT_QUICK_WRITE = 1;

@@ -284,9 +284,12 @@ public class SchoolServer {
     /** sourceId -> id of its zip in the file store */
     private final Map<String, String> resourceFiles = new ConcurrentHashMap<>();
 
-    /** A resource and the URL of its files, zipped into the file store on first demand. */
+    /**
+     * A resource and the URL of its files, zipped into the file store on first demand (a plain
+     * resource's one file as it is).
+     */
     private synchronized Object resource(Request r, SchoolData.Resource resource) throws IOException {
-        String fileName = resource.sourceId + ".zip";
+        String fileName = resource.plain ? resource.files.keySet().iterator().next() : resource.sourceId + ".zip";
         String id = resourceFiles.get(resource.sourceId);
         if (id == null) {
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -298,7 +301,8 @@ public class SchoolServer {
                 }
             }
             id = String.valueOf(nextFileId.getAndIncrement());
-            files.put(id, new StoredFile(fileName, zip.toByteArray()));
+            files.put(id, new StoredFile(fileName, resource.plain
+                    ? resource.files.get(fileName).getBytes(StandardCharsets.UTF_8) : zip.toByteArray()));
             resourceFiles.put(resource.sourceId, id);
         }
         Map<String, Object> result = new LinkedHashMap<>();

@@ -9,14 +9,17 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.MenuDetail;
 import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.dbtool.DaoManager;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.base.BaseResBean;
+import com.xh.common.helper.PrepareTaskDownloadHelper;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
+import com.xh.common.util.ContextMessage;
 import com.xh.common.util.ToastUtils;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
 import com.xh.greendao.MenuDetailDao;
@@ -178,7 +181,7 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
 
     /**
      * Opens the task's screen through TaskActLaunchHelper by its type: the text task, the sign,
-     * the files (Word, PDF), the sound recording, the cloud bean task. The screens opened by a
+     * the files (Word, PDF), the sound recording, the cloud bean task, the micro lesson. The screens opened by a
      * fragment are opened by this one.
      */
     public void openTask(TaskDetail task, Fragment fragment) {
@@ -199,10 +202,32 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
             case 18:
                 TaskActLaunchHelper.jumpCloudBeanActivity(null, taskBundle(task));
                 break;
+            case 10:
+                openMicroLesson(task, fragment);
+                break;
             default:
                 HLog.d(TAG, "no screen for task type " + task.getItemType());
                 break;
         }
+    }
+
+    /**
+     * Downloads the micro lesson's file (PrepareTaskDownloadHelper), then opens it: on the prepare
+     * desktop in the record preview, on the class desktop in the synchronous player.
+     */
+    private static void openMicroLesson(TaskDetail task, Fragment fragment) {
+        boolean fromPrepareDeskTop = ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition() == 0;
+        ContextMessage.addMessageListener(new ContextMessage.IMessageListener() {
+            @Override
+            public void onMessage(String key, Object obj) {
+                if ("notifi_doanload_resource_success".equals(key) && TextUtils.equals(task.getSourceId(), (String) obj)) {
+                    ContextMessage.removeMessageListener(this);
+                    TaskActLaunchHelper.jumpCwpActivity(ResourceInfoDaoHelper.getInstance().getResourceById(task.getSourceId()),
+                            fromPrepareDeskTop, 0, !fromPrepareDeskTop, null, fragment);
+                }
+            }
+        });
+        PrepareTaskDownloadHelper.getInstance().checkDownLoad(task.getTaskId(), task.getSourceId());
     }
 
     private static Bundle taskBundle(TaskDetail task) {

@@ -1,9 +1,9 @@
 package com.xh.teasynplayer.tea.ui;
 
-import com.xh.desktop.ui.impl.TaskShowActivity;
-
 /**
- * The micro lesson played in step with the students (extras taskId, path, name, sourceId...).
+ * The micro lesson played in class (extras taskId, path, name, sourceId...): the lesson with its
+ * dots and the dot tools of TeaPreviewRecordActivity, whose dot modules run over this screen too.
+ * No given code plays the lesson on the students' side, so nothing is sent to them.
  */
-public class SynTeaPlayerActivity extends TaskShowActivity {
+public class SynTeaPlayerActivity extends TeaPreviewRecordActivity {
 }

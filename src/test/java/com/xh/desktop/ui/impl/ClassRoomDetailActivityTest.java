@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.sign.CurrentSignHelper;
+import com.xh.comm.UploadTestSupport;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desk.TopicTxtDetailActivity;
 import com.xh.networkclient.HttpRequest;
@@ -22,8 +23,10 @@ import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.teasynplayer.tea.ui.SynTeaPlayerActivity;
 import com.xh.ws.socketrelation.RelayClient;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.SchoolServer;
 
@@ -123,6 +127,33 @@ public class ClassRoomDetailActivityTest {
         Intent pdf = shadowOf(app).getNextStartedActivity();
         assertEquals("第一课讲义", shownName(TeaPdfActivity.class, pdf));
         assertEquals(14, pdf.getBundleExtra("bundle").getInt("taskType"));
+    }
+
+    @Test
+    public void tappingAMicroLessonDownloadsItAndPlaysItInClass() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // 数学 第一课 (cr2): its class desktop holds the sign and the micro lesson mv2
+        ClassRoomDetailActivity classroom = enter(2);
+        RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
+        await(() -> rows(desk).size() == 2);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services started on the way in
+        }
+
+        click(desk.getChildAt(1));
+        UploadTestSupport.runNextService();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(SynTeaPlayerActivity.class.getName(), started[0].getComponent().getClassName());
+        File lesson = new File(app.getFilesDir(), "resource/rv1/lesson.mp4");
+        assertEquals(lesson.getAbsolutePath(), started[0].getStringExtra("path"));
+        assertEquals("the micro lesson", UploadTestSupport.read(lesson.getAbsolutePath()));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ActivityController<SynTeaPlayerActivity> player = Robolectric.buildActivity(SynTeaPlayerActivity.class, started[0]);
+        controllers.add(player);
+        TextView total = player.setup().visible().get().findViewById(R.id.tv_lesson_total);
+        await(() -> "01:00".equals(total.getText().toString()));
     }
 
     /** Opens the screen with the intent it was started with; what it shows as the task's content. */
