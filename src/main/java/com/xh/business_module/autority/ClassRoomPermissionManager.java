@@ -6,6 +6,9 @@ package com.xh.business_module.autority;
  */
 public class ClassRoomPermissionManager {
 
+    /** The teacher's message giving the students the classroom's switch info (its data a SwitchInfo). */
+    public static final int MSG_SWITCH_INFO = 630;
+
     private static final ClassRoomPermissionManager INSTANCE = new ClassRoomPermissionManager();
 
     private SwitchInfo switchInfo = new SwitchInfo();

@@ -51,6 +51,10 @@ public class EvaluationDetailBean extends BaseResBean {
             return questionId;
         }
 
+        public String getTitle() {
+            return title;
+        }
+
         public int getType() {
             return type;
         }

@@ -1,17 +1,22 @@
 package com.xh.synchronous.ui.impl;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.xh.business_module.R;
+import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
+import com.xh.classevaluation.stu.ui.StuClassEvaluationActivity;
+import com.xh.classevaluation.stu.viewmodel.task.StuGetEvaluationTask;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseFragment;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
+import com.xh.common.util.ToastUtils;
 import com.xh.moduleconfig.preparetask.PreparetaskModuleManager;
 import com.xh.synchronous.ui.impl.stu.SynStuChoiceDetailAnswerFragment;
 import com.xh.synchronous.ui.impl.stu.SynStuCompletionDetailFragment;
@@ -43,6 +48,8 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
     private final MessageHelperFromSimpleTeacher.OnMessageHandlerListener mClassRoomListener = socketMessage -> {
         if (socketMessage.getType() == 400) {
             setClassRoom(GsonUtil.fromJson(SynchronousSignBean.class, socketMessage.getData()));
+        } else if (socketMessage.getType() == ClassRoomPermissionManager.MSG_SWITCH_INFO) {
+            setSwitchInfo(GsonUtil.fromJson(ClassRoomPermissionManager.SwitchInfo.class, socketMessage.getData()));
         }
         return false;
     };
@@ -84,6 +91,27 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
         config.setTeacherId(signBean.getTeacherId());
         config.setStuSyncStatus(true);
         runOnUiThread(() -> tvClassStatus.setText(R.string.stu_in_class));
+    }
+
+    /**
+     * The classroom's switches from the teacher; with the class evaluation on, the student's
+     * evaluation of the current desktop opens while it may be filled in.
+     */
+    private void setSwitchInfo(ClassRoomPermissionManager.SwitchInfo switchInfo) {
+        ClassRoomPermissionManager.getInstance().setSwitchInfo(switchInfo);
+        runOnUiThread(() -> StuGetEvaluationTask.getEvaluationTaskId(new StuGetEvaluationTask.EvaluationTaskIdCallback() {
+            @Override
+            public void onSuccess(String taskId, boolean enable) {
+                if (enable) {
+                    startActivity(new Intent(SynStuActivity.this, StuClassEvaluationActivity.class).putExtra("taskId", taskId));
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                ToastUtils.showShort("获取课堂评价失败 " + msg);
+            }
+        }));
     }
 
     /**
