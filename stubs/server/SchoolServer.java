@@ -281,7 +281,7 @@ public class SchoolServer {
         return notes;
     }
 
-    /** sourceId -> id of its zip in the file store */
+    /** sourceId -> id of its zip (or plain file) in the file store */
     private final Map<String, String> resourceFiles = new ConcurrentHashMap<>();
 
     /**

@@ -181,8 +181,8 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
 
     /**
      * Opens the task's screen through TaskActLaunchHelper by its type: the text task, the sign,
-     * the files (Word, PDF), the sound recording, the cloud bean task, the micro lesson. The screens opened by a
-     * fragment are opened by this one.
+     * the files (Word, PDF), the sound recording, the cloud bean task, the micro lesson. The
+     * screens opened by a fragment are opened by this one.
      */
     public void openTask(TaskDetail task, Fragment fragment) {
         switch (task.getItemType()) {
