@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
@@ -96,7 +98,10 @@ public class TrialCourseTest {
     @Test
     public void aTrialCourseIsPublishedForAClassAndAStudentAtAChosenTime() {
         ClassRoomDetailActivity classroom = enter(home(), "识字课程");
-        MakerCenterManager.getInstance().showTestCourse(classroom);
+        // the desktop's more-operations menu (ivMoreOper) offers the trial course
+        click(classroom.findViewById(R.id.ivMoreOper));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         TestCourseActivity form = start(TestCourseActivity.class);
         // the course's name, the teacher's first subject, the only mode of an unchecked course
         assertEquals("识字课程", text(form, R.id.etClassRoomName));

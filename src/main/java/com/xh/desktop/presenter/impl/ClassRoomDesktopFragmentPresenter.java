@@ -1,7 +1,9 @@
 package com.xh.desktop.presenter.impl;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +17,7 @@ import com.xh.business_module.dbtool.DaoManager;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.ClassRoomStuListBean;
+import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.helper.PrepareTaskDownloadHelper;
 import com.xh.common.http.BaseRequestCallBack;
@@ -24,6 +27,8 @@ import com.xh.common.util.ToastUtils;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
 import com.xh.greendao.MenuDetailDao;
 import com.xh.helper.TaskActLaunchHelper;
+import com.xh.makercenter.MakerCenterManager;
+import com.xh.smartclasstch.R;
 import com.xh.networkclient.HttpRequest;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
@@ -245,9 +250,18 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
     }
 
     /**
-     * The desktop's more-operations menu: the given code has no items for it yet.
+     * The desktop's more-operations menu (the course maker centre's ivMoreOper): its one item opens
+     * the trial course form of this classroom.
      */
     protected void showMoreMenu() {
+        Activity activity = AppManager.getAppManager().currentActivity();
+        PopupMenu menu = new PopupMenu(activity, activity.findViewById(R.id.ivMoreOper));
+        menu.getMenu().add("试听课");
+        menu.setOnMenuItemClickListener(item -> {
+            MakerCenterManager.getInstance().showTestCourse(activity);
+            return true;
+        });
+        menu.show();
     }
 
     /**

@@ -100,6 +100,9 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         View ivCourseCheck = generateFindViewById(R.id.iv_course_check);
         ivCourseCheck.setOnClickListener(this);
         ivCourseCheck.setVisibility(RoleJudgmentHelper.getInstance().isCourseMakerCenter() ? View.VISIBLE : View.GONE);
+        View ivMoreOper = generateFindViewById(R.id.ivMoreOper);
+        ivMoreOper.setOnClickListener(this);
+        ivMoreOper.setVisibility(ivCourseCheck.getVisibility());
 
         presenter.loadClassRoom();
     }
