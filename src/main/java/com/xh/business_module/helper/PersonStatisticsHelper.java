@@ -17,6 +17,10 @@ public class PersonStatisticsHelper {
     private final List<OnlineChangedListener> mListeners = new CopyOnWriteArrayList<>();
     private volatile CopyOnWriteArrayList<Integer> mOnlineList = new CopyOnWriteArrayList<>();
     private volatile ArrayList<ClassRoomStuListBean> mAllStudents = new ArrayList<>();
+    /**
+     * How many students the shown desktop has (set when its classes are loaded).
+     */
+    public volatile int mCurrentDeskTopTotalStudentSize;
 
     public static PersonStatisticsHelper getInstance() {
         return INSTANCE;
@@ -48,6 +52,13 @@ public class PersonStatisticsHelper {
         for (OnlineChangedListener listener : mListeners) {
             listener.onChanged(mOnlineList, mAllStudents);
         }
+    }
+
+    /**
+     * The ids of the students online now.
+     */
+    public CopyOnWriteArrayList<Integer> getAllBoxOnlineUser() {
+        return mOnlineList;
     }
 
     /**

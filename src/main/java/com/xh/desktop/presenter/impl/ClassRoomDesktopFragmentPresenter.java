@@ -11,6 +11,7 @@ import com.xh.business_module.db.MenuDetail;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.dbtool.DaoManager;
+import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.ClassRoomStuListBean;
@@ -32,7 +33,8 @@ import java.util.List;
  * (stored, so tasks find their tool's name), then the classroom's desktops, whose tasks it stores
  * through TaskDetailDaoHelper: the desktop marked prepare is the prepare desktop, the first other
  * one the class desktop (a classroom with one desktop uses it as both). It loads the classroom's
- * classes with their students, shows one desktop at a time and opens its tasks.
+ * classes with their students (also PersonStatisticsHelper's students and desktop total), shows one
+ * desktop at a time and opens its tasks.
  */
 public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoomDesktopFragmentView> {
 
@@ -96,9 +98,14 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
                     @Override
                     public void successCallBack(ClassResBean res) {
                         List<MultiItemEntity> classes = new ArrayList<>();
+                        ArrayList<ClassRoomStuListBean> all = new ArrayList<>();
                         for (ClassBean bean : res.data) {
                             classes.add(new ClassRoomShowBean(bean.className, bean.students.size() + "人", bean.students));
+                            all.addAll(bean.students);
                         }
+                        PersonStatisticsHelper statistics = PersonStatisticsHelper.getInstance();
+                        statistics.mCurrentDeskTopTotalStudentSize = all.size();
+                        statistics.setOnlineData(statistics.getAllBoxOnlineUser(), all);
                         if (!mViewIsNull()) {
                             mView.showClasses(classes);
                         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.common.base.BaseActivity;
+import com.xh.hoverbtntea.BtnPopupManager;
 import com.xh.smartclasstch.R;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.base.XhBasePresenter;
@@ -13,7 +14,8 @@ import com.xh.xhcore.common.base.XhBasePresenter;
  * main.classroom.correct) with the classroom in the extra "bundle" (classroomId, classroomName,
  * checkClassroomStatus...). The classroom becomes the current one in ClassRoomConfig, shown on its
  * class desktop, and the teacher joins the classroom's relay; then the desktop
- * (ClassRoomDesktopFragment) shows. Leaving the screen leaves the relay and the classroom.
+ * (ClassRoomDesktopFragment) shows with the teacher's floating buttons (BtnPopupManager). Leaving
+ * the screen takes the buttons down and leaves the relay and the classroom.
  */
 public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
 
@@ -40,6 +42,7 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.flClassroom, ClassRoomDesktopFragment.newInstance(bundle)).commit();
         }
+        BtnPopupManager.getInstance().init(this);
     }
 
     @Override
@@ -48,6 +51,7 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
 
     @Override
     protected void onMyDestroy() {
+        BtnPopupManager.getInstance().clear();
         RelayClient.getInstance().disconnect();
         ClassRoomConfig.getInstance().clearAllConfig();
     }
