@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.xh.hoverbtntea.view.base.BaseBtnView;
+import com.xh.smartclasstch.R;
 
 /**
  * The teacher's floating button bar: the buttons one under the other. A button is built (init)
@@ -15,7 +16,7 @@ public class BtnLayout extends LinearLayout {
     public BtnLayout(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        setBackgroundResource(com.xh.smartclasstch.R.drawable.hoverbtn_layout_bg);
+        setBackgroundResource(R.drawable.hoverbtn_layout_bg);
     }
 
     @Override

@@ -5,11 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.xh.hoverbtntea.view.KeepImageView;
+import com.xh.smartclasstch.R;
 
 /**
- * A floating button with two faces: the normal one while its tool is closed (NORMAL) and the
- * checked one while it is open (CLOSE); a hidden tool (HIDE) shows the checked face dimmed. The
- * with-material statuses look like their plain forms.
+ * A floating button with two faces: the normal one, always shown, and over it the checked one
+ * while its tool is open (CLOSE), dimmed while the tool's panel is hidden (HIDE). The checked
+ * face is tinted, so a button whose checked face has no image of its own still shows it is open.
+ * The with-material statuses look like their plain forms.
  */
 public abstract class BaseAnimView extends BaseBtnView {
 
@@ -40,6 +42,7 @@ public abstract class BaseAnimView extends BaseBtnView {
         super.init(context);
         mNormalView = genNormalView(context);
         mAnimIconView = genAnimIconView(context);
+        mAnimIconView.setBackgroundResource(R.drawable.hoverbtn_checked_tint);
         addView(mNormalView);
         addView(mAnimIconView);
         refreshStatusView(false);
@@ -52,7 +55,6 @@ public abstract class BaseAnimView extends BaseBtnView {
         }
         boolean open = btnStatus != BtnStatus.NORMAL;
         boolean hidden = btnStatus == BtnStatus.HIDE || btnStatus == BtnStatus.HIDE_WITH_MATERIAL;
-        mNormalView.setVisibility(open ? View.GONE : View.VISIBLE);
         mAnimIconView.setVisibility(open ? View.VISIBLE : View.GONE);
         View shown = open ? mAnimIconView : mNormalView;
         float alpha = hidden ? HIDE_ALPHA : 1f;
