@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.xh.common.base.AppManager;
 import com.xh.desktop.ui.impl.TaskShowActivity;
+import com.xh.wenda.tea.manager.WendaTeaManager;
 import com.xh.xhcore.common.util.XHActivityUtil;
 
 /**
@@ -19,5 +20,12 @@ public class WendaModuleManager {
 
     public void startTeaTotalQuestionAnswerActivity(Intent intent) {
         XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), TaskShowActivity.class, intent);
+    }
+
+    /**
+     * A scene closed: its question-and-answer tool forgets what it kept.
+     */
+    public void teaClearData() {
+        WendaTeaManager.getInstance().clearData();
     }
 }
