@@ -126,6 +126,8 @@ public class SchoolData {
         MakerSeed maker = new MakerSeed();
         /** The micro lessons' dots (dots block at the end). */
         DotSeed dots = new DotSeed();
+        /** The response message templates (response block at the end). */
+        List<ResponseTemplate> responseMessages = new ArrayList<>();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -1914,5 +1916,20 @@ public class SchoolData {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("fileList", sid + "_" + voiceResources.remove(resourceId) + ".m3u8");
         return result;
+    }
+
+    // ---------------------------------------------------------------- response messages
+    // The texts shown to a teacher after an action, by module type (0 cloud beans, 1 class
+    // records) and message type (SUCCESS, FAIL). Seed: "responseMessages" in seed.json.
+
+    static class ResponseTemplate {
+        int type;
+        String messageType;
+        String content;
+    }
+
+    synchronized List<ResponseTemplate> responseMessageTemplates(long teacherId) {
+        teacher(teacherId);
+        return new ArrayList<>(s.responseMessages);
     }
 }

@@ -255,6 +255,9 @@ public class SchoolServer {
         route("POST", voiceRecord + "resourceid/([^/]+)/mode/mix/start", r -> data.startVoiceRecord(r.group(2),
                 r.member("cname").getAsString()));
         route("POST", voiceRecord + "resourceid/([^/]+)/sid/([^/]+)/mode/mix/stop", r -> data.stopVoiceRecord(r.group(2), r.group(3)));
+
+        // response messages: the teacher's templates of the texts shown after an action
+        route("GET", "/api/v1/teachers/(\\d+)/response_messages/templates", r -> data.responseMessageTemplates(r.id(1)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */
