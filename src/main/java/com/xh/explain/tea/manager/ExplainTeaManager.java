@@ -11,7 +11,6 @@ public class ExplainTeaManager {
     private String explainKey;
     private int courseId;
     private int courseResourceId;
-    private boolean ready;
 
     public static ExplainTeaManager getInstance() {
         if (instance == null) {
@@ -31,13 +30,11 @@ public class ExplainTeaManager {
         this.explainKey = explainKey;
         this.courseId = courseId;
         this.courseResourceId = courseResourceId;
-        ready = true;
     }
 
     public void clearData() {
         explainKey = null;
         courseId = 0;
         courseResourceId = 0;
-        ready = false;
     }
 }

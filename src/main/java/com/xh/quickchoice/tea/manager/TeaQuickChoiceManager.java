@@ -31,7 +31,6 @@ public class TeaQuickChoiceManager {
     private boolean takePhoto;
     private String quickChoiceNo;
     private String quickChoicePairs;
-    private String statisticAnswer;
 
     public static TeaQuickChoiceManager getInstance() {
         if (instance == null) {
@@ -55,7 +54,6 @@ public class TeaQuickChoiceManager {
      * Ends the quick choice of the scene; the listeners stay.
      */
     public void clear() {
-        statisticAnswer = null;
         quickChoiceNo = null;
         quickChoicePairs = null;
         takePhoto = false;
@@ -98,7 +96,6 @@ public class TeaQuickChoiceManager {
         if (status != STATUS_NOT_STARTED) {
             return;
         }
-        statisticAnswer = null;
         setStatus(STATUS_STARTED);
         showView(true);
     }
@@ -141,14 +138,12 @@ public class TeaQuickChoiceManager {
     }
 
     public void checkStatisticShow(String answer) {
-        statisticAnswer = answer;
         if (viewStatusListener != null) {
             viewStatusListener.onStatisticShow(answer);
         }
     }
 
     public void clearStatistic() {
-        statisticAnswer = null;
         if (viewStatusListener != null) {
             viewStatusListener.onStatisticClear();
         }

@@ -10,7 +10,6 @@ public class QuickWriteTeaManger {
 
     private int courseId;
     private int courseResourceId;
-    private boolean ready;
 
     public static QuickWriteTeaManger getInstance() {
         if (instance == null) {
@@ -29,12 +28,10 @@ public class QuickWriteTeaManger {
     public void init(int courseId, int courseResourceId) {
         this.courseId = courseId;
         this.courseResourceId = courseResourceId;
-        ready = true;
     }
 
     public void clearData() {
         courseId = 0;
         courseResourceId = 0;
-        ready = false;
     }
 }
