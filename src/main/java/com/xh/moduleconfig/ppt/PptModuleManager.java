@@ -3,7 +3,7 @@ package com.xh.moduleconfig.ppt;
 import android.content.Intent;
 
 import com.xh.common.base.AppManager;
-import com.xh.desktop.ui.impl.TaskShowActivity;
+import com.xh.ppt.ui.impl.tea.TeaPptDisplayActivity;
 import com.xh.xhcore.common.util.XHActivityUtil;
 
 /**
@@ -18,6 +18,6 @@ public class PptModuleManager {
     }
 
     public void startTeaPptDisplayActivity(Intent intent) {
-        XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), TaskShowActivity.class, intent);
+        XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), TeaPptDisplayActivity.class, intent);
     }
 }

@@ -3,7 +3,7 @@ package com.xh.moduleconfig.synchronous;
 import android.content.Intent;
 
 import com.xh.common.base.AppManager;
-import com.xh.desktop.ui.impl.TaskShowActivity;
+import com.xh.synchronous.ui.impl.SynTeaActivity;
 import com.xh.xhcore.common.util.XHActivityUtil;
 
 /**
@@ -18,6 +18,6 @@ public class SynchronousModuleManager {
     }
 
     public void startSynTeaActivity(Intent intent) {
-        XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), TaskShowActivity.class, intent);
+        XHActivityUtil.startActivity(AppManager.getAppManager().currentActivity(), SynTeaActivity.class, intent);
     }
 }
