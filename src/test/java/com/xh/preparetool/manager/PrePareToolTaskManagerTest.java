@@ -20,12 +20,12 @@ import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
-import com.xh.desktop.ui.impl.TaskShowActivity;
 import com.xh.networkclient.HttpRequest;
 import com.xh.signtip.SignTeaVoiceManager;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.synchronous.ui.impl.SynTeaActivity;
 import com.xh.ws.socketrelation.RelayClient;
 
 import java.time.Duration;
@@ -104,7 +104,7 @@ public class PrePareToolTaskManagerTest {
         TaskDetail sent = classDesk.get(1);
         assertEquals("朗读", sent.getMemo());
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(TaskShowActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(SynTeaActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(sent.getTaskId(), started.getStringExtra("taskId"));
 
         // a task already on the class desktop jumps straight there; a question task pauses the voice
