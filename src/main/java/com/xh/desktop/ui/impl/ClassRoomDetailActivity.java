@@ -14,9 +14,8 @@ import com.xh.xhcore.common.base.XhBasePresenter;
  * The classroom screen, entered from the home screen through the intent main.classroom.detail (or
  * main.classroom.correct) with the classroom in the extra "bundle" (classroomId, classroomName,
  * checkClassroomStatus...). The classroom becomes the current one in ClassRoomConfig, shown on its
- * class desktop, and the teacher joins the classroom's relay, the quick choice is set up and the
- * response message templates are fetched; then the desktop (ClassRoomDesktopFragment) shows.
- * Leaving the screen clears the quick choice and leaves the relay and the classroom.
+ * class desktop, and the teacher joins the classroom's relay; then the desktop
+ * (ClassRoomDesktopFragment) shows. Leaving the screen leaves the relay and the classroom.
  */
 public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
 
@@ -39,6 +38,7 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
         config.setClassroomName(bundle.getString("classroomName"));
         config.setClassRoomViewpagerDefaultPosition(1);
         RelayClient.getInstance().connect(config.getUserId(), true, config.getClassRoomId());
+        // the classroom's quick choice, and the texts of its response messages
         QuickChoiceTeaModuleManager.getInstance().init();
         ResponseMessageModuleManager.getInstance().getResponseMessageTemplateFromServer();
         if (getSupportFragmentManager().findFragmentById(R.id.flClassroom) == null) {
@@ -53,8 +53,8 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
 
     @Override
     protected void onMyDestroy() {
-        QuickChoiceTeaModuleManager.getInstance().clearAll();
         RelayClient.getInstance().disconnect();
+        QuickChoiceTeaModuleManager.getInstance().clearAll();
         ClassRoomConfig.getInstance().clearAllConfig();
     }
 }
