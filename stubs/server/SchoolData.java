@@ -130,6 +130,8 @@ public class SchoolData {
         MakerDeskSeed makerDesk = new MakerDeskSeed();
         /** The maker teacher's classes for trial courses (trial course block at the end). */
         TrialSeed trial = new TrialSeed();
+        /** The response message templates (response block at the end). */
+        List<ResponseTemplate> responseMessages = new ArrayList<>();
     }
 
     static final String DEFAULT_FOLDER_NAME = "新建文件夹";
@@ -2252,5 +2254,20 @@ public class SchoolData {
         result.put("readingId", readingId);
         result.put("level", submission == null ? 0 : submission.get("level"));
         return result;
+    }
+
+    // ---------------------------------------------------------------- response messages
+    // The texts shown to a teacher after an action, by module type (0 cloud beans, 1 class
+    // records) and message type (SUCCESS, FAIL). Seed: "responseMessages" in seed.json.
+
+    static class ResponseTemplate {
+        int type;
+        String messageType;
+        String content;
+    }
+
+    synchronized List<ResponseTemplate> responseMessageTemplates(long teacherId) {
+        teacher(teacherId);
+        return new ArrayList<>(s.responseMessages);
     }
 }

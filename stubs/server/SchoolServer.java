@@ -283,6 +283,9 @@ public class SchoolServer {
         route("POST", stuReading, r -> data.submitReading(r.id(1), r.group(2), r.group(3), r.group(4), r.member("level").getAsInt(),
                 r.member("time").getAsLong(), r.member("studentName").getAsString()));
         route("GET", stuReading, r -> data.studentReading(r.id(1), r.group(2), r.group(3), r.group(4)));
+
+        // response messages: the teacher's templates of the texts shown after an action
+        route("GET", "/api/v1/teachers/(\\d+)/response_messages/templates", r -> data.responseMessageTemplates(r.id(1)));
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.common.base.BaseActivity;
 import com.xh.hoverbtntea.BtnPopupManager;
+import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.moduleconfig.response.ResponseMessageModuleManager;
 import com.xh.smartclasstch.R;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.base.XhBasePresenter;
@@ -38,6 +40,9 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
         config.setClassroomName(bundle.getString("classroomName"));
         config.setClassRoomViewpagerDefaultPosition(1);
         RelayClient.getInstance().connect(config.getUserId(), true, config.getClassRoomId());
+        // the classroom's quick choice, and the texts of its response messages
+        QuickChoiceTeaModuleManager.getInstance().init();
+        ResponseMessageModuleManager.getInstance().getResponseMessageTemplateFromServer();
         if (getSupportFragmentManager().findFragmentById(R.id.flClassroom) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.flClassroom, ClassRoomDesktopFragment.newInstance(bundle)).commit();
@@ -53,6 +58,7 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
     protected void onMyDestroy() {
         BtnPopupManager.getInstance().clear();
         RelayClient.getInstance().disconnect();
+        QuickChoiceTeaModuleManager.getInstance().clearAll();
         ClassRoomConfig.getInstance().clearAllConfig();
     }
 }
