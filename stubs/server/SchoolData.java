@@ -99,6 +99,8 @@ public class SchoolData {
         long startTime;
         long endTime;
         boolean archived;
+        /** The course's dot style (its pointMode): 1 the new one, 0 the old. */
+        int pointMode;
         List<Desktop> desktops = new ArrayList<>();
     }
 
@@ -1234,6 +1236,7 @@ public class SchoolData {
             item.put("desktopId", desktop.desktopId);
             item.put("desktopName", desktop.desktopName);
             item.put("prepare", desktop.prepare);
+            item.put("pointMode", classroom(teacherId, classroomId).pointMode);
             item.put("tasks", tasks);
             desktops.add(item);
         }
@@ -1624,6 +1627,7 @@ public class SchoolData {
         classroom.classroomName = name;
         classroom.subjectId = body.subject;
         classroom.classType = body.classroomMode;
+        classroom.pointMode = body.pointMode;
         if (body.classIds != null && (classroomId == null || !body.classIds.isEmpty())) {
             classroom.classIds = new ArrayList<>(body.classIds);
         }

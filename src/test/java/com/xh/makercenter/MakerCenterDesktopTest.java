@@ -113,9 +113,8 @@ public class MakerCenterDesktopTest {
 
     @Test
     public void theNewMicroLessonSettingsTakeTheInteractionFromTheDotsAndAreSaved() {
+        // a course of the new dot style (pointMode 1 on the stand-in)
         ClassRoomDetailActivity classroom = enter(3, "拼音微课课程");
-        // a course of the new dot style
-        ClassRoomConfig.getInstance().setDotStyle(1);
         openTaskMenu(classroom, "拼音微课", "任务设置");
         NewMicroClassSettingDialogFragment dialog = dialog(classroom, "NewMicroClassSettingDialogFragment");
         View view = dialog.getView();

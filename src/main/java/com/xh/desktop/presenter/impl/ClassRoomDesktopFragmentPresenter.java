@@ -55,6 +55,8 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
     static class DesktopBean {
         String desktopId;
         boolean prepare;
+        /** the course's dot style */
+        int pointMode;
         ArrayList<TaskDetail> tasks;
     }
 
@@ -144,6 +146,9 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
                             }
                         }
                         ClassRoomConfig config = ClassRoomConfig.getInstance();
+                        if (!res.data.isEmpty()) {
+                            config.setDotStyle(res.data.get(0).pointMode);
+                        }
                         config.setPrepareClassRoomDeskTopId(prepareId == null ? beginId : prepareId);
                         config.setBeginClassRoomDeskTopId(beginId == null ? prepareId : beginId);
                         showDesktop(config.getClassRoomViewpagerDefaultPosition());
