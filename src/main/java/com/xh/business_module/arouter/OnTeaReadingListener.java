@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The one listener of the teacher's reading (set through TutorReadingManager): told the reading
- * list asked for and a reading closed at once.
+ * list asked for, a reading closed at once and a reading that failed to start.
  */
 public interface OnTeaReadingListener {
     /**
@@ -21,4 +21,9 @@ public interface OnTeaReadingListener {
      * @param isCloseButton whether by the reading's close button
      */
     void onForceCloseReading(boolean isCloseButton);
+
+    /**
+     * The reading could not be started (requestOpenReading).
+     */
+    void onStartReadingFailed(int code, String msg);
 }

@@ -6,6 +6,7 @@ import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.common.base.BaseActivity;
 import com.xh.hoverbtntea.BtnPopupManager;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.moduleconfig.reading.TutorReadingManager;
 import com.xh.moduleconfig.response.ResponseMessageModuleManager;
 import com.xh.smartclasstch.R;
 import com.xh.ws.socketrelation.RelayClient;
@@ -40,9 +41,10 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
         config.setClassroomName(bundle.getString("classroomName"));
         config.setClassRoomViewpagerDefaultPosition(1);
         RelayClient.getInstance().connect(config.getUserId(), true, config.getClassRoomId());
-        // the classroom's quick choice, and the texts of its response messages
+        // the classroom's quick choice, the texts of its response messages, the teacher's reading
         QuickChoiceTeaModuleManager.getInstance().init();
         ResponseMessageModuleManager.getInstance().getResponseMessageTemplateFromServer();
+        TutorReadingManager.getInstance().managerReading();
         if (getSupportFragmentManager().findFragmentById(R.id.flClassroom) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.flClassroom, ClassRoomDesktopFragment.newInstance(bundle)).commit();
@@ -59,6 +61,7 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
         BtnPopupManager.getInstance().clear();
         RelayClient.getInstance().disconnect();
         QuickChoiceTeaModuleManager.getInstance().clearAll();
+        TutorReadingManager.getInstance().teaClearAll();
         ClassRoomConfig.getInstance().clearAllConfig();
     }
 }

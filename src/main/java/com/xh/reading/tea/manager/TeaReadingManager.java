@@ -195,6 +195,9 @@ public class TeaReadingManager {
         @Override
         public void onStartFailed(int code, String msg) {
             ToastUtils.showShortSafe("开启研读失败 code: " + code + " msg: " + msg);
+            if (mOnTeaReadingListener != null) {
+                mOnTeaReadingListener.onStartReadingFailed(code, msg);
+            }
         }
     };
 

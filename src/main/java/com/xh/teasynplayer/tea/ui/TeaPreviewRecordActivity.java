@@ -226,7 +226,7 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
         mTvTime.setText(TimeUtil.getGapTime(position));
     }
 
-    private void resumeLesson() {
+    protected void resumeLesson() {
         if (!mLessonPrepared || mLessonPlayer.isPlaying()) {
             return;
         }
@@ -400,7 +400,7 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
     }
 
     /** An inserted dot the playing lesson reached: edit it (its file) or play on. */
-    private void showDotDialog(final MarkpointRes markpointRes) {
+    protected void showDotDialog(final MarkpointRes markpointRes) {
         DotDialogManager.getInstance().showDotDialog(markpointRes, new DotDialogFragment.IDotDialogCallback() {
             @Override
             public void leftClick() {

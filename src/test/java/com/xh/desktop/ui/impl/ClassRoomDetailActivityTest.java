@@ -1,24 +1,32 @@
 package com.xh.desktop.ui.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.sign.CurrentSignHelper;
+import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.comm.UploadTestSupport;
+import com.xh.common.util.GsonUtil;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desk.TopicTxtDetailActivity;
+import com.xh.moduleconfig.reading.TutorReadingManager;
 import com.xh.networkclient.HttpRequest;
 import com.xh.pdf.ui.impl.tea.TeaPdfActivity;
+import com.xh.reading.common.bean.SynReadingStatusBean;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
@@ -29,6 +37,7 @@ import com.xh.ws.socketrelation.RelayClient;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +73,7 @@ public class ClassRoomDetailActivityTest {
             controllers.get(i).pause().stop().destroy();
         }
         RelayClient.getInstance().disconnect();
+        TutorReadingManager.getInstance().clearData();
         CurrentSignHelper.getInstance().clear();
         server.stop();
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
@@ -131,6 +141,66 @@ public class ClassRoomDetailActivityTest {
 
     @Test
     public void tappingAMicroLessonDownloadsItAndPlaysItInClass() throws Exception {
+        TextView total = openMicroLesson().findViewById(R.id.tv_lesson_total);
+        await(() -> "01:00".equals(total.getText().toString()));
+    }
+
+    /**
+     * The lesson reaches its reading dot (00:10): the reading starts on the stand-in and the
+     * students are told (615, status 3) over the relay, with the classroom's 4 students.
+     */
+    @Test
+    public void aReadingDotReachedInClassStartsTheReading() throws Exception {
+        List<SynReadingStatusBean> received = Collections.synchronizedList(new ArrayList<>());
+        MessageHelperFromSimpleTeacher.OnMessageHandlerListener reading = message -> message.getType() == 615
+                && received.add(GsonUtil.fromJson(SynReadingStatusBean.class, message.getData()));
+        MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(reading);
+        RelayClient student = new RelayClient();
+        student.connect(101, false, "cr2");
+        try {
+            SynTeaPlayerActivity player = openMicroLesson();
+            await(() -> student.isOnline() && RelayClient.getInstance().isOnline());
+            click(player.findViewById(R.id.iv_lesson_play));
+            playUntil(() -> !received.isEmpty());
+            assertEquals(SynReadingStatusBean.STATUS_OPEN, received.get(0).getReadingStatus());
+            assertEquals(4, received.get(0).getTotalNum());
+            assertTrue(((SeekBar) player.findViewById(R.id.sb_lesson)).getProgress() >= 10_000);
+        } finally {
+            MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(reading);
+            student.disconnect();
+        }
+    }
+
+    /** The reading cannot start (the stand-in gone): it is offered by hand; "不发起" plays on. */
+    @Test
+    public void aReadingThatFailsToStartIsOfferedByHand() throws Exception {
+        SynTeaPlayerActivity player = openMicroLesson();
+        SeekBar lesson = player.findViewById(R.id.sb_lesson);
+        click(player.findViewById(R.id.iv_lesson_play));
+        playUntil(() -> lesson.getProgress() >= 5_000);
+        server.stop();
+        playUntil(() -> player.getSupportFragmentManager().findFragmentByTag("DotDialogFragment") != null);
+        Dialog failed = ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("DotDialogFragment")).getDialog();
+        assertEquals("任务发起失败，请手动发起", ((TextView) failed.findViewById(R.id.tv_dot_title)).getText().toString());
+        int paused = lesson.getProgress();
+        click(failed.findViewById(R.id.tv_dot_left));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000));
+        assertTrue(lesson.getProgress() > paused);
+    }
+
+    /** The lesson's clock runs (its dots arrive meanwhile) until the condition holds. */
+    private static void playUntil(BooleanSupplier condition) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * 数学 第一课 (cr2) entered from the home screen, its micro lesson mv2 (60 s) tapped: the lesson
+     * downloaded and opened in the class player.
+     */
+    private SynTeaPlayerActivity openMicroLesson() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // 数学 第一课 (cr2): its class desktop holds the sign and the micro lesson mv2
         ClassRoomDetailActivity classroom = enter(2);
@@ -152,8 +222,7 @@ public class ClassRoomDetailActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ActivityController<SynTeaPlayerActivity> player = Robolectric.buildActivity(SynTeaPlayerActivity.class, started[0]);
         controllers.add(player);
-        TextView total = player.setup().visible().get().findViewById(R.id.tv_lesson_total);
-        await(() -> "01:00".equals(total.getText().toString()));
+        return player.setup().visible().get();
     }
 
     /** Opens the screen with the intent it was started with; what it shows as the task's content. */

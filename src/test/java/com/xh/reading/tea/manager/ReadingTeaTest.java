@@ -86,6 +86,10 @@ public class ReadingTeaTest {
         @Override
         public void onForceCloseReading(boolean isCloseButton) {
         }
+
+        @Override
+        public void onStartReadingFailed(int code, String msg) {
+        }
     };
 
     @Before
