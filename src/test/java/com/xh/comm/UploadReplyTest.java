@@ -1,6 +1,6 @@
 package com.xh.comm;
 
-import static com.xh.comm.UploadTestSupport.await;
+import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

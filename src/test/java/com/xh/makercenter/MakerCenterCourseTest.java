@@ -1,20 +1,17 @@
 package com.xh.makercenter;
 
+import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -28,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
-import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.testsupport.Screens;
 import com.xh.xhcore.common.util.XHSPUtil;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.makercenter.homepage.bean.CourseCheckResBean;
@@ -39,24 +36,16 @@ import com.xh.makercenter.homepage.ui.dialog.MicroClassSettingDialogfragment;
 import com.xh.makercenter.homepage.ui.dialog.TaskCheckDialogFragment;
 import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
-import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.ws.socketrelation.RelayClient;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -264,131 +253,16 @@ public class MakerCenterCourseTest {
     }
 
     private TeaHomePageActivity home() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        controllers.add(home);
-        home.setup().visible();
-        RecyclerView tiles = tiles(home.get());
-        await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2);
-        layout(tiles);
-        return home.get();
+        return Screens.home(controllers, 2);
     }
 
-    private static RecyclerView tiles(TeaHomePageActivity home) {
-        ClassListFragment list = (ClassListFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
-        return list.getView().findViewById(R.id.recycleClassroom);
-    }
-
-    /** Taps the tile with this name; opens the classroom screen the sent intent names. */
     private ClassRoomDetailActivity enter(TeaHomePageActivity home, String name) {
-        Application app = RuntimeEnvironment.getApplication();
-        RecyclerView tiles = tiles(home);
-        List<String> rows = rows(tiles);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).startsWith(name + " |")) {
-                click(tiles.getChildAt(i));
-            }
-        }
-        Intent[] sent = new Intent[1];
-        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
-        ActivityController<ClassRoomDetailActivity> classroom = Robolectric.buildActivity(ClassRoomDetailActivity.class,
-                new Intent(sent[0]).setClass(app, ClassRoomDetailActivity.class));
-        controllers.add(classroom);
-        return classroom.setup().visible().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T dialog(FragmentActivity activity, String tag) {
-        idle();
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, fragment);
-        return (T) fragment;
+        return Screens.enter(controllers, home, name);
     }
 
     private static int statusColour(RecyclerView list, int row) {
         Drawable mark = ((ImageView) list.getChildAt(row).findViewById(R.id.iv_status)).getDrawable();
         return mark instanceof GradientDrawable ? ((GradientDrawable) mark).getColor().getDefaultColor()
                 : ((ColorDrawable) mark).getColor();
-    }
-
-    private String get(String path) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of the list, each the texts it shows joined by " | ". */
-    private static List<String> rows(RecyclerView list) {
-        layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(list.getChildAt(i), texts);
-            rows.add(String.join(" | ", texts));
-        }
-        return rows;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 640, 800);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** A click the quick-click check lets through. */
-    private static void click(View view) {
-        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main thread until the condition holds, at most 10 s. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,20 +1,16 @@
 package com.xh.makercenter;
 
+import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +21,6 @@ import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.dbtool.DaoManager;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desktop.ui.impl.ClassRoomDesktopFragment;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.makercenter.homepage.ui.dialog.MicroReplaceDialogFragment;
@@ -33,25 +28,17 @@ import com.xh.makercenter.homepage.ui.dialog.NewMicroClassSettingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.TaskCheckDialogFragment;
 import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
-import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
-import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.util.XHSPUtil;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -181,6 +168,14 @@ public class MakerCenterDesktopTest {
         idle();
     }
 
+    /** Starts the program as this maker teacher and enters the course with this name. */
+    private ClassRoomDetailActivity enter(int userId, String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit().putLong("userId", userId).commit();
+        ClassRoomConfig.getInstance().setUserId(userId);
+        return Screens.enter(controllers, Screens.home(controllers, 2), name);
+    }
+
     private static void resource(String sourceId, String name, int type, long createTime) {
         ResourceInfo info = new ResourceInfo();
         info.setSourceId(sourceId);
@@ -189,115 +184,5 @@ public class MakerCenterDesktopTest {
         info.setZipUrl("http://files.example/" + sourceId + ".zip");
         info.setCreateTime(createTime);
         DaoManager.getInstance().getDaoSession().getResourceInfoDao().insertOrReplace(info);
-    }
-
-    /** Starts the program as this maker teacher and enters the course with this name. */
-    private ClassRoomDetailActivity enter(int userId, String name) {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit().putLong("userId", userId).commit();
-        ClassRoomConfig.getInstance().setUserId(userId);
-        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        controllers.add(home);
-        home.setup().visible();
-        ClassListFragment list = (ClassListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
-        RecyclerView tiles = list.getView().findViewById(R.id.recycleClassroom);
-        await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2);
-        List<String> rows = rows(tiles);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).startsWith(name + " |")) {
-                click(tiles.getChildAt(i));
-            }
-        }
-        Intent[] sent = new Intent[1];
-        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
-        ActivityController<ClassRoomDetailActivity> classroom = Robolectric.buildActivity(ClassRoomDetailActivity.class,
-                new Intent(sent[0]).setClass(app, ClassRoomDetailActivity.class));
-        controllers.add(classroom);
-        return classroom.setup().visible().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T dialog(FragmentActivity activity, String tag) {
-        idle();
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, fragment);
-        return (T) fragment;
-    }
-
-    private String get(String path) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of the list, each the texts it shows joined by " | ". */
-    private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 640, 800);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(list.getChildAt(i), texts);
-            rows.add(String.join(" | ", texts));
-        }
-        return rows;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** A click the quick-click check lets through. */
-    private static void click(View view) {
-        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main thread until the condition holds, at most 10 s. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.xh.makercenter;
 
+import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,27 +27,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
 import com.xh.communits.FilterItemsAbilitiesHelper;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.makercenter.homepage.ui.activity.impl.TestCourseActivity;
 import com.xh.makercenter.homepage.ui.widget.calendar.SimpleMonthAdapter;
 import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
-import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.smartclasstch.studentmanager.ui.impl.ManageStudentActivity;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.util.XHSPUtil;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -227,48 +220,19 @@ public class TrialCourseTest {
     }
 
     private TeaHomePageActivity home() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        controllers.add(home);
-        home.setup().visible();
-        ClassListFragment list = (ClassListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
-        RecyclerView tiles = list.getView().findViewById(R.id.recycleClassroom);
-        await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2);
+        TeaHomePageActivity home = Screens.home(controllers, 2);
         // the teacher's subjects, and classes with their students, as the start fetched them
         await(() -> FilterItemsAbilitiesHelper.getInstance().getAbilities().size() == 2
                 && ClassDetailDaoHelper.getInstance().queryClassList().size() == 3);
-        return home.get();
+        return home;
     }
 
-    /** Taps the tile with this name; opens the classroom screen the sent intent names. */
     private ClassRoomDetailActivity enter(TeaHomePageActivity home, String name) {
-        ClassListFragment list = (ClassListFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
-        RecyclerView tiles = list.getView().findViewById(R.id.recycleClassroom);
-        List<String> rows = rows(tiles);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).startsWith(name + " |")) {
-                click(tiles.getChildAt(i));
-            }
-        }
-        return start(ClassRoomDetailActivity.class);
+        return Screens.enter(controllers, home, name);
     }
 
-    /** Runs the activity the last started intent names. */
     private <T extends FragmentActivity> T start(Class<T> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] sent = new Intent[1];
-        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
-        ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(sent[0]).setClass(app, type));
-        controllers.add(controller);
-        return controller.setup().visible().get();
-    }
-
-    private static DialogFragment dialog(FragmentActivity activity, String tag) {
-        idle();
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, fragment);
-        return fragment;
+        return Screens.start(controllers, type);
     }
 
     /** The day's cell in the month list, scrolled to. */
@@ -330,89 +294,5 @@ public class TrialCourseTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         return popup;
-    }
-
-    private String get(String path) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(FragmentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of the list, each the texts it shows joined by " | ". */
-    private static List<String> rows(RecyclerView list) {
-        layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(list.getChildAt(i), texts);
-            rows.add(String.join(" | ", texts));
-        }
-        return rows;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 640, 800);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** A click the quick-click check lets through. */
-    private static void click(View view) {
-        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main thread until the condition holds, at most 10 s. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,17 +1,15 @@
 package com.xh.moduleconfig;
 
+import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.xh.business_module.arouter.OnQuickChoiceEventHelper;
-import com.xh.business_module.arouter.OnQuickChoiceStateListener;
 import com.xh.business_module.arouter.OnQuickChoiceViewStatusListener;
 import com.xh.business_module.response.MessageType;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
@@ -25,7 +23,6 @@ import com.xh.ws.socketrelation.RelayClient;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,18 +153,5 @@ public class ClassroomModuleEventsTest {
     private static String shownResponse() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(R.id.tv_response_content)).getText().toString();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.xh.preparetool.manager;
 
+import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,32 +13,24 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.common.util.ContextMessage;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.networkclient.HttpRequest;
 import com.xh.signtip.SignTeaVoiceManager;
 import com.xh.smartclasstch.R;
-import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
-import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.synchronous.ui.impl.SynTeaActivity;
 import com.xh.ws.socketrelation.RelayClient;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -126,46 +119,8 @@ public class PrePareToolTaskManagerTest {
     }
 
     private void enterClassroom() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        controllers.add(home);
-        home.setup().visible();
-        ClassListFragment fragment = (ClassListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
-        RecyclerView tiles = fragment.getView().findViewById(R.id.recycleClassroom);
-        await(() -> tiles.getAdapter().getItemCount() == 4);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 640, 800);
-        // a click the quick-click check lets through (its clock starts again with each test)
-        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Intent[] sent = new Intent[1];
-        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
-        ActivityController<ClassRoomDetailActivity> classroom = Robolectric.buildActivity(ClassRoomDetailActivity.class,
-                new Intent(sent[0]).setClass(app, ClassRoomDetailActivity.class));
-        controllers.add(classroom);
-        classroom.setup().visible();
+        click(tiles(home(controllers, 4)).findViewHolderForAdapterPosition(3).itemView);
+        start(controllers, ClassRoomDetailActivity.class);
         await(() -> TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6").size() == 2);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,13 +1,12 @@
 package com.xh.desktop.ui.impl;
 
+import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,22 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.comm.UploadTestSupport;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desk.TopicTxtDetailActivity;
 import com.xh.networkclient.HttpRequest;
 import com.xh.pdf.ui.impl.tea.TeaPdfActivity;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.smartclasstch.R;
-import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
-import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.teasynplayer.tea.ui.SynTeaPlayerActivity;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,15 +173,7 @@ public class ClassRoomDetailActivityTest {
      */
     private ClassRoomDetailActivity enter(int position) {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        controllers.add(home);
-        home.setup().visible();
-        ClassListFragment list = (ClassListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
-        RecyclerView tiles = list.getView().findViewById(R.id.recycleClassroom);
-        await(() -> tiles.getAdapter().getItemCount() == 4);
-        layout(tiles);
-        click(tiles.findViewHolderForAdapterPosition(position).itemView);
+        click(tiles(home(controllers, 4)).findViewHolderForAdapterPosition(position).itemView);
 
         Intent[] sent = new Intent[1];
         await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -200,63 +187,7 @@ public class ClassRoomDetailActivityTest {
     }
 
     /** The rows of the list, each the texts it shows joined by spaces. */
-    static List<String> rows(RecyclerView list) {
-        layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(list.getChildAt(i), texts);
-            rows.add(String.join(" ", texts));
-        }
-        return rows;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 640, 800);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** A click the quick-click check lets through (its clock starts again with each test). */
-    static void click(View view) {
-        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main thread until the condition holds, at most 10 s. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    private static List<String> rows(RecyclerView list) {
+        return Screens.rows(list, " ");
     }
 }

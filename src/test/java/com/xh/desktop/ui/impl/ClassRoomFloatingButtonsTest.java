@@ -1,20 +1,14 @@
 package com.xh.desktop.ui.impl;
 
-import static com.xh.desktop.ui.impl.ClassRoomDetailActivityTest.await;
-import static com.xh.desktop.ui.impl.ClassRoomDetailActivityTest.click;
+import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.business_module.sign.CurrentSignHelper;
@@ -27,8 +21,6 @@ import com.xh.hoverbtntea.view.btn.SurveyBtnView;
 import com.xh.hoverbtntea.view.btn.YindaBtnView;
 import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
-import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
-import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.ws.socketrelation.RelayClient;
 
 import java.util.ArrayList;
@@ -40,9 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -146,25 +136,8 @@ public class ClassRoomFloatingButtonsTest {
     }
 
     private ClassRoomDetailActivity enter(int position) {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        controllers.add(home);
-        home.setup().visible();
-        ClassListFragment list = (ClassListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
-        RecyclerView tiles = list.getView().findViewById(R.id.recycleClassroom);
-        await(() -> tiles.getAdapter().getItemCount() == 4);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 640, 800);
-        click(tiles.findViewHolderForAdapterPosition(position).itemView);
-        Intent[] sent = new Intent[1];
-        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
-        String target = app.getPackageManager().resolveActivity(sent[0], 0).activityInfo.name;
-        ActivityController<ClassRoomDetailActivity> classroom = Robolectric.buildActivity(ClassRoomDetailActivity.class,
-                new Intent(sent[0]).setClassName(app, target));
-        controllers.add(classroom);
-        return classroom.setup().visible().get();
+        click(tiles(home(controllers, 4)).findViewHolderForAdapterPosition(position).itemView);
+        return start(controllers, ClassRoomDetailActivity.class);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

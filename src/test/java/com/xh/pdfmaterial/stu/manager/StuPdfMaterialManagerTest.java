@@ -1,12 +1,11 @@
 package com.xh.pdfmaterial.stu.manager;
 
+import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +97,7 @@ public class StuPdfMaterialManagerTest {
     public void theImagesOpenAndTheRatingGoesToTheServerAndTheTeacher() throws Exception {
         controller = Robolectric.buildActivity(SynStuActivity.class).setup().visible();
         SynStuActivity activity = controller.get();
-        waitFor(() -> RelayClient.getInstance().isOnline());
+        await(() -> RelayClient.getInstance().isOnline());
         teacher.connect(1, true, "cr1");
         Map<String, Object> sign = new LinkedHashMap<>();
         sign.put("taskId", "tk1");
@@ -107,17 +105,17 @@ public class StuPdfMaterialManagerTest {
         sign.put("classroomId", "cr1");
         sign.put("teacherId", 1);
         teacher.send(SocketMessage.getInstance().setDataBean(sign).setMessageType(400).setMessageCreateOnline(), "all");
-        waitFor(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus());
+        await(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus());
 
         sendImages();
-        waitFor(() -> activity.findViewById(R.id.vp_material_images) != null);
+        await(() -> activity.findViewById(R.id.vp_material_images) != null);
         ViewPager pager = activity.findViewById(R.id.vp_material_images);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.tv_material_page)).getText().toString());
 
         // rated hard: kept by the stand-in and sent to the teacher
         ((RadioButton) activity.findViewById(R.id.rb_material_hard)).performClick();
-        waitFor(() -> ratingCount() == 1);
+        await(() -> ratingCount() == 1);
         assertEquals(3, ratings.get(0).getCognitionScore());
         assertEquals(101, ratings.get(0).getStuId());
         assertEquals("王小明", ratings.get(0).getStuName());
@@ -125,13 +123,13 @@ public class StuPdfMaterialManagerTest {
 
         // closed, then opened again: the rating is shown
         teacher.send(SocketMessage.getInstance().setMessageType(621).setMessageCreateOnline(), "all");
-        waitFor(() -> activity.findViewById(R.id.vp_material_images) == null);
+        await(() -> activity.findViewById(R.id.vp_material_images) == null);
         sendImages();
-        waitFor(() -> activity.findViewById(R.id.vp_material_images) != null);
+        await(() -> activity.findViewById(R.id.vp_material_images) != null);
         assertEquals(R.id.rb_material_hard, ((RadioGroup) activity.findViewById(R.id.rg_material_level)).getCheckedRadioButtonId());
 
         teacher.send(SocketMessage.getInstance().setMessageType(621).setMessageCreateOnline(), "all");
-        waitFor(() -> activity.findViewById(R.id.vp_material_images) == null);
+        await(() -> activity.findViewById(R.id.vp_material_images) == null);
         assertNull(activity.findViewById(R.id.rg_material_level));
     }
 
@@ -147,15 +145,5 @@ public class StuPdfMaterialManagerTest {
         synchronized (ratings) {
             return ratings.size();
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

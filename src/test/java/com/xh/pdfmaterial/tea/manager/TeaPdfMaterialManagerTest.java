@@ -1,10 +1,7 @@
 package com.xh.pdfmaterial.tea.manager;
 
+import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.common.util.GsonUtil;
@@ -18,7 +15,6 @@ import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,13 +80,13 @@ public class TeaPdfMaterialManagerTest {
     public void theMaterialReachesTheStudentsAndTheirRatingComesBack() throws Exception {
         RelayClient.getInstance().connect(1, true, "cr1");
         student.connect(101, false, "cr1");
-        waitFor(() -> RelayClient.getInstance().isOnline() && student.isOnline());
+        await(() -> RelayClient.getInstance().isOnline() && student.isOnline());
         TeaPdfMaterialManager manager = TeaPdfMaterialManager.getInstance();
         manager.init();
 
         manager.openPdfMaterial("/files/p.pdf", "pdf1", "rf1", 3);
         assertEquals(TeaPdfMaterialManager.STATUS_OPEN, statuses.get(0).getStatus());
-        waitFor(() -> received() == 1);
+        await(() -> received() == 1);
         PdfMessageBean sent = GsonUtil.fromJson(PdfMessageBean.class, studentReceived.get(0).getData());
         assertEquals(PdfMessageBean.TYPE_PDF, sent.getMaterialType());
         assertEquals("pdf1", sent.getSourceId());
@@ -102,7 +98,7 @@ public class TeaPdfMaterialManagerTest {
         rating.setStuId(101);
         rating.setStuName("王小明");
         student.send(SocketMessage.getInstance().setDataBean(rating).setMessageType(622).setMessageCreateBYSimple(false), "1");
-        waitFor(() -> statuses.size() == 2);
+        await(() -> statuses.size() == 2);
         PdfMaterialStatusBean feedback = statuses.get(1);
         assertEquals(TeaPdfMaterialManager.STATUS_FEEDBACK, feedback.getStatus());
         ReadFeedbackBean row = feedback.getFeedbackList().get(0);
@@ -112,7 +108,7 @@ public class TeaPdfMaterialManagerTest {
 
         manager.closeMaterial();
         assertEquals(TeaPdfMaterialManager.STATUS_CLOSE, statuses.get(2).getStatus());
-        waitFor(() -> received() == 2);
+        await(() -> received() == 2);
         assertEquals(621, studentReceived.get(1).getType());
     }
 
@@ -120,15 +116,5 @@ public class TeaPdfMaterialManagerTest {
         synchronized (studentReceived) {
             return studentReceived.size();
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,11 +1,10 @@
 package com.xh.reading.stu.manager;
 
+import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -77,7 +75,7 @@ public class ReadingStuTest {
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(teacherListener);
         controller = Robolectric.buildActivity(SynStuActivity.class).setup().visible();
         activity = controller.get();
-        waitFor(() -> RelayClient.getInstance().isOnline());
+        await(() -> RelayClient.getInstance().isOnline());
         teacher.connect(1, true, "cr1");
         Map<String, Object> sign = new LinkedHashMap<>();
         sign.put("taskId", "tk1");
@@ -85,7 +83,7 @@ public class ReadingStuTest {
         sign.put("classroomId", "cr1");
         sign.put("teacherId", 1);
         teacher.send(SocketMessage.getInstance().setDataBean(sign).setMessageType(400).setMessageCreateOnline(), "all");
-        waitFor(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus());
+        await(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus());
     }
 
     @After
@@ -106,10 +104,10 @@ public class ReadingStuTest {
     public void theLevelChosenGoesToTheServerAndTheTeacherThenTheChartFollowsTheTeacher() throws Exception {
         String readingId = startReading();
         sendStatus(readingId, SynReadingStatusBean.STATUS_OPEN, 0, 0);
-        waitFor(() -> shown(R.id.btn_reading_hard));
+        await(() -> shown(R.id.btn_reading_hard));
 
         activity.findViewById(R.id.btn_reading_hard).performClick();
-        waitFor(() -> levelCount() == 1);
+        await(() -> levelCount() == 1);
         StuReadingBean level = levels.get(0);
         assertEquals(readingId, level.getReadingId());
         assertEquals(StuReadingBean.LEVEL_HARD, level.getLevel());
@@ -118,19 +116,19 @@ public class ReadingStuTest {
         JSONObject held = new JSONObject(HttpRequest.execute(HttpRequest.RequestMethod.GET, server.getUrl()
                 + "/api/v1/students/101/classroom/cr1/desktops/d1/readings/" + readingId, null, null, HttpRequest.READ_TIMEOUT).body);
         assertEquals(3, held.getJSONObject("data").getInt("level"));
-        waitFor(() -> shown(R.id.stu_reading_ll));
+        await(() -> shown(R.id.stu_reading_ll));
         assertTrue(!shown(R.id.btn_reading_hard));
         assertEquals(1, charts());
 
         // paused: the chart's panel goes, the small float with its own chart shows
         sendStatus(readingId, SynReadingStatusBean.STATUS_PAUSE, 0, 1);
-        waitFor(() -> !shown(R.id.stu_reading_ll) && charts() == 1);
+        await(() -> !shown(R.id.stu_reading_ll) && charts() == 1);
 
         sendStatus(readingId, SynReadingStatusBean.STATUS_RESUME, 0, 1);
-        waitFor(() -> charts() == 1 && shown(R.id.stu_reading_ll));
+        await(() -> charts() == 1 && shown(R.id.stu_reading_ll));
 
         sendStatus(readingId, SynReadingStatusBean.STATUS_CLOSE, 0, 1);
-        waitFor(() -> charts() == 0 && activity.findViewById(R.id.btn_reading_hard) == null);
+        await(() -> charts() == 0 && activity.findViewById(R.id.btn_reading_hard) == null);
     }
 
     /**
@@ -144,18 +142,18 @@ public class ReadingStuTest {
         HttpRequest.execute(HttpRequest.RequestMethod.POST, server.getUrl() + "/api/v1/students/101/classroom/cr1/desktops/d1/readings/" + readingId,
                 "{\"level\":1,\"time\":3000,\"studentName\":\"王小明\"}", null, HttpRequest.READ_TIMEOUT);
         ReadingStuSendHelper.sendRecoverToStuSelf(readingId, 2, 0, 1);
-        waitFor(() -> shown(R.id.stu_reading_ll));
+        await(() -> shown(R.id.stu_reading_ll));
         assertTrue(!shown(R.id.btn_reading_easy));
 
         ReadingStuSendHelper.sendCloseToStuSelf(readingId);
-        waitFor(() -> charts() == 0);
+        await(() -> charts() == 0);
 
         String next = startReading();
         ReadingStuSendHelper.sendStartToStuSelf(next);
-        waitFor(() -> shown(R.id.btn_reading_easy));
+        await(() -> shown(R.id.btn_reading_easy));
         assertEquals(0, charts());
         ReadingStuSendHelper.sendCloseToStuSelf(next);
-        waitFor(() -> activity.findViewById(R.id.btn_reading_easy) == null);
+        await(() -> activity.findViewById(R.id.btn_reading_easy) == null);
     }
 
     /**
@@ -183,18 +181,18 @@ public class ReadingStuTest {
         try {
             String readingId = startReading();
             sendStatus(readingId, SynReadingStatusBean.STATUS_OPEN, 0, 0);
-            waitFor(() -> shown(R.id.btn_reading_easy));
+            await(() -> shown(R.id.btn_reading_easy));
             HttpRequest.execute(HttpRequest.RequestMethod.DELETE, server.getUrl() + "/api/v1/teachers/1/classroom/cr1/desktops/d1/readings/" + readingId,
                     null, null, HttpRequest.READ_TIMEOUT);
 
             activity.findViewById(R.id.btn_reading_easy).performClick();
-            waitFor(() -> failed.size() == 1);
+            await(() -> failed.size() == 1);
             assertEquals(Integer.valueOf(2), failed.get(0));
             assertTrue(shown(R.id.btn_reading_easy));
             assertEquals(0, charts());
             assertEquals(0, levelCount());
             sendStatus(readingId, SynReadingStatusBean.STATUS_CLOSE, 0, 0);
-            waitFor(() -> activity.findViewById(R.id.btn_reading_easy) == null);
+            await(() -> activity.findViewById(R.id.btn_reading_easy) == null);
         } finally {
             QuickToolsStuStatusHelper.getInstance().removeOnQuickToolsStuStatusListener(tools);
         }
@@ -243,15 +241,5 @@ public class ReadingStuTest {
         synchronized (levels) {
             return levels.size();
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,12 +1,10 @@
 package com.xh.reading.tea.manager;
 
+import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.xh.business_module.arouter.OnReadingStatusListener;
 import com.xh.business_module.arouter.OnTeaReadingListener;
@@ -26,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,14 +118,14 @@ public class ReadingTeaTest {
     public void theReadingGoesThroughItsStatusesAndCountsTheStudentsLevels() throws Exception {
         RelayClient.getInstance().connect(1, true, "cr1");
         student.connect(101, false, "cr1");
-        waitFor(() -> RelayClient.getInstance().isOnline() && student.isOnline());
+        await(() -> RelayClient.getInstance().isOnline() && student.isOnline());
         TutorReadingManager reading = TutorReadingManager.getInstance();
         reading.managerReading();
         reading.setOnTeaReadingListener(teaListener);
 
         // started: the students are told, with the class's 2 students; the teacher's chart shows
         reading.requestOpenReading();
-        waitFor(() -> received() == 1);
+        await(() -> received() == 1);
         SynReadingStatusBean start = studentReceived.get(0);
         String readingId = start.getReadingId();
         assertNotNull(readingId);
@@ -145,7 +142,7 @@ public class ReadingTeaTest {
         level.setStuId(101);
         level.setLevel(StuReadingBean.LEVEL_HARD);
         student.send(SocketMessage.getInstance().setDataBean(level).setMessageType(616).setMessageCreateBYSimple(false), "1");
-        waitFor(() -> received() == 2);
+        await(() -> received() == 2);
         SynReadingStatusBean counts = studentReceived.get(1);
         assertEquals(SynReadingStatusBean.STATUS_NUM_CHANGED, counts.getReadingStatus());
         assertEquals(2, counts.getTotalNum());
@@ -155,16 +152,16 @@ public class ReadingTeaTest {
         assertTrue(Arrays.equals(new int[]{1, 1}, submitNums.get(submitNums.size() - 1)));
 
         TeaReadingManager.getInstance().requestPauseReading();
-        waitFor(() -> received() == 3);
+        await(() -> received() == 3);
         assertEquals(SynReadingStatusBean.STATUS_PAUSE, studentReceived.get(2).getReadingStatus());
         TeaReadingManager.getInstance().requestResumeReading();
-        waitFor(() -> received() == 4);
+        await(() -> received() == 4);
         assertEquals(SynReadingStatusBean.STATUS_RESUME, studentReceived.get(3).getReadingStatus());
         assertEquals(start.getStartTime(), studentReceived.get(3).getStartTime());
 
         // the list: 101's level, 102 not submitted
         reading.showReadingList();
-        waitFor(() -> readingList.size() == 2);
+        await(() -> readingList.size() == 2);
         @SuppressWarnings("unchecked")
         List<StuReadingBean> list = (List<StuReadingBean>) readingList.get(0);
         assertEquals(1, list.size());
@@ -173,7 +170,7 @@ public class ReadingTeaTest {
         assertEquals(Collections.singletonList(102L), readingList.get(1));
 
         reading.requestCloseReading();
-        waitFor(() -> received() == 5);
+        await(() -> received() == 5);
         assertEquals(SynReadingStatusBean.STATUS_CLOSE, studentReceived.get(4).getReadingStatus());
         assertEquals(Arrays.asList(readingId + ":3", readingId + ":2", readingId + ":1", readingId + ":0"), statuses);
         assertNull(controller.get().findViewById(R.id.circular_chart_view));
@@ -187,23 +184,23 @@ public class ReadingTeaTest {
     public void aStudentWhoSubmitsAgainIsCountedOnceWithTheNewLevel() throws Exception {
         RelayClient.getInstance().connect(1, true, "cr1");
         student.connect(101, false, "cr1");
-        waitFor(() -> RelayClient.getInstance().isOnline() && student.isOnline());
+        await(() -> RelayClient.getInstance().isOnline() && student.isOnline());
         TutorReadingManager.getInstance().managerReading();
         TutorReadingManager.getInstance().requestOpenReading();
-        waitFor(() -> received() == 1);
+        await(() -> received() == 1);
         String readingId = studentReceived.get(0).getReadingId();
 
         submit(readingId, 101, StuReadingBean.LEVEL_HARD);
-        waitFor(() -> received() == 2);
+        await(() -> received() == 2);
         submit(readingId, 102, StuReadingBean.LEVEL_EASY);
-        waitFor(() -> received() == 3);
+        await(() -> received() == 3);
         SynReadingStatusBean both = studentReceived.get(2);
         assertEquals(2, both.getSubmitNum());
         assertEquals(1, both.getEasyNum());
         assertEquals(1, both.getHardNum());
 
         submit(readingId, 101, StuReadingBean.LEVEL_EASY);
-        waitFor(() -> received() == 4);
+        await(() -> received() == 4);
         SynReadingStatusBean again = studentReceived.get(3);
         assertEquals(2, again.getTotalNum());
         assertEquals(2, again.getSubmitNum());
@@ -227,15 +224,5 @@ public class ReadingTeaTest {
         synchronized (studentReceived) {
             return studentReceived.size();
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,12 +1,11 @@
 package com.xh.synchronous.ui.impl;
 
+import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.xh.app.TeacherApplication;
@@ -22,7 +21,6 @@ import com.xh.ws.socketrelation.bean.SocketMessage;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +77,7 @@ public class SynStuActivityTest {
         controller = Robolectric.buildActivity(SynStuActivity.class).setup();
         SynStuActivity activity = controller.get();
         assertEquals("王小明", ((TextView) activity.findViewById(R.id.tv_stu_name)).getText().toString());
-        waitFor(() -> RelayClient.getInstance().isOnline());
+        await(() -> RelayClient.getInstance().isOnline());
         StudentChannelReceiveManager.getInstance().setIPdfMaterialMessageListener(new StudentChannelReceiveManager.IPdfMaterialMessageListener() {
             @Override
             protected void openPdfMaterialLayout(PdfMessageBean pdfMessageBean) {
@@ -108,7 +106,7 @@ public class SynStuActivityTest {
         material.setImageMessageBeanList(Collections.singletonList(new ImageMessageBean("/img/1.png", 1)));
         teacher.send(SocketMessage.getInstance().setDataBean(material).setMessageType(620).setMessageCreateOnline(), "all");
 
-        waitFor(() -> opened != null);
+        await(() -> opened != null);
         StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
         assertEquals("cr1", config.getClassRoomId());
         assertEquals("d1", config.getCurrentClassRoomDeskTopId());
@@ -121,16 +119,6 @@ public class SynStuActivityTest {
         assertEquals("/img/1.png", opened.getImageMessageBeanList().get(0).getImageUrl());
 
         teacher.send(SocketMessage.getInstance().setMessageType(621).setMessageCreateOnline(), "all");
-        waitFor(() -> closed);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+        await(() -> closed);
     }
 }

@@ -2,6 +2,7 @@ package com.xh.teasynplayer.tea.ui;
 
 import static com.xh.teasynplayer.DotTestSupport.click;
 import static com.xh.teasynplayer.DotTestSupport.waitFor;
+import static com.xh.testsupport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,9 +92,5 @@ public class DotListTest {
             rows.add(text(row, R.id.tv_num) + " " + text(row, R.id.tv_type) + " " + text(row, R.id.tv_time));
         }
         return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

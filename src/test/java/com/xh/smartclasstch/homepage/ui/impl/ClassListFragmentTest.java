@@ -1,5 +1,6 @@
 package com.xh.smartclasstch.homepage.ui.impl;
 
+import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +20,6 @@ import com.xh.authority.OnGetPermissionHelper;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.calendar.XhCalendarDataManager;
 import com.xh.common.base.BaseActivity;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.networkclient.HttpRequest;
 import com.xh.responsebean.ClassRoomDetail;
@@ -31,10 +30,8 @@ import com.xh.smartclasstch.homepage.dialog.MovePackageDialog;
 import com.xh.smartclasstch.homepage.ui.IEditStatusView;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -249,41 +246,5 @@ public class ClassListFragmentTest {
             names.add(detail.getItemType() == 2 ? detail.getFolderName() : detail.getClassroomName());
         }
         return names.toString();
-    }
-
-    /**
-     * A click the quick-click check lets through: the clock starts again with each test while the
-     * check keeps the time of the last click, so the clock goes on until the check passes, and
-     * then past its interval.
-     */
-    private static void click(View view) {
-        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

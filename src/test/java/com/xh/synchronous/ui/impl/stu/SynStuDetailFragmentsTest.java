@@ -1,5 +1,6 @@
 package com.xh.synchronous.ui.impl.stu;
 
+import static com.xh.testsupport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -114,9 +114,5 @@ public class SynStuDetailFragmentsTest {
 
     private static Fragment detail(SynStuActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_syn_detail);
-    }
-
-    private static String text(SynStuActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.xh.answersheet.common.widget.simple.adapter;
 
+import static com.xh.testsupport.Screens.await;
+import static com.xh.testsupport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +27,6 @@ import com.xh.networkclient.HttpRequest;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import frame.utils.FileUtil;
 
@@ -83,7 +83,7 @@ public class CompletionPreviewMultiAdapterTest {
             public void onFailedCallBack(String localFilePath, int errorCode, String errorMsg) {
             }
         }, false);
-        waitFor(() -> url[0] != null);
+        await(() -> url[0] != null);
         // blank 2's answer was downloaded before
         String cached = SimpleAnswerSheetFileUtils.getStuAnswerDownloadFilePath("card1", "s1_t1_i1_2", new int[]{1, 4, 1, 2}, "101");
         new File(cached).getParentFile().mkdirs();
@@ -113,7 +113,7 @@ public class CompletionPreviewMultiAdapterTest {
         assertEquals(CACHED, strokesOf(fromCache));
 
         HandWritingView downloaded = list.getChildAt(2).findViewById(R.id.handwriting_completion_handwriting_item);
-        waitFor(() -> DOWNLOADED.equals(strokesOf(downloaded)));
+        await(() -> DOWNLOADED.equals(strokesOf(downloaded)));
         assertTrue(new File(SimpleAnswerSheetFileUtils.getStuAnswerDownloadFilePath("card1", "s1_t1_i1_3", new int[]{1, 4, 1, 3}, "101")).isFile());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.tv_score_completion_handwriting_item).getVisibility());
     }
@@ -122,23 +122,9 @@ public class CompletionPreviewMultiAdapterTest {
         return new SingleCompletionPreviewBean(GsonUtil.fromJson(NewExerciseItemEntity.class, json));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The strokes without the header (which carries the view's size). */
     private static String strokesOf(HandWritingView view) {
         String strokes = view.getStrokes();
         return strokes.substring(strokes.indexOf('=') + 1);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }
