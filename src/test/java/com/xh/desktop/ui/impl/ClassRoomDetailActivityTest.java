@@ -1,5 +1,6 @@
 package com.xh.desktop.ui.impl;
 
+import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.comm.UploadTestSupport;
 import com.xh.common.util.GsonUtil;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desk.TopicTxtDetailActivity;
 import com.xh.moduleconfig.reading.TutorReadingManager;
 import com.xh.networkclient.HttpRequest;
@@ -29,9 +28,8 @@ import com.xh.pdf.ui.impl.tea.TeaPdfActivity;
 import com.xh.reading.common.bean.SynReadingStatusBean;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.smartclasstch.R;
-import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
-import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.teasynplayer.tea.ui.SynTeaPlayerActivity;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 
 import java.io.File;
@@ -247,15 +245,7 @@ public class ClassRoomDetailActivityTest {
      */
     private ClassRoomDetailActivity enter(int position) {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<TeaHomePageActivity> home = Robolectric.buildActivity(TeaHomePageActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        controllers.add(home);
-        home.setup().visible();
-        ClassListFragment list = (ClassListFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fl_class_list);
-        RecyclerView tiles = list.getView().findViewById(R.id.recycleClassroom);
-        await(() -> tiles.getAdapter().getItemCount() == 4);
-        layout(tiles);
-        click(tiles.findViewHolderForAdapterPosition(position).itemView);
+        click(tiles(home(controllers, 4)).findViewHolderForAdapterPosition(position).itemView);
 
         Intent[] sent = new Intent[1];
         await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -269,63 +259,7 @@ public class ClassRoomDetailActivityTest {
     }
 
     /** The rows of the list, each the texts it shows joined by spaces. */
-    static List<String> rows(RecyclerView list) {
-        layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(list.getChildAt(i), texts);
-            rows.add(String.join(" ", texts));
-        }
-        return rows;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 640, 800);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** A click the quick-click check lets through (its clock starts again with each test). */
-    static void click(View view) {
-        while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main thread until the condition holds, at most 10 s. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    private static List<String> rows(RecyclerView list) {
+        return Screens.rows(list, " ");
     }
 }
