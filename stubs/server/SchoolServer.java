@@ -255,6 +255,61 @@ public class SchoolServer {
         route("POST", voiceRecord + "resourceid/([^/]+)/mode/mix/start", r -> data.startVoiceRecord(r.group(2),
                 r.member("cname").getAsString()));
         route("POST", voiceRecord + "resourceid/([^/]+)/sid/([^/]+)/mode/mix/stop", r -> data.stopVoiceRecord(r.group(2), r.group(3)));
+
+        // micro courses of a task, in their order: the list, a new one (its uploaded cwp file, the
+        // picture of its last screen if any, its length in ms), the new order (all ids), a deletion
+        final Map<String, List<JsonObject>> microCourses = new LinkedHashMap<>();
+        final AtomicInteger nextMicroCourseId = new AtomicInteger(1);
+        String microCourse = "/api/v1/teachers/(\\d+)/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/micro_courses";
+        route("GET", microCourse, r -> {
+            synchronized (microCourses) {
+                return new ArrayList<>(microCourses.getOrDefault(r.group(4), new ArrayList<>()));
+            }
+        });
+        route("POST", microCourse, r -> {
+            JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+            JsonObject course = new JsonObject();
+            course.addProperty("id", "mc" + nextMicroCourseId.getAndIncrement());
+            course.addProperty("url", heldUrl(r.member("url").getAsString()));
+            JsonElement thumbnail = body.get("thumbnail");
+            course.addProperty("thumbnail", thumbnail == null || thumbnail.isJsonNull() ? null : heldUrl(thumbnail.getAsString()));
+            course.addProperty("duration", r.member("duration").getAsLong());
+            synchronized (microCourses) {
+                microCourses.computeIfAbsent(r.group(4), task -> new ArrayList<>()).add(course);
+            }
+            return course;
+        });
+        route("PUT", microCourse + "/order", r -> {
+            List<String> ids = new ArrayList<>();
+            for (JsonElement id : r.member("ids").getAsJsonArray()) {
+                ids.add(id.getAsString());
+            }
+            synchronized (microCourses) {
+                List<JsonObject> courses = microCourses.getOrDefault(r.group(4), new ArrayList<>());
+                List<JsonObject> ordered = new ArrayList<>();
+                for (String id : ids) {
+                    for (JsonObject course : courses) {
+                        if (id.equals(course.get("id").getAsString()) && !ordered.contains(course)) {
+                            ordered.add(course);
+                        }
+                    }
+                }
+                if (ordered.size() != courses.size() || ids.size() != courses.size()) {
+                    throw new SchoolData.ApiError(400, "the order must name each micro course once");
+                }
+                microCourses.put(r.group(4), ordered);
+                return new ArrayList<>(ordered);
+            }
+        });
+        route("DELETE", microCourse + "/([^/]+)", r -> {
+            synchronized (microCourses) {
+                List<JsonObject> courses = microCourses.getOrDefault(r.group(4), new ArrayList<>());
+                if (!courses.removeIf(course -> r.group(5).equals(course.get("id").getAsString()))) {
+                    throw new SchoolData.ApiError(404, "no micro course " + r.group(5));
+                }
+                return null;
+            }
+        });
     }
 
     /** The URL, when it names a file the store holds; 400 otherwise. */
