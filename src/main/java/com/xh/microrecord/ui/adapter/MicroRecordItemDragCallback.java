@@ -62,7 +62,10 @@ public class MicroRecordItemDragCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        mAdapter.onItemMoveCompleted(viewHolder.getAdapterPosition());
+        // a row the list no longer holds (the list was reloaded meanwhile) has no position
+        if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            mAdapter.onItemMoveCompleted(viewHolder.getAdapterPosition());
+        }
     }
 
     public interface OnStartDragListener {

@@ -87,11 +87,12 @@ public class MicroRecordListAdapter extends BaseQuickAdapter<MicroCourseBean, Ba
         }
     }
 
-    /** The dragged row was let go at this position. */
+    /** The dragged row was let go at this position: it shows its state (still dragged: delete). */
     void onItemMoveCompleted(int position) {
         if (mOnMoveListener != null) {
             mOnMoveListener.onMoveCompleted(position);
         }
+        notifyItemChanged(position);
     }
 
     public interface OnMoveListener {

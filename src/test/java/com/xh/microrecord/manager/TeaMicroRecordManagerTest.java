@@ -1,0 +1,232 @@
+package com.xh.microrecord.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.dbtool.DaoManager;
+import com.xh.common.util.Utils;
+import com.xh.handwritingtool.HostActivity;
+import com.xh.microrecord.R;
+import com.xh.microrecord.ui.MicroRecordListLayout;
+import com.xh.microrecord.ui.adapter.MicroRecordListAdapter;
+import com.xh.networkclient.HttpRequest;
+import com.xh.teasynplayer.DotTestSupport;
+import com.xh.teasynplayer.Microphone;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.SchoolServer;
+
+/**
+ * Job 1: the teacher opens the micro-course list of a classroom task, records two courses (the
+ * first paused halfway), plays the first, drags it below the second and deletes one; the
+ * stand-in keeps the task's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Microphone.class)
+public class TeaMicroRecordManagerTest {
+    private static final String COURSES = "/api/v1/teachers/1/classrooms/cr1/desktops/d2/tasks/qt1/micro_courses";
+    private SchoolServer server;
+    private HostActivity host;
+
+    @Before
+    public void setUp() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        DaoManager.getInstance().init(app);
+        server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        config.clearAllConfig();
+        config.setUserId(1);
+        config.setClassRoomId("cr1");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_000, 0));
+        host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
+    }
+
+    @After
+    public void tearDown() {
+        TeaMicroRecordManager.getInstance().close();
+        server.stop();
+        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+    }
+
+    @Test
+    public void recordedCoursesArePlayedReorderedAndDeleted() throws IOException {
+        TaskDetail task = new TaskDetail();
+        task.setTaskId("qt1");
+        task.setDesktopId("d2");
+        TeaMicroRecordManager manager = TeaMicroRecordManager.getInstance();
+        manager.show(task);
+        MicroRecordListLayout layout = listLayout();
+        RecyclerView list = layout.findViewById(R.id.rv_micro_courses);
+        list.setItemAnimator(null);
+        DotTestSupport.waitFor("the list loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // the first course: 1.5 s, paused for 1 s (the row says so), 1.5 s more
+        manager.startRecord();
+        DotTestSupport.idleFor(1_500);
+        assertEquals("00:01", text(list, 0, R.id.tv_micro_course_time));
+        DotTestSupport.click(list.getChildAt(0));
+        assertEquals("已暂停录制", text(list, 0, R.id.tv_micro_course_status));
+        DotTestSupport.idleFor(1_000);
+        DotTestSupport.click(list.getChildAt(0));
+        DotTestSupport.idleFor(1_500);
+        manager.stopRecord();
+        waitForCourses(1);
+        // the second: 1 s
+        manager.startRecord();
+        DotTestSupport.idleFor(1_000);
+        manager.stopRecord();
+        List<String> ids = waitForCourses(2);
+        // the pause is left out
+        assertEquals(3_000, course(0).get("duration").getAsLong(), 100);
+        assertEquals(1_000, course(1).get("duration").getAsLong(), 100);
+        assertTrue(course(0).get("url").getAsString().endsWith(".cwp"));
+        assertTrue(course(0).get("thumbnail").getAsString().endsWith(".png"));
+        DotTestSupport.waitFor("the list", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+
+        // the first is selected, then downloaded and played; a second later 2 s are left
+        DotTestSupport.click(list.getChildAt(0));
+        DotTestSupport.click(list.getChildAt(0));
+        DotTestSupport.waitFor("the course playing", () -> "播放中".equals(text(list, 0, R.id.tv_micro_course_status)));
+        DotTestSupport.idleFor(1_000);
+        assertEquals("00:02", text(list, 0, R.id.tv_micro_course_time));
+        // stopped by its right button
+        DotTestSupport.click(list.getChildAt(0).findViewById(R.id.iv_right));
+        assertEquals("", text(list, 0, R.id.tv_micro_course_status));
+
+        // dragged below the second
+        View first = list.getChildAt(0);
+        float x = first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        DotTestSupport.idleFor(1_000);
+        for (int step = 1; step <= 6; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() * 0.25f);
+            DotTestSupport.idleFor(20);
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f);
+        DotTestSupport.waitFor("the new order", () -> {
+            try {
+                return courseIds().equals(reversed(ids));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // the list reloaded numbers them again
+        DotTestSupport.waitFor("the list reloaded", () -> "微课1".equals(text(list, 0, R.id.tv_micro_course_name))
+                && ids.get(1).equals(((MicroRecordListAdapter) list.getAdapter()).getData().get(0).getId()));
+
+        // held without moving, the first row offers its delete button; "是" deletes it
+        DotTestSupport.idleFor(1_000);
+        View top = list.getChildAt(0);
+        touch(list, MotionEvent.ACTION_DOWN, x, top.getTop() + top.getHeight() / 2f);
+        DotTestSupport.idleFor(1_000);
+        touch(list, MotionEvent.ACTION_UP, x, top.getTop() + top.getHeight() / 2f);
+        DotTestSupport.idleFor(500);
+        View delete = list.getChildAt(0).findViewById(R.id.iv_right);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        DotTestSupport.click(delete);
+        ShadowDialog.getLatestDialog().findViewById(com.xh.smartclasstch.R.id.common_dialog_sec_btn).performClick();
+        DotTestSupport.waitFor("the deletion", () -> {
+            try {
+                return courseIds().equals(ids.subList(0, 1));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        DotTestSupport.waitFor("the list", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    private MicroRecordListLayout listLayout() {
+        ViewGroup content = host.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof MicroRecordListLayout) {
+                return (MicroRecordListLayout) content.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no micro-course list shown");
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        DotTestSupport.idleFor(0);
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> reversed(List<String> ids) {
+        List<String> reversed = new ArrayList<>(ids);
+        java.util.Collections.reverse(reversed);
+        return reversed;
+    }
+
+    private List<String> waitForCourses(int count) {
+        List<String> ids = new ArrayList<>();
+        DotTestSupport.waitFor(count + " courses on the server", () -> {
+            try {
+                ids.clear();
+                ids.addAll(courseIds());
+                return ids.size() == count;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return ids;
+    }
+
+    private com.google.gson.JsonObject course(int index) throws IOException {
+        return courses().get(index).getAsJsonObject();
+    }
+
+    private List<String> courseIds() throws IOException {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement course : courses()) {
+            ids.add(course.getAsJsonObject().get("id").getAsString());
+        }
+        return ids;
+    }
+
+    private JsonArray courses() throws IOException {
+        HttpRequest.Response response = HttpRequest.execute(HttpRequest.RequestMethod.GET, server.getUrl() + COURSES,
+                null, null, HttpRequest.READ_TIMEOUT);
+        assertTrue(response.body, response.isSuccessful());
+        return JsonParser.parseString(response.body).getAsJsonObject().getAsJsonArray("data");
+    }
+}
