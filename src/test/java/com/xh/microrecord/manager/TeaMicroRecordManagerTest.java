@@ -88,6 +88,8 @@ public class TeaMicroRecordManagerTest {
         manager.show(task);
         MicroRecordListLayout layout = listLayout();
         RecyclerView list = layout.findViewById(R.id.rv_micro_courses);
+        // rows change without animations here: the test host keeps animating a row rebound every
+        // 100 ms (the recording's time) without end
         list.setItemAnimator(null);
         DotTestSupport.waitFor("the list loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 
