@@ -1,6 +1,6 @@
 package com.xh.moduleconfig.recordsound;
 
-import com.xh.desktop.ui.impl.TaskShowActivity;
+import com.xh.microrecord.ui.TeaRecordSoundActivity;
 
 /**
  * The sound recording module: its teacher's screen.
@@ -14,6 +14,6 @@ public class RecordSoundManager {
     }
 
     public Class<?> getTeaRecordSoundActivity() {
-        return TaskShowActivity.class;
+        return TeaRecordSoundActivity.class;
     }
 }

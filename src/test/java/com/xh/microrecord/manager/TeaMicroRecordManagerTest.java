@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,17 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.xh.business_module.classroomconfig.ClassRoomConfig;
-import com.xh.business_module.db.TaskDetail;
-import com.xh.business_module.dbtool.DaoManager;
-import com.xh.common.util.Utils;
-import com.xh.handwritingtool.HostActivity;
+import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.microrecord.R;
 import com.xh.microrecord.ui.MicroRecordListLayout;
+import com.xh.microrecord.ui.TeaRecordSoundActivity;
 import com.xh.microrecord.ui.adapter.MicroRecordListAdapter;
 import com.xh.networkclient.HttpRequest;
 import com.xh.teasynplayer.DotTestSupport;
 import com.xh.teasynplayer.Microphone;
+import com.xh.testsupport.Screens;
+import com.xh.ws.socketrelation.RelayClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,9 +34,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,46 +43,45 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import server.SchoolServer;
 
 /**
- * Job 1: the teacher opens the micro-course list of a classroom task, records two courses (the
- * first paused halfway), plays the first, drags it below the second and deletes one; the
- * stand-in keeps the task's list.
+ * Job 1: the teacher opens the sound recording task of a classroom from the home screen, whose
+ * screen shows the task's micro-course list, records two courses (the first paused halfway), plays
+ * the first, drags it below the second and deletes one; the stand-in keeps the task's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Microphone.class)
 public class TeaMicroRecordManagerTest {
-    private static final String COURSES = "/api/v1/teachers/1/classrooms/cr1/desktops/d2/tasks/qt1/micro_courses";
+    private static final String COURSES = "/api/v1/teachers/1/classrooms/cr2/desktops/d3/tasks/rs1/micro_courses";
     private SchoolServer server;
-    private HostActivity host;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private TeaRecordSoundActivity host;
 
     @Before
     public void setUp() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        DaoManager.getInstance().init(app);
         server = SchoolServer.start(0);
         System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
-        ClassRoomConfig config = ClassRoomConfig.getInstance();
-        config.clearAllConfig();
-        config.setUserId(1);
-        config.setClassRoomId("cr1");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_000, 0));
-        host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
+        // 数学 第一课's class desktop: its sound recording task rs1 (type 4) opens its screen
+        ClassRoomDetailActivity classroom = Screens.enter(controllers, Screens.home(controllers, 4), "数学 第一课");
+        RecyclerView desk = classroom.findViewById(com.xh.smartclasstch.R.id.rvDesktopTasks);
+        Screens.await(() -> desk.getAdapter().getItemCount() == 3);
+        Screens.layout(desk);
+        Screens.click(desk.getChildAt(2));
+        host = Screens.start(controllers, TeaRecordSoundActivity.class);
     }
 
     @After
     public void tearDown() {
-        TeaMicroRecordManager.getInstance().close();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        RelayClient.getInstance().disconnect();
         server.stop();
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
     }
 
     @Test
     public void recordedCoursesArePlayedReorderedAndDeleted() throws IOException {
-        TaskDetail task = new TaskDetail();
-        task.setTaskId("qt1");
-        task.setDesktopId("d2");
-        TeaMicroRecordManager manager = TeaMicroRecordManager.getInstance();
-        manager.show(task);
+        View record = host.findViewById(com.xh.smartclasstch.R.id.tvRecord);
         MicroRecordListLayout layout = listLayout();
         RecyclerView list = layout.findViewById(R.id.rv_micro_courses);
         // rows change without animations here: the test host keeps animating a row rebound every
@@ -94,7 +90,7 @@ public class TeaMicroRecordManagerTest {
         DotTestSupport.waitFor("the list loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         // the first course: 1.5 s, paused for 1 s (the row says so), 1.5 s more
-        manager.startRecord();
+        record.performClick();
         DotTestSupport.idleFor(1_500);
         assertEquals("00:01", text(list, 0, R.id.tv_micro_course_time));
         DotTestSupport.click(list.getChildAt(0));
@@ -102,12 +98,12 @@ public class TeaMicroRecordManagerTest {
         DotTestSupport.idleFor(1_000);
         DotTestSupport.click(list.getChildAt(0));
         DotTestSupport.idleFor(1_500);
-        manager.stopRecord();
+        record.performClick();
         waitForCourses(1);
         // the second: 1 s
-        manager.startRecord();
+        record.performClick();
         DotTestSupport.idleFor(1_000);
-        manager.stopRecord();
+        record.performClick();
         List<String> ids = waitForCourses(2);
         // the pause is left out
         assertEquals(3_000, course(0).get("duration").getAsLong(), 100);

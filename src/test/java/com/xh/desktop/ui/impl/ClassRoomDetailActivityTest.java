@@ -200,10 +200,10 @@ public class ClassRoomDetailActivityTest {
      */
     private SynTeaPlayerActivity openMicroLesson() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // 数学 第一课 (cr2): its class desktop holds the sign and the micro lesson mv2
+        // 数学 第一课 (cr2): its class desktop holds the sign, the micro lesson mv2 and a recording
         ClassRoomDetailActivity classroom = enter(2);
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
-        await(() -> rows(desk).size() == 2);
+        await(() -> rows(desk).size() == 3);
         while (shadowOf(app).getNextStartedService() != null) {
             // the services started on the way in
         }
