@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,11 +19,10 @@ import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.comm.UploadTestSupport;
 import com.xh.networkclient.HttpRequest;
 import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.testsupport.Students;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,9 +54,7 @@ public class StuClassEvaluationActivityTest {
     public void setUp() throws Exception {
         server = SchoolServer.start(0);
         System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit().putLong("userId", 101).commit();
-        app.getSharedPreferences("xh_sp", Context.MODE_PRIVATE).edit().putString("client_role", "student").commit();
+        Students.signIn(null);
     }
 
     @After
@@ -82,12 +78,7 @@ public class StuClassEvaluationActivityTest {
         await(() -> RelayClient.getInstance().isOnline());
         teacher.connect(1, true, "cr1");
         // the teacher's sign on desktop d2, then the switch TeaClassEvaluationActivity sends
-        Map<String, Object> sign = new LinkedHashMap<>();
-        sign.put("taskId", "tk3");
-        sign.put("desktopId", "d2");
-        sign.put("classroomId", "cr1");
-        sign.put("teacherId", 1);
-        teacher.send(SocketMessage.getInstance().setDataBean(sign).setMessageType(400).setMessageCreateOnline(), "all");
+        Students.sendSign(teacher, "tk3", "d2");
         ClassRoomPermissionManager.SwitchInfo on = new ClassRoomPermissionManager.SwitchInfo();
         on.setShowClassEvaluate(true);
         teacher.send(SocketMessage.getInstance().setDataBean(on).setMessageType(ClassRoomPermissionManager.MSG_SWITCH_INFO)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,14 +21,13 @@ import com.xh.pdfmaterial.common.bean.PdfCognitionBean;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
 import com.xh.smartclasstch.R;
 import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.testsupport.Students;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -69,11 +66,7 @@ public class StuPdfMaterialManagerTest {
     public void setUp() throws Exception {
         server = SchoolServer.start(0);
         System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
-                .putLong("userId", 101).putString("username", "王小明").commit();
-        app.getSharedPreferences("xh_sp", Context.MODE_PRIVATE).edit()
-                .putString("client_role", "student").putString("app_variant", "baifenyun").commit();
+        Students.signIn("baifenyun");
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(teacherListener);
     }
 
@@ -86,11 +79,7 @@ public class StuPdfMaterialManagerTest {
         teacher.disconnect();
         server.stop();
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
-        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
-        config.setClassRoomId(null);
-        config.setCurrentClassRoomDeskTopId(null);
-        config.setTeacherId(0);
-        config.setStuSyncStatus(false);
+        Students.leaveClassroom();
     }
 
     @Test
@@ -99,12 +88,7 @@ public class StuPdfMaterialManagerTest {
         SynStuActivity activity = controller.get();
         await(() -> RelayClient.getInstance().isOnline());
         teacher.connect(1, true, "cr1");
-        Map<String, Object> sign = new LinkedHashMap<>();
-        sign.put("taskId", "tk1");
-        sign.put("desktopId", "d1");
-        sign.put("classroomId", "cr1");
-        sign.put("teacherId", 1);
-        teacher.send(SocketMessage.getInstance().setDataBean(sign).setMessageType(400).setMessageCreateOnline(), "all");
+        Students.sendSign(teacher, "tk1", "d1");
         await(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus());
 
         sendImages();

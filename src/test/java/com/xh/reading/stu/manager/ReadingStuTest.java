@@ -4,7 +4,6 @@ import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,13 +18,12 @@ import com.xh.reading.common.bean.StuReadingBean;
 import com.xh.reading.common.bean.SynReadingStatusBean;
 import com.xh.reading.weiget.CircularChartView;
 import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.testsupport.Students;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -68,21 +65,13 @@ public class ReadingStuTest {
     public void setUp() throws Exception {
         server = SchoolServer.start(0);
         System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
-                .putLong("userId", 101).putString("username", "王小明").commit();
-        app.getSharedPreferences("xh_sp", Context.MODE_PRIVATE).edit().putString("client_role", "student").commit();
+        Students.signIn(null);
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(teacherListener);
         controller = Robolectric.buildActivity(SynStuActivity.class).setup().visible();
         activity = controller.get();
         await(() -> RelayClient.getInstance().isOnline());
         teacher.connect(1, true, "cr1");
-        Map<String, Object> sign = new LinkedHashMap<>();
-        sign.put("taskId", "tk1");
-        sign.put("desktopId", "d1");
-        sign.put("classroomId", "cr1");
-        sign.put("teacherId", 1);
-        teacher.send(SocketMessage.getInstance().setDataBean(sign).setMessageType(400).setMessageCreateOnline(), "all");
+        Students.sendSign(teacher, "tk1", "d1");
         await(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus());
     }
 
@@ -93,11 +82,7 @@ public class ReadingStuTest {
         teacher.disconnect();
         server.stop();
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
-        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
-        config.setClassRoomId(null);
-        config.setCurrentClassRoomDeskTopId(null);
-        config.setTeacherId(0);
-        config.setStuSyncStatus(false);
+        Students.leaveClassroom();
     }
 
     @Test

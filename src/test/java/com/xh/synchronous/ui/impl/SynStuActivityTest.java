@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import com.xh.app.TeacherApplication;
@@ -15,12 +14,11 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.pdfmaterial.common.bean.ImageMessageBean;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
 import com.xh.pdfmaterial.stu.manager.StudentChannelReceiveManager;
+import com.xh.testsupport.Students;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -49,12 +46,7 @@ public class SynStuActivityTest {
     public void setUp() throws Exception {
         server = SchoolServer.start(0);
         System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
-        Context app = RuntimeEnvironment.getApplication();
-        // the account stand-in's user: student 101 of the seed, in class 11 of classroom cr1
-        app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
-                .putLong("userId", 101).putString("username", "王小明").commit();
-        app.getSharedPreferences("xh_sp", Context.MODE_PRIVATE).edit()
-                .putString("client_role", "student").putString("app_variant", "baifenyun").commit();
+        Students.signIn("baifenyun");
     }
 
     @After
@@ -65,11 +57,7 @@ public class SynStuActivityTest {
         teacher.disconnect();
         server.stop();
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
-        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
-        config.setClassRoomId(null);
-        config.setCurrentClassRoomDeskTopId(null);
-        config.setTeacherId(0);
-        config.setStuSyncStatus(false);
+        Students.leaveClassroom();
     }
 
     @Test
@@ -92,12 +80,7 @@ public class SynStuActivityTest {
 
         teacher.connect(1, true, "cr1");
         // the sign task the teacher starts (TeaSignPresenter's message 400)
-        Map<String, Object> sign = new LinkedHashMap<>();
-        sign.put("taskId", "tk1");
-        sign.put("desktopId", "d1");
-        sign.put("classroomId", "cr1");
-        sign.put("teacherId", 1);
-        teacher.send(SocketMessage.getInstance().setDataBean(sign).setMessageType(400).setMessageCreateOnline(), "all");
+        Students.sendSign(teacher, "tk1", "d1");
         // then the image material
         PdfMessageBean material = new PdfMessageBean();
         material.setReadFeedbackId("rf1");
