@@ -1,10 +1,8 @@
 package com.xh.microrecord.ui;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.desktop.ui.impl.TaskShowActivity;
 import com.xh.microrecord.manager.TeaMicroRecordManager;
 import com.xh.smartclasstch.R;
@@ -21,9 +19,8 @@ public class TeaRecordSoundActivity extends TaskShowActivity {
     @Override
     public void initView() {
         super.initView();
-        Bundle bundle = getIntent().getBundleExtra("bundle");
         TeaMicroRecordManager manager = TeaMicroRecordManager.getInstance();
-        manager.show(TaskDetailDaoHelper.getInstance().queryTaskDetailById(bundle.getString("taskId")));
+        manager.show(task);
         TextView tvRecord = generateFindViewById(R.id.tvRecord);
         tvRecord.setVisibility(View.VISIBLE);
         tvRecord.setOnClickListener(v -> {

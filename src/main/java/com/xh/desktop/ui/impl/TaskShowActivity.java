@@ -17,6 +17,9 @@ import com.xh.xhcore.common.base.XhBasePresenter;
  */
 public class TaskShowActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
 
+    /** The stored task shown, or null. */
+    protected TaskDetail task;
+
     @Override
     public XhBasePresenter<Object> initPresenter() {
         return null;
@@ -33,7 +36,7 @@ public class TaskShowActivity extends BaseActivity<Object, XhBasePresenter<Objec
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("bundle");
         String taskId = bundle == null ? intent.getStringExtra("taskId") : bundle.getString("taskId");
-        TaskDetail task = taskId == null ? null : TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId);
+        task = taskId == null ? null : TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId);
         TextView tvTaskName = generateFindViewById(R.id.tvTaskName);
         TextView tvTaskContent = generateFindViewById(R.id.tvTaskContent);
         tvTaskName.setText(task == null ? null : task.getMemo());
