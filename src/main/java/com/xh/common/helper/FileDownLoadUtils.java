@@ -45,7 +45,7 @@ public class FileDownLoadUtils {
 
     private static File typeDir(int type) throws IOException {
         File dir = new File(System.getProperty("java.io.tmpdir"), "download" + File.separator + (type == TYPE_CWP ? "cwp" : String.valueOf(type)));
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         return dir;
