@@ -4,6 +4,13 @@ import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.xh.app.TeacherApplication;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
+import com.xh.comm.UploadTestSupport;
 import com.xh.common.util.GsonUtil;
 import com.xh.networkclient.HttpRequest;
 import com.xh.pdfmaterial.common.bean.ImageMessageBean;
@@ -35,14 +43,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.SchoolServer;
 
 /**
- * The student's image material: opened by the teacher's 620, rated (stand-in and teacher), the
- * rating shown again on reopen, closed by 621.
+ * The student's material: a PDF opened by the teacher's 620 on its pages; the image material
+ * opened by 620, rated (stand-in and teacher), the rating shown again on reopen, closed by 621.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TeacherApplication.class)
@@ -82,14 +91,42 @@ public class StuPdfMaterialManagerTest {
         Students.leaveClassroom();
     }
 
-    @Test
-    public void theImagesOpenAndTheRatingGoesToTheServerAndTheTeacher() throws Exception {
+    /** The student client in class: started, and signed in by the teacher's 400. */
+    private SynStuActivity inClass() {
         controller = Robolectric.buildActivity(SynStuActivity.class).setup().visible();
-        SynStuActivity activity = controller.get();
         await(() -> RelayClient.getInstance().isOnline());
         teacher.connect(1, true, "cr1");
         Students.sendSign(teacher, "tk1", "d1");
         await(() -> StudentClassRoomConfig.getInstance().isStuSyncStatus());
+        return controller.get();
+    }
+
+    @Test
+    public void thePdfOpensOnItsPagesFirstPageFirst() throws Exception {
+        SynStuActivity activity = inClass();
+        PdfMessageBean material = new PdfMessageBean();
+        material.setReadFeedbackId("32");
+        material.setMaterialType(PdfMessageBean.TYPE_PDF);
+        material.setSourceId("res24");
+        teacher.send(SocketMessage.getInstance().setDataBean(material).setMessageType(620).setMessageCreateOnline(), "all");
+
+        // the student fetches the PDF through the download service, run as the system would
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        UploadTestSupport.runNextService();
+        await(() -> activity.findViewById(R.id.ll_material_pages) != null);
+        LinearLayout pages = activity.findViewById(R.id.ll_material_pages);
+        assertEquals(2, pages.getChildCount());
+        // the first page (200 x 100 points): red on its left half
+        Bitmap first = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(200, first.getWidth());
+        assertEquals(100, first.getHeight());
+        assertEquals(Color.RED, first.getPixel(50, 50));
+        assertEquals(Color.WHITE, first.getPixel(150, 50));
+    }
+
+    @Test
+    public void theImagesOpenAndTheRatingGoesToTheServerAndTheTeacher() throws Exception {
+        SynStuActivity activity = inClass();
 
         sendImages();
         await(() -> activity.findViewById(R.id.vp_material_images) != null);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,11 +27,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StuTakeCameraActivityTest {
 
     private final StuSignTestSupport support = new StuSignTestSupport();
@@ -63,9 +66,8 @@ public class StuTakeCameraActivityTest {
     public void thePhotoIsTakenConvertedUploadedAndSentWithTheSign() throws Exception {
         support.setUp(101, "st1", "一年级1班", "cr1", "d2");
         support.teacherStarts("cr1", "tk3");
-        StuUnFinishSignActivity sign = support.open(StuUnFinishSignActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StuUnFinishSignActivity.class)
-                        .putExtra("taskId", "tk3").putExtra("parent_task_id", "tk3"));
+        support.teacherSends(101, 400, "{\"taskId\":\"tk3\",\"desktopId\":\"d2\",\"classroomId\":\"cr1\",\"teacherId\":1}");
+        StuUnFinishSignActivity sign = support.openStarted(StuUnFinishSignActivity.class);
         SignTestSupport.waitFor("the photo sign button", () -> sign.findViewById(R.id.iv_camera) != null
                 && sign.findViewById(R.id.iv_camera).getVisibility() == View.VISIBLE, 10000);
         click(sign.findViewById(R.id.stu_start_sign_ll));
@@ -93,8 +95,14 @@ public class StuTakeCameraActivityTest {
         String url = signed[0].get("signUrl").getAsString();
         assertEquals(url + "?x-oss-process=image/resize,m_mfit,h_300,w_300", signed[0].get("signThumbnailUrl").getAsString());
 
-        // the converted picture is on the stand-in's file store at that URL
+        // the converted picture is on the stand-in's file store at that URL, mirrored: its left
+        // half is blue, its right half red
         assertTrue(url, url.startsWith(support.teacher.server.getUrl() + "/files/") && url.endsWith(".webp"));
-        assertTrue(download(url).length > 0);
+        byte[] webp = download(url);
+        Bitmap picture = BitmapFactory.decodeByteArray(webp, 0, webp.length);
+        int left = picture.getPixel(picture.getWidth() / 4, picture.getHeight() / 2);
+        int right = picture.getPixel(picture.getWidth() * 3 / 4, picture.getHeight() / 2);
+        assertTrue(Integer.toHexString(left), Color.blue(left) > 200 && Color.red(left) < 50);
+        assertTrue(Integer.toHexString(right), Color.red(right) > 200 && Color.blue(right) < 50);
     }
 }
