@@ -1,9 +1,11 @@
 package com.xh.business_module.agoralivechat;
 
+import static com.xh.testsupport.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,14 +17,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CustomVoiceManagerTest {
 
-    @After
-    public void tearDown() {
-        CustomVoiceManager.getInstance().clearAll();
-        ShadowAudioRecord.clearSource();
-    }
-
-    @Test
-    public void startHandsMicrophonePcmToListenersAndStopEndsIt() throws Exception {
+    @Before
+    public void setUp() {
         // the microphone gives a 0x2A tone
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -33,6 +29,18 @@ public class CustomVoiceManagerTest {
                 return sizeInBytes;
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        CustomVoiceManager.getInstance().clearAll();
+        CustomVoiceManager3.getInstance().stop();
+        CustomVoiceManager3.getInstance().clearAll();
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void startHandsMicrophonePcmToListenersAndStopEndsIt() throws Exception {
         CountDownLatch received = new CountDownLatch(3);
         byte[] first = new byte[1];
         CustomVoiceManager manager = CustomVoiceManager.getInstance();
@@ -47,5 +55,22 @@ public class CustomVoiceManagerTest {
         assertEquals(0x2A, first[0]);
         manager.stop();
         assertTrue(!manager.isStart());
+    }
+
+    @Test
+    public void theServiceBasedManagerHandsMicrophonePcmOnThroughTheBoundRecordService() {
+        CountDownLatch received = new CountDownLatch(3);
+        byte[] first = new byte[1];
+        CustomVoiceManager3 manager = CustomVoiceManager3.getInstance();
+        manager.addCustomDataListener((dataLength, data) -> {
+            first[0] = data[0];
+            received.countDown();
+        });
+
+        // the system binds AudioRecordService (declared in the manifest) on the main thread
+        manager.start();
+
+        await(() -> received.getCount() == 0);
+        assertEquals(0x2A, first[0]);
     }
 }
