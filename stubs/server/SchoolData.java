@@ -68,6 +68,8 @@ public class SchoolData {
         int itemType;
         /** The text of a task that has one (a text task's question). */
         String content;
+        /** 1 once a prepared task was sent to its classroom's class desktop. */
+        int sentMark;
     }
 
     static class Desktop {
@@ -1230,6 +1232,7 @@ public class SchoolData {
                 item.put("memo", task.taskName);
                 item.put("content", task.content);
                 item.put("sourceId", s.prepare.sources.get(task.taskId));
+                item.put("sentMark", task.sentMark);
                 tasks.add(item);
             }
             Map<String, Object> item = new LinkedHashMap<>();
@@ -1325,6 +1328,7 @@ public class SchoolData {
                     task.itemType = prepared.itemType;
                     task.content = prepared.content;
                     to.tasks.add(task);
+                    prepared.sentMark = 1;
                     String sourceId = s.prepare.sources.get(taskId);
                     if (sourceId != null) {
                         s.prepare.sources.put(task.taskId, sourceId);
@@ -1867,6 +1871,41 @@ public class SchoolData {
 
     // study material: the students' difficulty ratings (1 easy, 2 normal, 3 hard) by read feedback
     private final Map<String, Integer> materialRatings = new LinkedHashMap<>();
+    /** "classroomId/taskId" -> the read feedback (a number) of a prepared file opened in that classroom. */
+    private final Map<String, Integer> readFeedbacks = new LinkedHashMap<>();
+
+    /**
+     * The read feedback of a prepared file the teacher opens in the classroom as study material:
+     * made the first time, the same one each time the file is opened again.
+     */
+    synchronized Map<String, Object> readFeedback(long teacherId, String classroomId, String taskId) {
+        boolean found = false;
+        for (Desktop desktop : classroom(teacherId, classroomId).desktops) {
+            for (Task task : desktop.tasks) {
+                found |= task.taskId.equals(taskId);
+            }
+        }
+        if (!found) {
+            throw new ApiError(404, "no task " + taskId + " in " + classroomId);
+        }
+        Integer id = readFeedbacks.get(classroomId + "/" + taskId);
+        if (id == null) {
+            id = readFeedbacks.size() + 1;
+            readFeedbacks.put(classroomId + "/" + taskId, id);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("readFeedbackId", id);
+        return result;
+    }
+
+    /** A read feedback id is a number. */
+    private static long readFeedbackId(String readFeedbackId) {
+        try {
+            return Long.parseLong(readFeedbackId);
+        } catch (NumberFormatException e) {
+            throw new ApiError(404, "no read feedback " + readFeedbackId);
+        }
+    }
 
     synchronized Map<String, Object> rateMaterial(long studentId, String readFeedbackId, int level) {
         if (student(studentId) == null) {
@@ -1875,7 +1914,7 @@ public class SchoolData {
         if (level < 1 || level > 3) {
             throw new ApiError(400, "no level " + level);
         }
-        materialRatings.put(readFeedbackId + "/" + studentId, level);
+        materialRatings.put(readFeedbackId(readFeedbackId) + "/" + studentId, level);
         return materialRating(studentId, readFeedbackId);
     }
 
@@ -1883,10 +1922,10 @@ public class SchoolData {
         if (student(studentId) == null) {
             throw new ApiError(404, "no student " + studentId);
         }
-        Integer level = materialRatings.get(readFeedbackId + "/" + studentId);
+        Integer level = materialRatings.get(readFeedbackId(readFeedbackId) + "/" + studentId);
         Map<String, Object> rating = new LinkedHashMap<>();
         rating.put("evaluationFlag", level != null);
-        rating.put("readFeedbackId", readFeedbackId);
+        rating.put("readFeedbackId", readFeedbackId(readFeedbackId));
         rating.put("level", level == null ? 0 : level);
         return rating;
     }

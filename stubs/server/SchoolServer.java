@@ -243,10 +243,13 @@ public class SchoolServer {
         route("DELETE", dots + "/([^/]+)", r -> data.deleteDot(r.id(1), r.group(4), r.group(5)));
         route("POST", dots + "_list", r -> data.replaceDots(r.id(1), r.group(4), signJson(r)));
 
-        // study material: a student's difficulty rating of the material the teacher opened
+        // study material: a student's difficulty rating of the material the teacher opened, under
+        // the read feedback the teacher asked for when opening it
         String readFeedback = "/api/v1/stu/(\\d+)/read_feedbacks/([^/]+)";
         route("POST", readFeedback, r -> data.rateMaterial(r.id(1), r.group(2), r.member("level").getAsInt()));
         route("GET", readFeedback, r -> data.materialRating(r.id(1), r.group(2)));
+        route("POST", "/api/v1/teachers/(\\d+)/classroom/([^/]+)/read_feedbacks", r -> data.readFeedback(r.id(1), r.group(2),
+                r.member("taskId").getAsString()));
 
         // cloud voice recording of a classroom's voice channel: acquire a resource, start, stop
         String voiceRecord = "/v1/apps/([^/]+)/cloud_recording/";

@@ -121,6 +121,22 @@ public final class Screens {
         return rows;
     }
 
+    /** The first view of this type in the tree under the view (the view itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The text of the text view of this id under the root. */
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

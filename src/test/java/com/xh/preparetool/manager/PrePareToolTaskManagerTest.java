@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
@@ -19,6 +21,7 @@ import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.common.util.ContextMessage;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.networkclient.HttpRequest;
+import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.signtip.SignTeaVoiceManager;
 import com.xh.smartclasstch.R;
 import com.xh.synchronous.ui.impl.SynTeaActivity;
@@ -74,17 +77,28 @@ public class PrePareToolTaskManagerTest {
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
     }
 
+    /**
+     * The sign screen's finish dialog (结束签到) offers 发送备课任务: the preparation tool opens over
+     * it; closed with no task picked, the finish dialog comes back.
+     */
     @Test
     public void aPreparedTaskIsSentToTheClassDesktopAndOpenedInSync() {
-        enterClassroom();
         Application app = RuntimeEnvironment.getApplication();
-        PrePareToolDialogManager.openPrepare(TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6"), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView desk = enterClassroom().findViewById(R.id.rvDesktopTasks);
+        await(() -> rows(desk).size() == 1);
+        click(desk.getChildAt(0));
+        TeaSignActivity sign = start(controllers, TeaSignActivity.class);
+        openTool(sign);
+        PrePareToolDialogManager.getPrePareToolDialog().getDialog().cancel();
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        openTool(sign);
 
         // the tool lists the prepared tasks; a tap on the unsent text task sends it to the class desktop
         ViewGroup rows = PrePareToolDialogManager.getPrePareToolDialog().getView().findViewById(R.id.ll_prepare_tool_tasks);
         assertEquals("朗读", ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals("第一课讲义", ((TextView) rows.getChildAt(1)).getText().toString());
+        assertEquals("第一课插图", ((TextView) rows.getChildAt(2)).getText().toString());
         rows.getChildAt(0).performClick();
         await(() -> changed.size() == 1);
         assertEquals("pt1", ((TaskDetail) changed.get(0)).getTaskId());
@@ -118,9 +132,17 @@ public class PrePareToolTaskManagerTest {
         assertEquals(3, TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d1").size());
     }
 
-    private void enterClassroom() {
+    /** 结束签到, then 发送备课任务 in the finish dialog. */
+    private static void openTool(TeaSignActivity sign) {
+        click(sign.findViewById(R.id.tea_sign_over_tv));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+    }
+
+    private ClassRoomDetailActivity enterClassroom() {
         click(tiles(home(controllers, 4)).findViewHolderForAdapterPosition(3).itemView);
-        start(controllers, ClassRoomDetailActivity.class);
-        await(() -> TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6").size() == 2);
+        ClassRoomDetailActivity classroom = start(controllers, ClassRoomDetailActivity.class);
+        await(() -> TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6").size() == 3);
+        return classroom;
     }
 }

@@ -192,6 +192,16 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
                 ownPrepareDesktop ? tasksOf(prepareId) : new ArrayList<TaskDetail>());
     }
 
+    /**
+     * A prepared task was sent to the class desktop: it is marked sent (PrePareToolTaskManager.synTask
+     * sends only unsent ones) and the desktop shown again.
+     */
+    public void markPrepareTaskSent(TaskDetail prepared) {
+        prepared.setSentMark(1);
+        TaskDetailDaoHelper.getInstance().insert(prepared);
+        showDesktop(ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition());
+    }
+
     private static List<TaskDetail> tasksOf(String desktopId) {
         return desktopId == null ? new ArrayList<TaskDetail>() : TaskDetailDaoHelper.getInstance().queryAllTaskListAsc(desktopId);
     }

@@ -11,12 +11,14 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.MenuDetail;
 import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.common.base.BaseFragment;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.desktop.adapter.DesktopTaskAdapter;
 import com.xh.desktop.presenter.impl.ClassRoomDesktopFragmentPresenter;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
 import com.xh.makercenter.MakerCenterManager;
+import com.xh.preparetool.manager.PrePareToolDialogManager;
 import com.xh.preparetool.manager.PrePareToolTaskManager;
 import com.xh.sign.CreateSignDialog;
 import com.xh.smartclasstch.R;
@@ -30,8 +32,10 @@ import java.util.List;
 /**
  * The classroom desktop: the tool menu and, on the class desktop, the tasks prepared for it on the
  * left; the tabs of the prepare and the class desktop over the shown desktop's tasks; the classes
- * with their students on the right. A tap on a task opens it; the sign tool creates a sign task on
- * the shown desktop. In the course maker centre (MakerCenterManager) the presenter adds the course
+ * with their students on the right. A tap on a task opens it; a tap on a prepared task starts it in
+ * class (PrePareToolTaskManager, once: a sent one is marked so); the sign tool creates a sign task on
+ * the shown desktop; the sign's finish dialog (prepare_click) opens the preparation tool. In the
+ * course maker centre (MakerCenterManager) the presenter adds the course
  * check (iv_course_check), whose status follows the check's messages, and a long press on a task
  * opens its menu (settings, micro lesson replacement); a replaced lesson reloads the desktop.
  * Arguments: the bundle the classroom was entered with.
@@ -133,7 +137,14 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
                 && ((MenuDetail) value).getToolType() == TOOL_SIGN) {
             new CreateSignDialog().show(getChildFragmentManager(), "CreateSignDialog");
         } else if ("prepare_send_task_to_desktop".equals(key)) {
-            PrePareToolTaskManager.sendTaskToDesk((TaskDetail) value);
+            PrePareToolTaskManager.synTaskVoice((TaskDetail) value);
+            PrePareToolTaskManager.synTask((TaskDetail) value);
+        } else if ("prepare_change_state".equals(key)) {
+            presenter.markPrepareTaskSent((TaskDetail) value);
+        } else if ("prepare_click".equals(key)) {
+            // the sign's finish dialog (发送备课任务) opens the preparation tool over the sign screen
+            PrePareToolDialogManager.openPrepare(TaskDetailDaoHelper.getInstance().queryAllTaskListAsc(
+                    ClassRoomConfig.getInstance().getPrepareClassRoomDeskTopId()), null);
         } else if ("task_create_done_message".equals(key)) {
             presenter.showDesktop(ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition());
         } else if ("action_course_check".equals(key) || "action_course_check_status".equals(key)) {

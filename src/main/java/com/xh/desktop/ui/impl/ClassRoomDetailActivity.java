@@ -5,9 +5,12 @@ import android.os.Bundle;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.common.base.BaseActivity;
 import com.xh.hoverbtntea.BtnPopupManager;
+import com.xh.moduleconfig.preparetask.PreparetaskModuleManager;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
 import com.xh.moduleconfig.reading.TutorReadingManager;
 import com.xh.moduleconfig.response.ResponseMessageModuleManager;
+import com.xh.pdfmaterial.tea.manager.TeaPdfMaterialManager;
+import com.xh.preparetask.tea.manager.PrepareTaskStatusHelper;
 import com.xh.smartclasstch.R;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.base.XhBasePresenter;
@@ -21,6 +24,10 @@ import com.xh.xhcore.common.base.XhBasePresenter;
  * the screen takes the buttons down and leaves the relay and the classroom.
  */
 public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
+
+    /** A file sent from the prepared-file overlay (备课) opens as study material. */
+    private final PrepareTaskStatusHelper.OnPrepareTaskStatusListener mPreparedMaterial =
+            TeaPdfMaterialManager.getInstance()::openPreparedMaterial;
 
     @Override
     public XhBasePresenter<Object> initPresenter() {
@@ -45,6 +52,9 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
         QuickChoiceTeaModuleManager.getInstance().init();
         ResponseMessageModuleManager.getInstance().getResponseMessageTemplateFromServer();
         TutorReadingManager.getInstance().managerReading();
+        // the prepared tasks: the overlay, the study material and the students' ratings (622)
+        PreparetaskModuleManager.getInstance().managerPreparetask();
+        PrepareTaskStatusHelper.getInstance().addPrepareTaskStatusListener(mPreparedMaterial);
         if (getSupportFragmentManager().findFragmentById(R.id.flClassroom) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.flClassroom, ClassRoomDesktopFragment.newInstance(bundle)).commit();
@@ -59,6 +69,8 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
     @Override
     protected void onMyDestroy() {
         BtnPopupManager.getInstance().clear();
+        PrepareTaskStatusHelper.getInstance().removePrepareTaskStatusListener(mPreparedMaterial);
+        PreparetaskModuleManager.getInstance().teaClear();
         RelayClient.getInstance().disconnect();
         QuickChoiceTeaModuleManager.getInstance().clearAll();
         TutorReadingManager.getInstance().teaClearAll();

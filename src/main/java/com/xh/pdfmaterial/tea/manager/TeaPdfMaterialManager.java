@@ -1,18 +1,28 @@
 package com.xh.pdfmaterial.tea.manager;
 
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.MaterialInfoDetailEntity;
+import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.business_module.startservicehelper.StartServiceHelper;
+import com.xh.common.base.BaseResBean;
+import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
+import com.xh.common.util.ToastUtils;
+import com.xh.networkclient.HttpRequest;
 import com.xh.pdfmaterial.common.bean.ImageMessageBean;
 import com.xh.pdfmaterial.common.bean.PdfCognitionBean;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
 import com.xh.pdfmaterial.tea.bean.PdfMaterialStatusBean;
 import com.xh.pdfmaterial.tea.bean.ReadFeedbackBean;
+import com.xh.preparetask.tea.bean.PrepareTaskStatusBean;
+import com.xh.preparetask.tea.manager.PrepareTaskStatusHelper;
+import com.xh.preparetask.tea.manager.PrepareTaskTeaManager;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -85,6 +95,48 @@ public class TeaPdfMaterialManager {
         bean.setImageMessageBeanList(images);
         bean.setSingle(images.size() == 1);
         open(bean);
+    }
+
+    /**
+     * A prepared PDF (PrepareTaskStatusHelper status 5) or image set (6) sent from the classroom's
+     * prepared-file overlay: the server gives the file's read feedback in this classroom (the same
+     * one each time the file is opened, so the students' ratings show again), PrepareTaskTeaManager
+     * keeps it as its last reading message id, and the material opens with it. Other statuses are
+     * not material.
+     */
+    public void openPreparedMaterial(PrepareTaskStatusBean prepared) {
+        int status = prepared.getStatus();
+        if (status != PrepareTaskStatusHelper.STATUS_CHANGED_PDF && status != PrepareTaskStatusHelper.STATUS_CHANGED_IMGE) {
+            return;
+        }
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        String url = "/api/v1/teachers/" + config.getUserId() + "/classroom/" + config.getClassRoomId() + "/read_feedbacks";
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url,
+                Collections.singletonMap("taskId", prepared.getTaskId()), new BaseRequestCallBack<ReadFeedbackResBean>() {
+                    @Override
+                    public void successCallBack(ReadFeedbackResBean res) {
+                        String readFeedbackId = String.valueOf(res.data.readFeedbackId);
+                        PrepareTaskTeaManager.getInstance().setLastReadingMsgId(readFeedbackId);
+                        if (status == PrepareTaskStatusHelper.STATUS_CHANGED_PDF) {
+                            openPdfMaterial(prepared.getPdfLocalPath(), prepared.getSynCourseResourseId(), readFeedbackId, prepared.getMaterialType());
+                        } else {
+                            openImageMaterial(readFeedbackId, prepared.getMaterialInfoDetailEntities(), prepared.getMaterialType());
+                        }
+                    }
+
+                    @Override
+                    public void failedCallBack(int code, String msg) {
+                        ToastUtils.showShortSafe("打开学习资料失败 code: " + code + " msg: " + msg);
+                    }
+                });
+    }
+
+    static class ReadFeedbackResBean extends BaseResBean {
+        ReadFeedback data;
+
+        static class ReadFeedback {
+            long readFeedbackId;
+        }
     }
 
     private void open(PdfMessageBean bean) {

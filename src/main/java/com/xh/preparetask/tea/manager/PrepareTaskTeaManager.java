@@ -226,6 +226,10 @@ public class PrepareTaskTeaManager {
         // After this, download and decode messages are dropped by the STATUS_CLOSE checks.
         doChangedStatus();
         ContextMessage.removeMessageListener(mMessageListener);
+        // the overlay, when it is open, goes with it
+        if (mPrepareTaskTeaLayout != null) {
+            mPrepareTaskTeaLayout.hide();
+        }
     }
 
     //广播消息通知

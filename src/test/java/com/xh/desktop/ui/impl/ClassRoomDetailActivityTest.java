@@ -2,6 +2,7 @@ package com.xh.desktop.ui.impl;
 
 import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.SchoolServer;
@@ -86,30 +88,38 @@ public class ClassRoomDetailActivityTest {
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
         await(() -> rows(desk).size() == 1);
         assertEquals("[点到]", rows(desk).toString());
-        await(() -> rows(classroom.findViewById(R.id.rvPreTask)).size() == 2);
-        assertEquals("[无 朗读第一课课文三遍, 无 第一课讲义]", rows(classroom.findViewById(R.id.rvPreTask)).toString());
+        // the tasks prepared for it named by their tools
+        await(() -> rows(classroom.findViewById(R.id.rvPreTask)).size() == 3);
+        assertEquals("[文本 朗读第一课课文三遍, PDF 第一课讲义, 图片 第一课插图]", rows(classroom.findViewById(R.id.rvPreTask)).toString());
         await(() -> rows(classroom.findViewById(R.id.rvStudents)).size() == 3);
         assertEquals("[一年级1班 2人, Student 1, Student 2]", rows(classroom.findViewById(R.id.rvStudents)).toString());
-        assertEquals("[课堂活动, 点到, 举手]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
+        assertEquals("[课堂活动, 点到, 文本, 图片, PDF, 举手]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
         await(() -> RelayClient.getInstance().isOnline());
 
         // the prepare desktop, whose tasks were stored
         click(classroom.findViewById(R.id.tvPrepareDesk));
-        assertEquals("[朗读, 第一课讲义]", rows(desk).toString());
-        assertEquals("[课堂活动, 点到]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
+        assertEquals("[朗读, 第一课讲义, 第一课插图]", rows(desk).toString());
+        assertEquals("[课堂活动, 点到, 文本, 图片, PDF]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
         assertEquals(View.GONE, classroom.findViewById(R.id.llPreTask).getVisibility());
-        assertEquals(2, TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6").size());
+        assertEquals(3, TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6").size());
     }
 
+    /** A prepared task tapped twice in the left panel is sent once. */
     @Test
-    public void tappingAPreparedTaskSendsItToTheClassDesktop() {
+    public void tappingAPreparedTaskSendsItToTheClassDesktopOnce() {
         ClassRoomDetailActivity classroom = enter(3);
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
         RecyclerView preTasks = classroom.findViewById(R.id.rvPreTask);
-        await(() -> rows(desk).size() == 1 && rows(preTasks).size() == 2);
+        await(() -> rows(desk).size() == 1 && rows(preTasks).size() == 3);
 
         click(preTasks.getChildAt(0));
         await(() -> rows(desk).size() == 2);
+        assertEquals("[点到, 朗读]", rows(desk).toString());
+        // marked sent here and on the stand-in: a second tap sends nothing (no progress shown)
+        assertTrue(Screens.get("/api/v2/teachers/1/classrooms/cr1/desktops").contains("\"content\":\"朗读第一课课文三遍\",\"sentMark\":1"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        click(preTasks.getChildAt(0));
+        assertSame(progress, ShadowDialog.getLatestDialog());
         assertEquals("[点到, 朗读]", rows(desk).toString());
     }
 

@@ -140,21 +140,6 @@ public class ClassRoomFloatingButtonsTest {
         return start(controllers, ClassRoomDetailActivity.class);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The names of the buttons shown on the bar. */
     private static List<String> shown(BtnLayout bar) {
         List<String> names = new ArrayList<>();

@@ -3,27 +3,35 @@ package com.xh.preparetask.tea.manager;
 import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.sign.CurrentSignHelper;
+import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.comm.UploadTestSupport;
+import com.xh.common.util.GsonUtil;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
+import com.xh.hoverbtntea.view.base.BaseBtnView;
+import com.xh.hoverbtntea.view.btn.PrepareBtnView;
 import com.xh.networkclient.HttpRequest;
+import com.xh.pdfmaterial.common.bean.PdfCognitionBean;
+import com.xh.pdfmaterial.common.bean.PdfMessageBean;
+import com.xh.pdfmaterial.tea.bean.PdfMaterialStatusBean;
+import com.xh.pdfmaterial.tea.manager.PdfMaterialtatusHelper;
+import com.xh.pdfmaterial.tea.manager.TeaPdfMaterialManager;
 import com.xh.preparetask.tea.bean.PrepareTaskStatusBean;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -31,14 +39,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.SchoolServer;
 
 /**
- * The prepared-file overlay and the statuses it reports, in the classroom entered from the home
- * screen, with the stand-in serving the files.
+ * The prepared-file overlay (the 备课 button) and the statuses it reports, in the classroom entered
+ * from the home screen, with the stand-in serving the files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -69,34 +78,95 @@ public class PrepareTaskTeaManagerTest {
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
     }
 
+    /**
+     * Inside 语文 第一课 (cr1) the 备课 button opens the overlay; its PDF and its images reach a
+     * student on the relay (620) under their read feedbacks, the student's rating comes back (622),
+     * and the PDF sent again keeps its read feedback (so the student's rating shows again).
+     */
     @Test
-    public void aPreparedPdfIsDownloadedAndSentFromTheOverlay() throws Exception {
-        ClassRoomDetailActivity classroom = enterClassroom();
-        PrepareTaskTeaManager.getInstance().init();
-        PrepareTaskTeaManager.getInstance().openPrepareTask();
-        assertEquals(PrepareTaskStatusHelper.STATUS_SHOW, statuses.get(0).getStatus());
+    public void thePrepareButtonSendsTheOverlaysFilesToTheStudents() throws Exception {
+        List<SocketMessage> received = Collections.synchronizedList(new ArrayList<>());
+        MessageHelperFromSimpleTeacher.OnMessageHandlerListener studentSide = message -> message.getType() == 620
+                && received.add(message);
+        MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(studentSide);
+        List<PdfMaterialStatusBean> material = Collections.synchronizedList(new ArrayList<>());
+        PdfMaterialtatusHelper.OnPrepareTaskStatusListener teacherSide = new PdfMaterialtatusHelper.OnPrepareTaskStatusListener() {
+            @Override
+            public void doStatus(PdfMaterialStatusBean statusBean) {
+                material.add(statusBean);
+            }
 
-        // the prepare desktop's files: the PDF; its row's slide button sends it
+            @Override
+            public void onSubmitNum(int submitNum, int totalNum, int choiceCount, String title, int choiceCountNum) {
+            }
+        };
+        PdfMaterialtatusHelper.getInstance().addPrepareTaskStatusListener(teacherSide);
+        RelayClient student = new RelayClient();
+        try {
+            ClassRoomDetailActivity classroom = enterClassroom();
+            student.connect(101, false, "cr1");
+            await(() -> student.isOnline() && RelayClient.getInstance().isOnline());
+            PrepareBtnView button = find(classroom.findViewById(android.R.id.content), PrepareBtnView.class);
+
+            // the PDF: downloaded, the overlay gone, the material on the student's screen
+            PdfMessageBean pdf = send(classroom, button, 0, received, 1);
+            assertEquals(BaseBtnView.BtnStatus.HIDE, button.getStatus());
+            assertNull(classroom.findViewById(R.id.rec_task));
+            assertEquals(PdfMessageBean.TYPE_PDF, pdf.getMaterialType());
+            assertEquals("res1", pdf.getSourceId());
+            assertTrue(pdf.getReadFeedbackId().matches("\\d+"));
+
+            // the student rates it hard (622): the rating reaches the teacher
+            PdfCognitionBean rating = new PdfCognitionBean();
+            rating.setCognitionScore(3);
+            rating.setStuId(101);
+            student.send(SocketMessage.getInstance().setDataBean(rating).setMessageType(622).setMessageCreateBYSimple(false), "1");
+            await(() -> material.get(material.size() - 1).getStatus() == TeaPdfMaterialManager.STATUS_FEEDBACK);
+            assertEquals(Integer.valueOf(3), material.get(material.size() - 1).getFeedbackList().get(0).getReadingLevel());
+
+            // a tap closes the material; the images go out under a read feedback of their own
+            click(button);
+            assertEquals(BaseBtnView.BtnStatus.NORMAL, button.getStatus());
+            PdfMessageBean images = send(classroom, button, 1, received, 2);
+            assertEquals(PdfMessageBean.TYPE_IMAGE, images.getMaterialType());
+            assertEquals(2, images.getImageMessageBeanList().size());
+            assertNotEquals(pdf.getReadFeedbackId(), images.getReadFeedbackId());
+
+            // the PDF sent again keeps its read feedback
+            click(button);
+            assertEquals(pdf.getReadFeedbackId(), send(classroom, button, 0, received, 3).getReadFeedbackId());
+
+            // opened and closed with its own button: the 备课 button follows
+            click(button);
+            click(button);
+            click(classroom.findViewById(R.id.iv_close));
+            assertEquals(BaseBtnView.BtnStatus.NORMAL, button.getStatus());
+            assertNull(classroom.findViewById(R.id.rec_task));
+        } finally {
+            MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(studentSide);
+            PdfMaterialtatusHelper.getInstance().removePrepareTaskStatusListener(teacherSide);
+            student.disconnect();
+        }
+    }
+
+    /**
+     * Opens the overlay with the 备课 button and sends its file at this row; the material the
+     * student receives as the count-th 620.
+     */
+    private static PdfMessageBean send(ClassRoomDetailActivity classroom, PrepareBtnView button, int row,
+                                       List<SocketMessage> received, int count) {
+        click(button);
+        assertEquals(BaseBtnView.BtnStatus.CLOSE, button.getStatus());
         RecyclerView list = classroom.findViewById(R.id.rec_task);
-        assertEquals("[第一课讲义]", rows(list).toString());
-        View row = list.getChildAt(0);
-        click(row.findViewById(R.id.rl_main));
-        assertEquals("[第一课讲义 发送]", rows(list).toString());
-        click(list.getChildAt(0).findViewById(R.id.tv_execute));
-
-        UploadTestSupport.runNextService();
-        await(() -> statuses.size() == 2);
-        PrepareTaskStatusBean sent = statuses.get(1);
-        assertEquals(PrepareTaskStatusHelper.STATUS_CHANGED_PDF, sent.getStatus());
-        assertEquals("pt2", sent.getTaskId());
-        assertEquals("courseware page 1", new String(Files.readAllBytes(Paths.get(sent.getPdfLocalPath())), StandardCharsets.UTF_8));
-        assertNull(classroom.findViewById(R.id.rec_task));
-
-        // opened again and closed: status 2, the overlay gone
-        PrepareTaskTeaManager.getInstance().openPrepareTask();
-        click(classroom.findViewById(R.id.iv_close));
-        assertEquals(PrepareTaskStatusHelper.STATUS_CLOSE, statuses.get(statuses.size() - 1).getStatus());
-        assertNull(classroom.findViewById(R.id.rec_task));
+        assertEquals("[第一课讲义, 第一课插图]", rows(list).toString());
+        click(list.getChildAt(row).findViewById(R.id.rl_main));
+        layout(list);
+        click(list.getChildAt(row).findViewById(R.id.tv_execute));
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+            UploadTestSupport.runNextService();
+        }
+        await(() -> received.size() == count);
+        return GsonUtil.fromJson(PdfMessageBean.class, received.get(count - 1).getData());
     }
 
     @Test
@@ -138,7 +208,7 @@ public class PrepareTaskTeaManagerTest {
     private ClassRoomDetailActivity enterClassroom() {
         click(tiles(home(controllers, 4)).findViewHolderForAdapterPosition(3).itemView);
         ClassRoomDetailActivity activity = start(controllers, ClassRoomDetailActivity.class);
-        await(() -> rows(activity.findViewById(R.id.rvPreTask)).size() == 2);
+        await(() -> rows(activity.findViewById(R.id.rvPreTask)).size() == 3);
         return activity;
     }
 
