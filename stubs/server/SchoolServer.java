@@ -265,8 +265,10 @@ public class SchoolServer {
         // trial courses of the maker centre: the teacher's classes with their students, the time
         // check of the time picker, publishing a trial course and the ones published for a teacher
         route("GET", "/api/v2/teachers/(\\d+)/classes", r -> data.teacherClasses(r.id(1)));
+        // (a classroom being created has no classroomId yet)
         route("POST", "/api/v2/teachers/(\\d+)/classroom/timeCheck", r -> data.checkClassTime(r.id(1),
-                r.member("beginTime").getAsLong(), r.member("endTime").getAsLong(), r.member("classroomId").getAsString()));
+                r.member("beginTime").getAsLong(), r.member("endTime").getAsLong(),
+                JsonParser.parseString(r.text()).getAsJsonObject().has("classroomId") ? r.member("classroomId").getAsString() : null));
         route("POST", "/api/v1/publish/testCourse", r -> data.publishTestCourse(r.text()));
         route("GET", "/api/v1/publish/testCourse", r -> data.testCourses(Long.parseLong(r.param("targetUserId"))));
         // readings: the teacher starts, pauses or resumes (operationType 2/1) and closes one on a
