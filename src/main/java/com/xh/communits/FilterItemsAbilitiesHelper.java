@@ -29,6 +29,10 @@ public class FilterItemsAbilitiesHelper {
 
     public static final int TYPE_CLASS_TYPE = 1;
     public static final int TYPE_SUBJECT = 2;
+    /** The title menu's choice of the tiles the whole list shows (code 1 classrooms, 2 folders). */
+    public static final int TYPE_PACKAGE = 3;
+    /** The title menu's choice of a day, whose classrooms are listed. */
+    public static final int TYPE_DAY = 4;
 
     private static final FilterItemsAbilitiesHelper INSTANCE = new FilterItemsAbilitiesHelper();
 
@@ -99,7 +103,8 @@ public class FilterItemsAbilitiesHelper {
     }
 
     /**
-     * The class type menu of the home screen's title: "全部课堂" (code -1) first, then the types.
+     * The class type menu of the home screen's title: "全部课堂" (code -1) first, then the types;
+     * after them the choice of a day, and of the tiles the whole list shows.
      */
     public ArrayList<FilterItem> getClassTypeFilterItems() {
         return classTypeFilterItems;
@@ -135,6 +140,10 @@ public class FilterItemsAbilitiesHelper {
                                 classTypeFilterItems.add(new FilterItem(classType.name, TYPE_CLASS_TYPE, classType.type));
                             }
                         }
+                        classTypeFilterItems.add(new FilterItem("按日期查看", TYPE_DAY, -1));
+                        classTypeFilterItems.add(new FilterItem("课堂和文件夹", TYPE_PACKAGE, -1));
+                        classTypeFilterItems.add(new FilterItem("只看课堂", TYPE_PACKAGE, 1));
+                        classTypeFilterItems.add(new FilterItem("只看文件夹", TYPE_PACKAGE, 2));
                         if (listener != null) {
                             listener.success();
                         }

@@ -2,8 +2,9 @@ package com.xh.responsebean;
 
 /**
  * One entry of a filter menu: the text shown, the kind of filter it belongs to
- * (FilterItemsAbilitiesHelper.TYPE_CLASS_TYPE or TYPE_SUBJECT) and its code, the value filtered
- * by (the subject id or the class type; -1 for the leading entry that filters nothing).
+ * (FilterItemsAbilitiesHelper.TYPE_CLASS_TYPE, TYPE_SUBJECT, TYPE_PACKAGE or TYPE_DAY) and its
+ * code, the value filtered by (the subject id, the class type or the tiles shown; -1 for the
+ * entry that filters nothing).
  */
 public class FilterItem {
     private String content;

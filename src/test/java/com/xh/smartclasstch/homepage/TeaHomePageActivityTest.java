@@ -7,19 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.communits.FilterItemsAbilitiesHelper;
 import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.testsupport.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +47,7 @@ import server.SchoolServer;
 public class TeaHomePageActivityTest {
 
     private SchoolServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -45,6 +57,9 @@ public class TeaHomePageActivityTest {
 
     @After
     public void stopServer() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
     }
@@ -71,6 +86,46 @@ public class TeaHomePageActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void theTitleMenuShowsFoldersOnlyThenADaysClassroomsThenTheWholeListAgain() {
+        TeaHomePageActivity home = Screens.home(controllers, 4);
+        RecyclerView tiles = Screens.tiles(home);
+        Screens.await(() -> FilterItemsAbilitiesHelper.getInstance().getClassTypeFilterItems() != null);
+        chooseInTitleMenu(home, "只看文件夹");
+        Screens.await(() -> tiles.getAdapter().getItemCount() == 2);
+        assertEquals("[新建课堂, 第一单元 | 1个课堂]", Screens.rows(tiles).toString());
+
+        // tomorrow's classrooms (英语 第一课, in the folder) under the title
+        chooseInTitleMenu(home, "按日期查看");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        picker.updateDate(tomorrow.getYear(), tomorrow.getMonthOfYear() - 1, tomorrow.getDayOfMonth());
+        Screens.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(tomorrow.toString("M月d日"), Screens.text(home, R.id.tv_title_filter));
+        View day = home.getSupportFragmentManager().findFragmentById(R.id.fl_day_list).getView();
+        RecyclerView dayTiles = day.findViewById(R.id.recycleClassroom);
+        Screens.await(() -> dayTiles.getAdapter().getItemCount() == 1);
+        assertTrue(Screens.rows(dayTiles).toString(), Screens.rows(dayTiles).get(0).startsWith("英语 第一课 | 英语"));
+        assertFalse(tiles.isShown());
+
+        chooseInTitleMenu(home, "课堂和文件夹");
+        Screens.await(() -> tiles.isShown() && tiles.getAdapter().getItemCount() == 4);
+        assertEquals(null, home.getSupportFragmentManager().findFragmentById(R.id.fl_day_list));
+    }
+
+    private static void chooseInTitleMenu(TeaHomePageActivity home, String item) {
+        Screens.click(home.findViewById(R.id.tv_title_filter));
+        ViewGroup items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_filter_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                Screens.click(items.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
     }
 
     /** Starts the home screen with the app's launcher intent, which names it. */

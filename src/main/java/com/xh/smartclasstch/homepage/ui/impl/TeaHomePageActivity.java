@@ -1,5 +1,6 @@
 package com.xh.smartclasstch.homepage.ui.impl;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.KeyEvent;
@@ -7,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
 
 import com.xh.app.TeacherApplication;
 import com.xh.authority.AppPermissionManager;
@@ -27,10 +30,13 @@ import com.xh.smartclasstch.homepage.ui.IEditStatusView;
 import com.xh.smartclasstch.homepage.ui.ITeacherHomePage;
 import com.xh.smartclasstch.personalcenter.ui.impl.PersonalCenterActivity;
 
+import org.joda.time.LocalDate;
+
 /**
  * The teacher's home screen, the launcher: the class list (ClassListFragment, all classrooms and
  * folders) under a title bar with the teacher's name (the entry to the personal centre), the
- * class type filter (the title) and the subject filter. In edit mode the title bar becomes the
+ * class type filter (the title, whose menu also offers a day's classrooms and the choice of
+ * classrooms or folders only) and the subject filter. In edit mode the title bar becomes the
  * edit bar (cancel, the number selected, select all). At the bottom the power-exit control shows
  * the battery and exits the app; it hides while the list's edit bar is shown. Back asks once and
  * exits on a second press; in edit mode it leaves edit mode.
@@ -52,7 +58,9 @@ public class TeaHomePageActivity extends BaseActivity<ITeacherHomePage, TeacherH
     private TextView tvCheckAll;
     private View llPowerExit;
     private TextView tvPower;
+    /** The list shown: the whole list (allList) or, under the title, the list of a day. */
     private ClassListFragment classListFragment;
+    private ClassListFragment allList;
     private boolean isEditStatus;
     private boolean isCheckAll;
 
@@ -89,7 +97,8 @@ public class TeaHomePageActivity extends BaseActivity<ITeacherHomePage, TeacherH
         // The teacher's authorities (copy in the list, the personal centre's options) are asked
         // before the list is shown, which then follows their answer.
         AppPermissionManager.getInstance().init();
-        classListFragment = ClassListFragment.getClassListFragmentByType(ClassListFragment.FragmentType.ALL, null);
+        allList = ClassListFragment.getClassListFragmentByType(ClassListFragment.FragmentType.ALL, null);
+        classListFragment = allList;
         getSupportFragmentManager().beginTransaction().add(R.id.fl_class_list, classListFragment).commit();
 
         TeacherApplication.getIns().getBatteryReceiver().setOnPowerChangeListener(this);
@@ -221,9 +230,48 @@ public class TeaHomePageActivity extends BaseActivity<ITeacherHomePage, TeacherH
         classListFragment.setFilterLimit(filterItem);
     }
 
+    /**
+     * A choice of the title's menu: a class type narrows the list shown, a day shows that day's
+     * classrooms, and the tiles to show (classrooms, folders or both) go back to the whole list.
+     */
     @Override
     public void callBackClassTypeLimit(FilterItem filterItem) {
-        classListFragment.setClassTypeLimit(filterItem);
+        if (filterItem.getType() == FilterItemsAbilitiesHelper.TYPE_DAY) {
+            LocalDate today = LocalDate.now();
+            new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
+                LocalDate day = new LocalDate(year, month + 1, dayOfMonth);
+                tvTitleFilter.setText(day.toString("M月d日"));
+                showList(ClassListFragment.getClassListFragmentByType(ClassListFragment.FragmentType.DAY, null, day));
+            }, today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth()).show();
+        } else if (filterItem.getType() == FilterItemsAbilitiesHelper.TYPE_PACKAGE) {
+            showList(allList);
+            allList.setPackageFilter(filterItem);
+        } else {
+            classListFragment.setClassTypeLimit(filterItem);
+        }
+    }
+
+    /**
+     * Shows the list in place of the one shown: a day's list goes under the title while the whole
+     * list is hidden (it loads again when shown if the filters have changed meanwhile).
+     */
+    private void showList(ClassListFragment list) {
+        if (list == classListFragment) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (classListFragment == allList) {
+            transaction.hide(allList);
+        } else {
+            transaction.remove(classListFragment);
+        }
+        if (list == allList) {
+            transaction.show(allList);
+        } else {
+            transaction.add(R.id.fl_day_list, list);
+        }
+        transaction.commit();
+        classListFragment = list;
     }
 
     // ---------------------------------------------------------------- IEditStatusView
