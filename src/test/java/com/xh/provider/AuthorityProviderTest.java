@@ -7,10 +7,19 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.xh.networkclient.HttpRequest;
+import com.xh.testsupport.Screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthorityProviderTest {
@@ -33,6 +42,25 @@ public class AuthorityProviderTest {
 
         resolver.delete(uri, null, key);
         assertEquals(null, valueOf(resolver.query(uri, null, "lastSubject", key, null)));
+    }
+
+    @Test
+    public void answersTheAppsOwnSettingsThatAreNoTextAsText() throws Exception {
+        SchoolServer server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        List<ActivityController<?>> controllers = new ArrayList<>();
+        try {
+            // the start keeps teacher_userId (an int), the home screen the authority 23 (a boolean)
+            Screens.home(controllers, 4);
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            Uri uri = Uri.parse("content://com.xh.smartclasstch.AuthorityProvider/cache");
+            Screens.await(() -> "true".equals(valueOf(resolver.query(uri, null, null, new String[]{"AppPermission_23"}, null))));
+            assertEquals("1", valueOf(resolver.query(uri, null, null, new String[]{"teacher_userId"}, null)));
+        } finally {
+            controllers.get(0).pause().stop().destroy();
+            server.stop();
+            System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        }
     }
 
     /** The value of the one row, or null when the cursor is empty. */

@@ -63,10 +63,12 @@ public class XHSPUtil {
     }
 
     /**
-     * "" when the key is not stored.
+     * "" when the key is not stored; a value stored as another kind (an int, a boolean...) as its
+     * text.
      */
     public static String getString(String key) {
-        return getSp().getString(key, "");
+        Object value = getSp().getAll().get(key);
+        return value == null ? "" : String.valueOf(value);
     }
 
     /**
