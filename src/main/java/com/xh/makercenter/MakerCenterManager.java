@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,6 +25,7 @@ import com.xh.makercenter.homepage.presenter.MakerCenterClassRoomDesktopFragment
 import com.xh.makercenter.homepage.ui.activity.impl.TestCourseActivity;
 import com.xh.makercenter.homepage.ui.dialog.CheckingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.CloudBeanTaskSettingDialogFragment;
+import com.xh.makercenter.homepage.ui.dialog.CreateCourseDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.MaterialTaskSettingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.MicroClassSettingDialogfragment;
 import com.xh.makercenter.homepage.ui.dialog.MicroReplaceDialogFragment;
@@ -163,11 +165,30 @@ public class MakerCenterManager {
 
     /**
      * Opens the trial course form (TestCourseActivity) of the classroom shown on this screen,
-     * passing on the bundle the classroom was entered with (its course check status).
+     * passing on the bundle the classroom was entered with, with the course check status as the
+     * desktop holds it now (a check run since entering changes it).
      */
-    public void showTestCourse(Activity classroom) {
+    public void showTestCourse(Activity classroom, int checkClassroomStatus) {
+        Bundle bundle = new Bundle(classroom.getIntent().getBundleExtra("bundle"));
+        bundle.putInt("checkClassroomStatus", checkClassroomStatus);
         Intent intent = new Intent(classroom, TestCourseActivity.class);
-        intent.putExtra("bundle", classroom.getIntent().getBundleExtra("bundle"));
+        intent.putExtra("bundle", bundle);
         classroom.startActivity(intent);
+    }
+
+    // ---------------------------------------------------------------- course edit
+
+    /**
+     * Opens the edit of the classroom's course on its screen (CreateCourseDialogFragment in edit
+     * mode): its name and dot style as ClassRoomConfig holds them, and its subject.
+     */
+    public void showEditCourse(FragmentActivity classroom, int subject) {
+        Bundle args = new Bundle();
+        args.putString("courseName", ClassRoomConfig.getInstance().getClassroomName());
+        args.putInt("dotStyle", ClassRoomConfig.getInstance().getDotStyle());
+        args.putInt("subject", subject);
+        CreateCourseDialogFragment dialog = new CreateCourseDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(classroom.getSupportFragmentManager(), CreateCourseDialogFragment.TAG);
     }
 }

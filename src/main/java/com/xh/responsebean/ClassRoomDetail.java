@@ -59,6 +59,10 @@ public class ClassRoomDetail implements MultiItemEntity {
         return classroomName;
     }
 
+    public int getSubjectId() {
+        return subjectId;
+    }
+
     public String getSubjectName() {
         return subjectName;
     }

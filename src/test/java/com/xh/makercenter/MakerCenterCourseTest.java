@@ -4,6 +4,7 @@ import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -50,7 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import server.SchoolServer;
 
@@ -97,24 +102,38 @@ public class MakerCenterCourseTest {
         await(() -> tiles.getAdapter().getItemCount() == 3);
         assertTrue(rows(tiles).toString(), rows(tiles).toString().contains("拼音课程 | 语文"));
 
-        // edit mode on the course's classroom screen: the new name and subject are saved, the
-        // course check runs again (cr9 has a text task with no text: failed)
+        // edit mode from the course's classroom screen (更多, 编辑课程) on the course as it is: the
+        // new name and subject are saved and shown, the course check runs again (cr9 has a text
+        // task with no text: failed)
         ClassRoomDetailActivity classroom = enter(home, "识字课程");
-        CreateCourseDialogFragment edit = new CreateCourseDialogFragment();
-        Bundle args = new Bundle();
-        args.putString("courseName", "识字课程");
-        args.putInt("dotStyle", 1);
-        args.putInt("subject", 2);
-        edit.setArguments(args);
-        edit.show(classroom.getSupportFragmentManager(), CreateCourseDialogFragment.TAG);
-        idle();
-        assertEquals("数学", text(edit.getView(), R.id.tv_subject));
+        CreateCourseDialogFragment edit = editCourse(classroom);
+        assertEquals("识字课程", text(edit.getView(), R.id.et_course_name));
+        assertEquals("语文", text(edit.getView(), R.id.tv_subject));
+        assertEquals("旧方式", text(edit.getView(), R.id.tv_dot_style));
         assertEquals("保存", text(edit.getView(), R.id.tv_create_course));
         ((EditText) edit.getView().findViewById(R.id.et_course_name)).setText("识字课程（二）");
+        click(edit.getView().findViewById(R.id.iv_drop_down));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(classroom.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        RecyclerView subjects = windows.get(windows.size() - 1).findViewById(R.id.rv_subject);
+        layout(subjects);
+        click(subjects.getChildAt(1));
         click(edit.getView().findViewById(R.id.tv_create_course));
         await(() -> get("/api/v1/tea/classroom/cr9/checkClassroomStatus").contains("\"data\":3"));
         String saved = get("/api/v2/teachers/2/classrooms/cr9");
         assertTrue(saved, saved.contains("\"classroomName\":\"识字课程（二）\"") && saved.contains("\"subjectId\":2"));
+        assertEquals("识字课程（二）", text(classroom, R.id.tvClassroomName));
+        edit = editCourse(classroom);
+        assertEquals("识字课程（二）", text(edit.getView(), R.id.et_course_name));
+        assertEquals("数学", text(edit.getView(), R.id.tv_subject));
+    }
+
+    /** The course's edit, from its classroom's more-operations menu. */
+    private static CreateCourseDialogFragment editCourse(ClassRoomDetailActivity classroom) {
+        click(classroom.findViewById(R.id.ivMoreOper));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("编辑课程", menu.getMenu().getItem(1).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        return dialog(classroom, CreateCourseDialogFragment.TAG);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.dbtool.DaoManager;
+import com.xh.desktop.review.ui.ClassReviewActivity;
 import com.xh.desktop.ui.impl.ClassRoomDesktopFragment;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.makercenter.homepage.ui.dialog.MicroReplaceDialogFragment;
@@ -96,6 +97,15 @@ public class MakerCenterDesktopTest {
         click(check);
         result = awaitResult(classroom);
         assertEquals(3, ((RecyclerView) result.getView().findViewById(R.id.rc_content)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theDesktopShowsTheSchoolModeAndReviewButtonsAndTheReviewOpens() {
+        ClassRoomDetailActivity classroom = enter(2, "识字课程");
+        assertEquals(View.VISIBLE, classroom.findViewById(R.id.tvisOpen).getVisibility());
+        click(classroom.findViewById(R.id.ivClassTemperature));
+        ClassReviewActivity review = start(controllers, ClassReviewActivity.class);
+        assertEquals("识字课程", text(review, R.id.tvTaskName));
     }
 
     @Test

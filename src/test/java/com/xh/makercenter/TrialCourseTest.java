@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.communits.FilterItemsAbilitiesHelper;
+import com.xh.desktop.ui.impl.ClassRoomDesktopFragment;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.makercenter.homepage.ui.activity.impl.TestCourseActivity;
 import com.xh.makercenter.homepage.ui.widget.calendar.SimpleMonthAdapter;
@@ -137,6 +139,24 @@ public class TrialCourseTest {
         long end = Long.parseLong(published.replaceAll(".*\"endTime\":(\\d+).*", "$1"));
         assertEquals(45 * 60000L, end - start);
         assertEquals(new LocalDate(start), LocalDate.now().plusDays(1));
+    }
+
+    @Test
+    public void aCheckPassedInTheSameVisitOffersTheTimedModesOfACourseOfTheNewDotStyle() {
+        // maker 3's course cr10 (dot style 1) entered unchecked: a trial of it would offer no mode
+        RuntimeEnvironment.getApplication().getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit().putLong("userId", 3).commit();
+        ClassRoomConfig.getInstance().setUserId(3);
+        ClassRoomDetailActivity classroom = enter(Screens.home(controllers, 2), "拼音微课课程");
+        ClassRoomDesktopFragment desktop = (ClassRoomDesktopFragment) classroom.getSupportFragmentManager().findFragmentById(R.id.flClassroom);
+        await(() -> TaskDetailDaoHelper.getInstance().queryTaskDetailById("mk9") != null);
+        click(classroom.findViewById(R.id.iv_course_check));
+        await(() -> desktop.getCheckClassroomStatus() == 1);
+
+        click(classroom.findViewById(R.id.ivMoreOper));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        TestCourseActivity form = start(TestCourseActivity.class);
+        assertEquals("定时课", text(form, R.id.tv_class_schema));
     }
 
     @Test

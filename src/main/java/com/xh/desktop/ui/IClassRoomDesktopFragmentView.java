@@ -12,10 +12,16 @@ import java.util.List;
 public interface IClassRoomDesktopFragmentView {
 
     /**
-     * The classroom's course check status, as the classroom was entered with it (extra "bundle",
-     * "checkClassroomStatus").
+     * The classroom's course check status: as the classroom was entered with it (extra "bundle",
+     * "checkClassroomStatus"), then as the course checks since gave it.
      */
     int getCheckClassroomStatus();
+
+    /**
+     * The subject of the classroom's course: as the classroom was entered with it ("subject"),
+     * then as an edit of the course saved it.
+     */
+    int getCourseSubject();
 
     /**
      * The rows of the tool menu: titles and tools.

@@ -1,8 +1,8 @@
 package com.xh.desktop.presenter.impl;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +19,7 @@ import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.base.AppManager;
+import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.helper.PrepareTaskDownloadHelper;
 import com.xh.common.http.BaseRequestCallBack;
@@ -47,6 +48,8 @@ import java.util.List;
 public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoomDesktopFragmentView> {
 
     private static final String TAG = "ClassRoomDesktopFragmentPresenter";
+    private static final int MENU_TEST_COURSE = 1;
+    private static final int MENU_EDIT_COURSE = 2;
 
     static class ToolResBean extends BaseResBean {
         ArrayList<MenuDetail> data;
@@ -262,15 +265,24 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
     }
 
     /**
-     * The desktop's more-operations menu (the course maker centre's ivMoreOper): its one item opens
-     * the trial course form of this classroom.
+     * The desktop's more-operations menu (the course maker centre's ivMoreOper): the trial course
+     * form of this classroom, with the course check status the desktop holds now, and the edit of
+     * the course.
      */
     protected void showMoreMenu() {
-        Activity activity = AppManager.getAppManager().currentActivity();
+        BaseActivity activity = AppManager.getAppManager().currentActivity();
         PopupMenu menu = new PopupMenu(activity, activity.findViewById(R.id.ivMoreOper));
-        menu.getMenu().add("试听课");
+        menu.getMenu().add(Menu.NONE, MENU_TEST_COURSE, Menu.NONE, "试听课");
+        menu.getMenu().add(Menu.NONE, MENU_EDIT_COURSE, Menu.NONE, "编辑课程");
         menu.setOnMenuItemClickListener(item -> {
-            MakerCenterManager.getInstance().showTestCourse(activity);
+            if (mViewIsNull()) {
+                return true;
+            }
+            if (item.getItemId() == MENU_EDIT_COURSE) {
+                MakerCenterManager.getInstance().showEditCourse(activity, mView.getCourseSubject());
+            } else {
+                MakerCenterManager.getInstance().showTestCourse(activity, mView.getCheckClassroomStatus());
+            }
             return true;
         });
         menu.show();

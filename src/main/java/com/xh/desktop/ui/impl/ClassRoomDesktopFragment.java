@@ -18,6 +18,7 @@ import com.xh.desktop.presenter.impl.ClassRoomDesktopFragmentPresenter;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
 import com.xh.makercenter.MakerCenterManager;
 import com.xh.preparetool.manager.PrePareToolTaskManager;
+import com.xh.responsebean.ClassRoomDetail;
 import com.xh.sign.CreateSignDialog;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.ClassRoomLeftContentAdapter;
@@ -32,8 +33,10 @@ import java.util.List;
  * left; the tabs of the prepare and the class desktop over the shown desktop's tasks; the classes
  * with their students on the right. A tap on a task opens it; the sign tool creates a sign task on
  * the shown desktop. In the course maker centre (MakerCenterManager) the presenter adds the course
- * check (iv_course_check), whose status follows the check's messages, and a long press on a task
- * opens its menu (settings, micro lesson replacement); a replaced lesson reloads the desktop.
+ * check (iv_course_check), whose status follows the check's messages, the more-operations menu
+ * (trial course, course edit), the school-mode menu (tvisOpen) and the class review
+ * (ivClassTemperature), and a long press on a task opens its menu (settings, micro lesson
+ * replacement); a replaced lesson or an edited course reloads the desktop.
  * Arguments: the bundle the classroom was entered with.
  */
 public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFragmentView, ClassRoomDesktopFragmentPresenter>
@@ -49,6 +52,8 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
     private DesktopTaskAdapter taskAdapter;
     private ClassStudentExpandableItemAdapter studentAdapter;
     private int checkClassroomStatus;
+    private int courseSubject;
+    private TextView tvClassroomName;
 
     public static ClassRoomDesktopFragment newInstance(Bundle bundle) {
         ClassRoomDesktopFragment fragment = new ClassRoomDesktopFragment();
@@ -74,11 +79,12 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
     @Override
     protected void getBundleData() {
         checkClassroomStatus = getArguments().getInt("checkClassroomStatus");
+        courseSubject = getArguments().getInt("subject");
     }
 
     @Override
     protected void initView() {
-        TextView tvClassroomName = generateFindViewById(R.id.tvClassroomName);
+        tvClassroomName = generateFindViewById(R.id.tvClassroomName);
         tvClassroomName.setText(ClassRoomConfig.getInstance().getClassroomName());
         generateFindViewById(R.id.ivBack).setOnClickListener(this);
         tvPrepareDesk = generateFindViewById(R.id.tvPrepareDesk);
@@ -103,6 +109,12 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         View ivMoreOper = generateFindViewById(R.id.ivMoreOper);
         ivMoreOper.setOnClickListener(this);
         ivMoreOper.setVisibility(ivCourseCheck.getVisibility());
+        // the school-mode menu and the class review, which the maker centre's presenter handles
+        for (int id : new int[]{R.id.tvisOpen, R.id.ivClassTemperature}) {
+            View button = generateFindViewById(id);
+            button.setOnClickListener(this);
+            button.setVisibility(ivCourseCheck.getVisibility());
+        }
 
         presenter.loadClassRoom();
     }
@@ -142,12 +154,25 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
             presenter.getCourseCheckStatus();
         } else if ("action_micro_replace_suc".equals(key)) {
             presenter.loadClassRoom();
+        } else if ("classroom_edit_success".equals(key)) {
+            // the course as its edit saved it: name and subject; the dot style comes again with
+            // the desktops
+            ClassRoomDetail course = (ClassRoomDetail) value;
+            courseSubject = course.getSubjectId();
+            ClassRoomConfig.getInstance().setClassroomName(course.getClassroomName());
+            tvClassroomName.setText(course.getClassroomName());
+            presenter.loadClassRoom();
         }
     }
 
     @Override
     public int getCheckClassroomStatus() {
         return checkClassroomStatus;
+    }
+
+    @Override
+    public int getCourseSubject() {
+        return courseSubject;
     }
 
     @Override

@@ -93,6 +93,7 @@ public class TeacherHomePagePresenter extends XhBasePresenter<ITeacherHomePage>
         bundle.putBoolean("isFormalClass", classRoomDetail.getIsFormal());//是否属于官方课程;false 非官方课程;true官方课程
         bundle.putInt("formalClassType", classRoomDetail.getClassroomForm());//官方课程的类型
         bundle.putInt("checkClassroomStatus", classRoomDetail.getCheckClassroomStatus());
+        bundle.putInt("subject", classRoomDetail.getSubjectId());//课程的科目
         Intent intent = new Intent();
         // Pinning the package means only this app's activities can resolve the chosen action.
         intent.setPackage(XHAppUtil.getPackageName());
