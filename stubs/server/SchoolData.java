@@ -1982,12 +1982,12 @@ public class SchoolData {
         return null;
     }
 
-    /** The micro lessons the server holds, as a web page: each name links to its files. */
+    /** The micro lessons the server holds, as a web page: each name a download link to its files. */
     synchronized String microLessonPage() {
         StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>微课</title></head><body><ul>");
         for (Resource resource : s.uploads.resources) {
             if (resource.type == MICRO_LESSON) {
-                page.append("<li><a href=\"/api/v1/resources/").append(resource.sourceId).append("\">")
+                page.append("<li><a download href=\"/api/v1/resources/").append(resource.sourceId).append("\">")
                         .append(resource.name.replace("&", "&amp;").replace("<", "&lt;")).append("</a></li>");
             }
         }

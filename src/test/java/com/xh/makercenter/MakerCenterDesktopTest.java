@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -21,6 +24,7 @@ import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.dbtool.DaoManager;
+import com.xh.comm.UploadTestSupport;
 import com.xh.desktop.review.ui.ClassReviewActivity;
 import com.xh.desktop.ui.impl.ClassRoomDesktopFragment;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
@@ -31,6 +35,7 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
+import com.xh.yktwebview.ui.impl.WebViewActivity;
 import com.xh.xhcore.common.util.XHSPUtil;
 
 import java.util.ArrayList;
@@ -40,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,7 +57,8 @@ import server.SchoolServer;
 /**
  * The course maker centre's classroom desktop, from the program's start in the course-maker
  * variant: the course check from the desktop (maker 2, course cr9), a micro lesson's settings and
- * its replacement from the task's menu (maker 3, course cr10 with the micro lesson mv9).
+ * its replacement from the task's menu by a lesson of the download page (maker 3, course cr10 with
+ * the micro lesson mv9).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -136,15 +143,36 @@ public class MakerCenterDesktopTest {
     }
 
     @Test
-    public void aMicroLessonIsReplacedByALocalLessonOfItsType() {
+    public void aLessonDownloadedFromTheDownloadPageReplacesTheMicroLesson() {
         ClassRoomDetailActivity classroom = enter(3, "拼音微课课程");
+        ActivityController<?> classroomScreen = controllers.get(controllers.size() - 1);
         resource("res10", "拼音微课", 10, 1000);
-        resource("res11", "拼音微课（新版）", 10, 2000);
         resource("res1", "语文 第一课 课件", 8, 3000);
         openTaskMenu(classroom, "拼音微课", "替换微课");
         MicroReplaceDialogFragment dialog = dialog(classroom, "MicroReplaceDialogFragment");
         RecyclerView list = dialog.getView().findViewById(R.id.rc_content);
-        // newest first; the lesson in use can't be chosen
+        // the local lessons of its type; the lesson in use can't be chosen
+        assertEquals("[拼音微课 | 正在使用]", rows(list).toString());
+
+        // the download page: the lesson picked there is downloaded among the local lessons
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services started on the way in
+        }
+        click(dialog.getView().findViewById(R.id.rl_download));
+        classroomScreen.pause();
+        Intent[] sent = new Intent[1];
+        await(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<WebViewActivity> pageScreen = Robolectric.buildActivity(WebViewActivity.class, sent[0]);
+        controllers.add(pageScreen);
+        WebView page = (WebView) ((ViewGroup) pageScreen.setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.getUrl() + WebViewActivity.CWP_RESOURCES_PATH, shadowOf(page).getLastLoadedUrl());
+        String link = get(WebViewActivity.CWP_RESOURCES_PATH).replaceAll(".*<a download href=\"([^\"]*)\">拼音微课（新版）</a>.*", "$1");
+        shadowOf(page).getDownloadListener().onDownloadStart(server.getUrl() + link, "", "", "application/json", 0);
+        UploadTestSupport.runNextService();
+        pageScreen.get().finish();
+        classroomScreen.resume();
+        // newest first
         assertEquals("[拼音微课（新版） | 替换, 拼音微课 | 正在使用]", rows(list).toString());
 
         click(list.getChildAt(0).findViewById(R.id.tv_replace));
