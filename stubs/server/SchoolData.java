@@ -484,6 +484,11 @@ public class SchoolData {
         return result;
     }
 
+    /** The URLs of the logs the user reported. */
+    synchronized List<String> logs(long userId) {
+        return new ArrayList<>(logs.getOrDefault(userId, new ArrayList<>()));
+    }
+
     synchronized boolean isTeacher(long userId) {
         for (User teacher : s.teachers) {
             if (teacher.userId == userId) {

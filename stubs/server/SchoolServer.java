@@ -112,6 +112,7 @@ public class SchoolServer {
             }
             return data.addLogs(r.id(1), urls);
         });
+        route("GET", "/api/v1/users/(\\d+)/logs", r -> data.logs(r.id(1)));
 
         route("POST", "/(?:XH)?FileServer/file/upload/\\w+", this::upload);
         route("GET", "/files/(\\d+)/([^/]+)", this::download);

@@ -20,9 +20,10 @@ import java.util.Locale;
 import frame.toast.UnifiedToast;
 
 /**
- * Sends the app's log files (those ZhLog writes under the external files folder, log/) to the
- * server: after the teacher confirms, the files go up through UploadFileManager and their URLs
- * are reported as the signed-in user's logs. The view that asked stays disabled meanwhile.
+ * Sends the app's log files (those ZhLog writes under the external files folder, log/, and
+ * LogRecordService's audio and PPT logs in log/audio and log/ppt) to the server: after the
+ * teacher confirms, the files go up through UploadFileManager and their URLs are reported as the
+ * signed-in user's logs. The view that asked stays disabled meanwhile.
  */
 public class LogReportHelper {
     private static final String TAG = "LogReportHelper";
@@ -55,10 +56,13 @@ public class LogReportHelper {
     private static void report(View v) {
         List<String> paths = new ArrayList<>();
         File dir = Utils.getContext().getExternalFilesDir("log");
-        File[] files = dir == null ? null : dir.listFiles(File::isFile);
-        if (files != null) {
-            for (File file : files) {
-                paths.add(file.getAbsolutePath());
+        // the logs in log/ and LogRecordService's audio and PPT logs in log/audio and log/ppt
+        for (File folder : dir == null ? new File[0] : new File[]{dir, new File(dir, "audio"), new File(dir, "ppt")}) {
+            File[] files = folder.listFiles(File::isFile);
+            if (files != null) {
+                for (File file : files) {
+                    paths.add(file.getAbsolutePath());
+                }
             }
         }
         if (paths.isEmpty()) {

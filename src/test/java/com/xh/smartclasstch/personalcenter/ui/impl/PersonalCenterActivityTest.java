@@ -1,6 +1,7 @@
 package com.xh.smartclasstch.personalcenter.ui.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,8 +12,15 @@ import android.widget.TextView;
 
 import com.xh.app.TeacherApplication;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.comm.UploadTestSupport;
 import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.testsupport.Screens;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
@@ -47,6 +57,28 @@ public class PersonalCenterActivityTest {
         ClassRoomConfig.getInstance().setNickName(null);
         server.stop();
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
+    }
+
+    @Test
+    public void theLogUploadFromTheHomeScreenSendsTheAudioAndPptLogsToo() throws Exception {
+        List<ActivityController<?>> controllers = new ArrayList<>();
+        File log = RuntimeEnvironment.getApplication().getExternalFilesDir("log");
+        UploadTestSupport.write(new File(log, "audio/cr1_r1.log"), "audio log");
+        UploadTestSupport.write(new File(log, "ppt/lesson.log"), "ppt log");
+        try {
+            TeaHomePageActivity home = Screens.home(controllers, 4);
+            Screens.click(home.findViewById(R.id.tv_user_name));
+            PersonalCenterActivity centre = Screens.start(controllers, PersonalCenterActivity.class);
+            Screens.click(centre.findViewById(R.id.llUploadLog));
+            Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_sec_btn));
+            Screens.await(() -> "日志已上传".equals(ShadowToast.getTextOfLatestToast()));
+            String logs = Screens.get("/api/v1/users/1/logs");
+            assertTrue(logs, logs.contains("/cr1_r1.log\"") && logs.contains("/lesson.log\""));
+        } finally {
+            for (int i = controllers.size() - 1; i >= 0; i--) {
+                controllers.get(i).pause().stop().destroy();
+            }
+        }
     }
 
     @Test
