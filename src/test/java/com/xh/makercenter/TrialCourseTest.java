@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.communits.FilterItemsAbilitiesHelper;
+import com.xh.desktop.ui.impl.ClassRoomDesktopFragment;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.makercenter.homepage.ui.activity.impl.TestCourseActivity;
 import com.xh.makercenter.homepage.ui.widget.calendar.SimpleMonthAdapter;
@@ -142,6 +142,24 @@ public class TrialCourseTest {
     }
 
     @Test
+    public void aCheckPassedInTheSameVisitOffersTheTimedModesOfACourseOfTheNewDotStyle() {
+        // maker 3's course cr10 (dot style 1) entered unchecked: a trial of it would offer no mode
+        RuntimeEnvironment.getApplication().getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit().putLong("userId", 3).commit();
+        ClassRoomConfig.getInstance().setUserId(3);
+        ClassRoomDetailActivity classroom = enter(Screens.home(controllers, 2), "拼音微课课程");
+        ClassRoomDesktopFragment desktop = (ClassRoomDesktopFragment) classroom.getSupportFragmentManager().findFragmentById(R.id.flClassroom);
+        await(() -> TaskDetailDaoHelper.getInstance().queryTaskDetailById("mk9") != null);
+        click(classroom.findViewById(R.id.iv_course_check));
+        await(() -> desktop.getCheckClassroomStatus() == 1);
+
+        click(classroom.findViewById(R.id.ivMoreOper));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        TestCourseActivity form = start(TestCourseActivity.class);
+        assertEquals("定时课", text(form, R.id.tv_class_schema));
+    }
+
+    @Test
     public void eachMissingFieldIsNamedAndNothingIsPublished() {
         TestCourseActivity form = form(0);
         EditText name = form.findViewById(R.id.etClassRoomName);
@@ -245,21 +263,6 @@ public class TrialCourseTest {
         View cell = months.findViewWithTag(tag);
         assertNotNull(day.toString(), cell);
         return cell;
-    }
-
-    /** Drags the seek bar to this value of its maximum and lets go. */
-    private static void drag(android.widget.SeekBar bar, int value) {
-        View root = bar.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 800);
-        int available = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-        float x = bar.getPaddingLeft() + available * (float) value / bar.getMax();
-        float y = bar.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     private static View box(FragmentActivity activity, String text) {
