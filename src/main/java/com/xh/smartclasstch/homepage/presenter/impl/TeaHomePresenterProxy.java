@@ -10,6 +10,7 @@ import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ContextMessage;
 import com.xh.networkclient.HttpRequest;
 import com.xh.responsebean.ClassRoomDetail;
+import com.xh.smartclasstch.homepage.ui.impl.ClassPackageActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 
 import java.util.Locale;
@@ -19,8 +20,9 @@ import java.util.Locale;
  * again from the server, so that it is entered as it is now (the lesson may have begun or ended
  * since the list was loaded, or the classroom may be gone). Its tile is updated with the answer
  * and the home screen's presenter enters it through the app's server; a failure goes to that
- * presenter's callBackHasError. The answer is used only while the home screen is in front, and
- * clearAll() drops the answers of the checks still running.
+ * presenter's callBackHasError. The answer is used only while the home screen (or a folder opened
+ * from it, ClassPackageActivity) is in front, and clearAll() drops the answers of the checks still
+ * running.
  */
 class TeaHomePresenterProxy {
 
@@ -31,6 +33,11 @@ class TeaHomePresenterProxy {
 
     /** Counts the clearAll() calls: a check started before the last one is dropped. */
     private int clearCount;
+    private final TeacherHomePagePresenter mHomePresenter;
+
+    TeaHomePresenterProxy(TeacherHomePagePresenter homePresenter) {
+        mHomePresenter = homePresenter;
+    }
 
     void checkClassRoomStatus(ClassRoomDetail classRoomDetail) {
         final int startCount = clearCount;
@@ -72,9 +79,9 @@ class TeaHomePresenterProxy {
 
     private TeacherHomePagePresenter homePresenter(int startCount) {
         BaseActivity activity = AppManager.getAppManager().currentActivity();
-        if (startCount != clearCount || !(activity instanceof TeaHomePageActivity)) {
+        if (startCount != clearCount || !(activity instanceof TeaHomePageActivity || activity instanceof ClassPackageActivity)) {
             return null;
         }
-        return ((TeaHomePageActivity) activity).getPresenter();
+        return mHomePresenter;
     }
 }

@@ -41,7 +41,7 @@ public class TeacherHomePagePresenter extends XhBasePresenter<ITeacherHomePage>
 
     public TeacherHomePagePresenter(ITeacherHomePage iTeacherHomePage) {
         this.iTeacherHomePage = iTeacherHomePage;
-        mTeaHomePresenterProxy = new TeaHomePresenterProxy();
+        mTeaHomePresenterProxy = new TeaHomePresenterProxy(this);
     }
 
     @Override
