@@ -7,6 +7,8 @@ import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.desktophelper.KeepSyncManager;
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.business_module.helper.CreateTaskHelper;
+import com.xh.business_module.response.MessageType;
+import com.xh.common.base.AppManager;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.AbstractRxAsyncTask;
@@ -15,6 +17,7 @@ import com.xh.common.util.ToastUtils;
 import com.xh.desktop.manager.CloudBeanSendTaskManager;
 import com.xh.moduleconfig.choose.ChoiceModuleManager;
 import com.xh.moduleconfig.completion.CompletionModuleManager;
+import com.xh.moduleconfig.response.ResponseMessageModuleManager;
 import com.xh.moduleconfig.wenda.NewWendaModuleManager;
 import com.xh.preparetool.helper.PrePareToolSynHelper;
 import com.xh.signtip.SignTeaVoiceManager;
@@ -62,6 +65,7 @@ public class PrePareToolTaskManager {
                         // The old task is the prepared one and the new task is the one created on
                         // the desktop. Notes are copied from the old task id to the new one.
                         copyStrokesToBegin(taskDetail, task);
+                        cloudBeanResponse(taskDetail, MessageType.SUCCESS);
                         // The state-change message carries the prepared task, while the sync
                         // screen opens the newly created task.
                         ContextMessage.sendMsg("prepare_change_state", taskDetail);
@@ -73,8 +77,20 @@ public class PrePareToolTaskManager {
                         CommonDialogHelper.getInstance().hideProgress();
                         // Failure only shows the raw code and message. Nothing is retried.
                         ToastUtils.showShort("code:" + i + " msg:" + s);
+                        cloudBeanResponse(taskDetail, MessageType.FAIL);
                     }
                 });
+    }
+
+    /**
+     * A cloud bean task (18) sent gives its cloud beans: the teacher's response message of that
+     * module says whether they were given.
+     */
+    private static void cloudBeanResponse(TaskDetail taskDetail, MessageType messageType) {
+        if (taskDetail.getTaskType() == 18) {
+            ResponseMessageModuleManager.getInstance().showResponseMessageDialog(AppManager.getAppManager().currentActivity(),
+                    messageType, 0, null, ResponseMessageModuleManager.TYPE_CLOUD_BEAN);
+        }
     }
 
     public static final void copyStrokesToBegin(TaskDetail oldTaskDetail, TaskDetail newTaskDetail) {

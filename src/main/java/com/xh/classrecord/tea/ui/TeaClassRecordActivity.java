@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelnotor.xh_handwriting.HandWritingView;
+import com.xh.business_module.response.MessageType;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.classrecord.common.AbstractRequestCallBack;
 import com.xh.classrecord.tea.bean.TeaCorrectBean;
@@ -16,6 +17,7 @@ import com.xh.classrecord_module.R;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.util.ToastUtils;
+import com.xh.moduleconfig.response.ResponseMessageModuleManager;
 import com.xh.networkclient.HttpRequest;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
@@ -31,7 +33,7 @@ import java.util.Map;
  * answer, as the record overview gives them. The teacher scores an answer, makes it public or
  * not, writes a correction and saves it, and makes a whole record public or saves all its
  * corrections, through TeaBaseClassRecordModel; a score or publish that succeeds shows the
- * overview again.
+ * overview again. Publishing a whole record shows the response message of the class records.
  */
 public class TeaClassRecordActivity extends BaseActivity<Object, XhBasePresenter<Object>>
         implements TeaBaseClassRecordModel.TeaClassRecord {
@@ -179,11 +181,19 @@ public class TeaClassRecordActivity extends BaseActivity<Object, XhBasePresenter
     @Override
     public void publicAllSuccess() {
         result("已公开", true);
+        published(MessageType.SUCCESS);
     }
 
     @Override
     public void publicAllFail() {
         result("公开失败", false);
+        published(MessageType.FAIL);
+    }
+
+    /** A record published or not: the teacher's response message of the class records. */
+    private void published(MessageType messageType) {
+        runOnUiThread(() -> ResponseMessageModuleManager.getInstance().showResponseMessageDialog(this, messageType, 0, null,
+                ResponseMessageModuleManager.TYPE_NEW_CLASS_RECORD));
     }
 
     @Override

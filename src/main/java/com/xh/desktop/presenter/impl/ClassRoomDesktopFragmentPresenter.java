@@ -10,12 +10,14 @@ import androidx.fragment.app.Fragment;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.MenuDetail;
+import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.dbtool.DaoManager;
 import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.business_module.pushmsgservice.PptProgressBean;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.base.AppManager;
@@ -23,8 +25,10 @@ import com.xh.common.base.BaseResBean;
 import com.xh.common.helper.PrepareTaskDownloadHelper;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
+import com.xh.common.service.ResourceDownLoadIntentService;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.ToastUtils;
+import com.xh.communits.FilePathCheckToos;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
 import com.xh.greendao.MenuDetailDao;
 import com.xh.helper.TaskActLaunchHelper;
@@ -230,21 +234,44 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
 
     /**
      * Downloads the micro lesson's file (PrepareTaskDownloadHelper), then opens it: on the prepare
-     * desktop in the record preview, on the class desktop in the synchronous player.
+     * desktop in the record preview, on the class desktop in the synchronous player. A plain file
+     * (or one already on the device) is announced downloaded; a zipped (cwp) lesson once unpacked
+     * (ResourceDownLoadIntentService.DECODE_COMPLETE_ACTION), and it opens as its folder.
      */
     private static void openMicroLesson(TaskDetail task, Fragment fragment) {
         boolean fromPrepareDeskTop = ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition() == 0;
         ContextMessage.addMessageListener(new ContextMessage.IMessageListener() {
             @Override
             public void onMessage(String key, Object obj) {
-                if ("notifi_doanload_resource_success".equals(key) && TextUtils.equals(task.getSourceId(), (String) obj)) {
+                boolean downloaded = "notifi_doanload_resource_success".equals(key) && TextUtils.equals(task.getSourceId(), (String) obj);
+                boolean unpacked = ResourceDownLoadIntentService.DECODE_COMPLETE_ACTION.equals(key)
+                        && TextUtils.equals(task.getSourceId(), ((PptProgressBean) obj).getResourceId());
+                if (downloaded || unpacked) {
                     ContextMessage.removeMessageListener(this);
-                    TaskActLaunchHelper.jumpCwpActivity(ResourceInfoDaoHelper.getInstance().getResourceById(task.getSourceId()),
-                            fromPrepareDeskTop, 0, !fromPrepareDeskTop, null, fragment);
+                    ResourceInfo lesson = ResourceInfoDaoHelper.getInstance().getResourceById(task.getSourceId());
+                    if (lesson == null) {
+                        ToastUtils.showShort("微课打开失败");
+                        return;
+                    }
+                    TaskActLaunchHelper.jumpCwpActivity(unpackedLesson(lesson), fromPrepareDeskTop, 0, !fromPrepareDeskTop, null, fragment);
                 }
             }
         });
         PrepareTaskDownloadHelper.getInstance().checkDownLoad(task.getTaskId(), task.getSourceId());
+    }
+
+    /** A zipped lesson as its unpacked folder (a.zip as a/); any other as it is stored. */
+    private static ResourceInfo unpackedLesson(ResourceInfo stored) {
+        String path = stored.getDownloadFilePath();
+        if (!FilePathCheckToos.getInstance().needDecode(path)) {
+            return stored;
+        }
+        ResourceInfo lesson = new ResourceInfo();
+        lesson.setSourceId(stored.getSourceId());
+        lesson.setTaskId(stored.getTaskId());
+        lesson.setType(stored.getType());
+        lesson.setDownloadFilePath(path.substring(0, path.lastIndexOf('.')));
+        return lesson;
     }
 
     private static Bundle taskBundle(TaskDetail task) {

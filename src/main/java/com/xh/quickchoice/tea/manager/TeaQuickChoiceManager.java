@@ -1,16 +1,33 @@
 package com.xh.quickchoice.tea.manager;
 
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.xh.business_module.arouter.OnQuickChoiceEventHelper;
 import com.xh.business_module.arouter.OnQuickChoiceStateListener;
 import com.xh.business_module.arouter.OnQuickChoiceViewStatusListener;
 import com.xh.common.log.HLog;
+import com.xh.common.util.ContextMessage;
+import com.xh.smartclasstch.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import frame.utils.ViewUtil;
+
 /**
  * The teacher's quick choice in a scene: its state (1 not started, 2 started, 3 started but
  * hidden) told to the state listeners, its view shown or hidden and its statistics shown for the
- * right answer or cleared, told to the view listener; the sync scene it follows.
+ * right answer or cleared, told to the view listener; the sync scene it follows. Its view is a
+ * panel over the current screen: a tap on an option raises the statistics of that answer
+ * (OnQuickChoiceEventHelper), a tap on the statistics clears them; 收起 hides the panel (state 3),
+ * 结束 closes the quick choice.
  */
 public class TeaQuickChoiceManager {
 
@@ -43,6 +60,10 @@ public class TeaQuickChoiceManager {
         return instance;
     }
 
+    private static final String[] OPTIONS = {"A", "B", "C", "D"};
+
+    private View mPanel;
+
     private TeaQuickChoiceManager() {
     }
 
@@ -59,6 +80,7 @@ public class TeaQuickChoiceManager {
         takePhoto = false;
         syncType = 0;
         syncData = null;
+        removePanel();
         setStatus(STATUS_NOT_STARTED);
     }
 
@@ -138,12 +160,20 @@ public class TeaQuickChoiceManager {
     }
 
     public void checkStatisticShow(String answer) {
+        if (mPanel != null) {
+            TextView statistic = mPanel.findViewById(R.id.tvQuickChoiceStatistic);
+            statistic.setText("正确答案：" + answer);
+            statistic.setVisibility(View.VISIBLE);
+        }
         if (viewStatusListener != null) {
             viewStatusListener.onStatisticShow(answer);
         }
     }
 
     public void clearStatistic() {
+        if (mPanel != null) {
+            mPanel.findViewById(R.id.tvQuickChoiceStatistic).setVisibility(View.GONE);
+        }
         if (viewStatusListener != null) {
             viewStatusListener.onStatisticClear();
         }
@@ -155,13 +185,56 @@ public class TeaQuickChoiceManager {
         takePhoto = false;
         clearStatistic();
         showView(false);
+        removePanel();
         setStatus(STATUS_NOT_STARTED);
     }
 
+    /** The panel started but hidden (state 3). */
+    private void hide() {
+        setStatus(STATUS_HIDDEN);
+        showView(false);
+    }
+
     private void showView(boolean isShow) {
+        if (isShow && mPanel == null) {
+            addPanel();
+        }
+        if (mPanel != null) {
+            mPanel.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
         if (viewStatusListener != null) {
             viewStatusListener.onViewShow(isShow);
         }
+    }
+
+    private void addPanel() {
+        Activity activity = ContextMessage.getTopActivity();
+        if (activity == null) {
+            HLog.d(TAG, "no screen to show the quick choice on");
+            return;
+        }
+        mPanel = LayoutInflater.from(activity).inflate(R.layout.layout_quick_choice_tea, null);
+        mPanel.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        LinearLayout options = mPanel.findViewById(R.id.llQuickChoiceOptions);
+        for (String option : OPTIONS) {
+            TextView view = new TextView(activity);
+            view.setText(option);
+            view.setGravity(Gravity.CENTER);
+            view.setTextColor(0xFF333333);
+            view.setOnClickListener(v -> OnQuickChoiceEventHelper.getInstance().doCheckStatisticTeaShow(option));
+            options.addView(view, new LinearLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.dp_52),
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mPanel.findViewById(R.id.tvQuickChoiceStatistic).setOnClickListener(v -> OnQuickChoiceEventHelper.getInstance().doClearStatistic());
+        mPanel.findViewById(R.id.tvQuickChoiceHide).setOnClickListener(v -> hide());
+        mPanel.findViewById(R.id.tvQuickChoiceClose).setOnClickListener(v -> requestStopQuickChoice());
+        ViewUtil.addView((ViewGroup) activity.findViewById(android.R.id.content), mPanel, ViewUtil.ViewLevel.HIGH_2);
+    }
+
+    private void removePanel() {
+        ViewUtil.removeFromParent(mPanel);
+        mPanel = null;
     }
 
     private void setStatus(int status) {

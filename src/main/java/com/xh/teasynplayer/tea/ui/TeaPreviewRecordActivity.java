@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.comm.manager.UploadFileManager;
 import com.xh.common.base.BaseActivity;
@@ -22,6 +24,7 @@ import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.TimeUtil;
 import com.xh.common.util.ToastUtils;
+import com.xh.player.util.CwpCourse;
 import com.xh.smartclasstch.R;
 import com.xh.teamoduleconfig.player.NewDotTeaPlayerModuleManager;
 import com.xh.teasynplayer.bean.DotListBean;
@@ -36,6 +39,7 @@ import com.xh.teasynplayer.tea.manager.DotListManager;
 import com.xh.teasynplayer.tea.manager.DotReplaceManager;
 import com.xh.teasynplayer.tea.manager.MakerCenterManager;
 import com.xh.teasynplayer.tea.manager.NewDotRecordManager;
+import com.xh.teasynplayer.tea.manager.narrator.NarratorManager;
 import com.xh.teasynplayer.tea.manager.newdot.NewDotChangedToolsStatusListener;
 import com.xh.teasynplayer.tea.model.task.DotTask;
 import com.xh.teasynplayer.tea.ui.view.DotListLayout;
@@ -50,11 +54,11 @@ import java.util.List;
 
 /**
  * The micro lesson previewed by the teacher, where its dots are made (extras taskId, path: the
- * lesson's file, name). The lesson plays with Android's MediaPlayer; the tools on the right
- * record a dot of each kind at the lesson's time, list the dots (edit, preview, remove, delete,
- * add or clear a file) and insert the dots not inserted at a new time. A dot is saved on the
- * server with the screen it was made on; reaching an inserted dot while playing pauses the
- * lesson on the dot's dialog.
+ * lesson's file, or the folder of an unpacked cwp lesson, name). The lesson plays with Android's
+ * MediaPlayer; the tools on the right record a dot of each kind at the lesson's time, list the
+ * dots (edit, preview, remove, delete, add or clear a file) and insert the dots not inserted at a
+ * new time. A dot is saved on the server with the screen it was made on; reaching an inserted
+ * dot while playing pauses the lesson on the dot's dialog, with the dot's narrator.
  */
 public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
 
@@ -68,6 +72,7 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
     private static final int[] TOOL_TYPES = {8, 10, 2, 5, 12};
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private NarratorManager mNarrator;
     private String mTaskId;
     private MediaPlayer mLessonPlayer;
     private boolean mLessonPrepared;
@@ -158,6 +163,7 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
         generateFindViewById(R.id.tv_tool_list).setOnClickListener(v -> showDotList());
         generateFindViewById(R.id.tv_tool_replace).setOnClickListener(v -> showReplace());
 
+        mNarrator = new NarratorManager();
         NewDotRecordManager.getInstance().setOnLayoutListener(mLayoutListener);
         NewDotTeaPlayerModuleManager.getInstance().init();
         NewDotTeaPlayerModuleManager.getInstance().addNewDotIsEnableListener(mIsEnableListener);
@@ -208,6 +214,10 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {
             }
         });
+        if (path != null && new File(path).isDirectory()) {
+            // an unpacked cwp lesson plays its sound
+            path = new File(path, CwpCourse.AUDIO).getAbsolutePath();
+        }
         try {
             mLessonPlayer.setDataSource(path);
             mLessonPlayer.prepareAsync();
@@ -399,19 +409,37 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
         recordManager.previewRecordDot(markpointRes);
     }
 
-    /** An inserted dot the playing lesson reached: edit it (its file) or play on. */
+    /**
+     * An inserted dot the playing lesson reached: edit it (its file) or play on. While its dialog
+     * is open the dot's narrator clips play (NarratorManager); a clip that closes the dot closes
+     * the dialog and plays on.
+     */
     protected void showDotDialog(final MarkpointRes markpointRes) {
+        mNarrator.start(markpointRes, () -> {
+            Fragment dialog = getSupportFragmentManager().findFragmentByTag("DotDialogFragment");
+            if (dialog instanceof DotDialogFragment) {
+                ((DotDialogFragment) dialog).dismiss();
+            }
+            playOn();
+        });
         DotDialogManager.getInstance().showDotDialog(markpointRes, new DotDialogFragment.IDotDialogCallback() {
             @Override
             public void leftClick() {
+                mNarrator.stop();
                 NewDotRecordManager.getInstance().openMaterialFile(markpointRes, mDots, mFlLesson.getWidth(), mFlLesson.getHeight());
             }
 
             @Override
             public void rightClick() {
-                resumeLesson();
+                mNarrator.stop();
+                playOn();
             }
         });
+    }
+
+    /** The lesson goes on after a dot's dialog. */
+    protected void playOn() {
+        resumeLesson();
     }
 
     /** The dot as a request, without its attachments (which the server then keeps). */
@@ -640,6 +668,7 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
     @Override
     protected void onMyDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        mNarrator.clear();
         NewDotRecordManager.getInstance().closeRecordDot(0);
         DotHintManager.getInstance().removeView();
         DotListLayout listLayout = DotListManager.getInstance().getDotListLayout();

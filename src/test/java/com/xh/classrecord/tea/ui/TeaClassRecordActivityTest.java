@@ -22,6 +22,7 @@ import com.xh.classrecord_module.R;
 import com.xh.comm.UploadTestSupport;
 import com.xh.handwritingtool.HostActivity;
 import com.xh.helper.TaskActLaunchHelper;
+import com.xh.moduleconfig.response.ResponseMessageModuleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The teacher's class record screen on the server stand-in: record task rec1 on cr1's desktop d2,
- * whose records ev1 and ev2 hold the answers of students 101 and 102.
+ * whose records ev1 and ev2 hold the answers of students 101 and 102. Publishing a record shows
+ * the class records' response message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeaClassRecordActivityTest {
@@ -64,7 +67,8 @@ public class TeaClassRecordActivityTest {
         task.setDesktopId("d2");
         task.setMemo("课堂记录");
         TaskDetailDaoHelper.getInstance().insert(task);
-        // the classroom's screen on top
+        // the classroom's screen on top, with the response messages' texts it fetches on entry
+        ResponseMessageModuleManager.getInstance().getResponseMessageTemplateFromServer();
         HostActivity classroom = Robolectric.buildActivity(HostActivity.class).setup().get();
         TaskActLaunchHelper.jumpTeaClassRecord(task, null);
         controller = Robolectric.buildActivity(TeaClassRecordActivity.class, shadowOf(classroom).getNextStartedActivity());
@@ -77,6 +81,7 @@ public class TeaClassRecordActivityTest {
         await(() -> answer(0, 0).has("score"));
         records.getChildAt(0).findViewById(R.id.tv_publish_all).performClick();
         await(() -> "取消公开".equals(publishText(records, 2)));
+        assertEquals("课堂记录已发布", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_response_content)).getText().toString());
         records.getChildAt(2).findViewById(R.id.tv_publish).performClick();
         await(() -> "公开".equals(publishText(records, 2)));
         correction(records, 2).restoreToImage(STROKES);
