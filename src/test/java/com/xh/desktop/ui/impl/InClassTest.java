@@ -3,7 +3,6 @@ package com.xh.desktop.ui.impl;
 import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,15 +22,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
-import com.xh.classrecord.tea.ui.TeaClassRecordActivity;
 import com.xh.comm.UploadTestSupport;
 import com.xh.common.circleprogressbar.CircleProgressBar;
 import com.xh.common.util.GsonUtil;
-import com.xh.helper.TaskActLaunchHelper;
 import com.xh.hoverbtntea.BtnLayout;
 import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.hoverbtntea.view.btn.QuickChoiceBtnView;
@@ -96,6 +92,7 @@ public class InClassTest {
         }
         RelayClient.getInstance().disconnect();
         CurrentSignHelper.getInstance().clear();
+        PersonStatisticsHelper.getInstance().clearData();
         server.stop();
         System.clearProperty(HttpRequest.SERVER_URL_KEY);
     }
@@ -146,7 +143,7 @@ public class InClassTest {
         click(player.findViewById(R.id.tea_start_play_tv));
         playUntil(() -> dotDialog(player) != null);
         assertEquals("发起快选 + 文件 + 课间休息", dialogText(dotDialog(player), R.id.tv_dot_title));
-        assertEquals(true, bar.getProgress() >= 25_000 && paused < 25_000);
+        assertTrue(bar.getProgress() >= 25_000 && paused < 25_000);
         assertNull(bubbleText(player));
         playUntil(() -> bubbleText(player) != null);
         assertEquals("停留00:03", bubbleText(player));
@@ -235,7 +232,7 @@ public class InClassTest {
             SynTeaPlayerActivity player = open(SynTeaPlayerActivity.class, startedActivity());
             await(() -> student.isOnline() && RelayClient.getInstance().isOnline());
             click(player.findViewById(R.id.iv_lesson_play));
-            playUntil(() -> player.findViewById(R.id.ll_reading_tools).getVisibility() == View.VISIBLE);
+            playUntil(() -> player.findViewById(R.id.ll_reading_tools).getVisibility() == View.VISIBLE && received.size() == 1);
 
             click(player.findViewById(R.id.tv_reading_pause));
             await(() -> "继续研读".equals(text(player, R.id.tv_reading_pause)));
