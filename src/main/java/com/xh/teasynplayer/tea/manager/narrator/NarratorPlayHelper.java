@@ -210,10 +210,10 @@ public class NarratorPlayHelper extends HandlerThread {
         this.markpointRes = markpointRes;
         // Clears any earlier chain so only one tick loop runs.
         mHandler.removeCallbacksAndMessages(null);
-        mHandler.post(countDownRunnable);
         // Restarts reporting from 0 and re-anchors the tick phase on the next first tick.
         time = 0;
         firstDeltaTime = -1;
+        mHandler.post(countDownRunnable);
     }
 
     interface OnTimeListener {
