@@ -101,6 +101,10 @@ public class SchoolData {
         boolean archived;
         /** The course's dot style (its pointMode): 1 the new one, 0 the old. */
         int pointMode;
+        /** How the class runs: a formal class turned one-to-one, or into a class with assisting teachers; an automatic class. */
+        boolean formalToOne;
+        boolean formalToClass;
+        boolean autoClass;
         List<Desktop> desktops = new ArrayList<>();
     }
 
@@ -965,6 +969,41 @@ public class SchoolData {
         return times;
     }
 
+    /** Whether the task is a sign-out (sign type 3) the server holds. */
+    private boolean isSignOut(String taskId) {
+        for (Sign sign : s.signs) {
+            if (sign.taskId.equals(taskId)) {
+                return sign.signType == 3;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The classroom as one of its students sees it: its name, the student's class in it and how
+     * the class runs (formalToOne, formalToClass, autoClass).
+     */
+    synchronized Map<String, Object> studentClassroom(long studentId, String classroomId) {
+        for (Classroom classroom : s.classrooms) {
+            if (!classroom.classroomId.equals(classroomId) || classroom.archived) {
+                continue;
+            }
+            for (SchoolClass schoolClass : s.classes) {
+                if (classroom.classIds.contains(schoolClass.classId) && schoolClass.studentIds.contains(studentId)) {
+                    Map<String, Object> result = new LinkedHashMap<>();
+                    result.put("classroomId", classroom.classroomId);
+                    result.put("classroomName", classroom.classroomName);
+                    result.put("stuClassName", schoolClass.className);
+                    result.put("formalToOne", classroom.formalToOne);
+                    result.put("formalToClass", classroom.formalToClass);
+                    result.put("autoClass", classroom.autoClass);
+                    return result;
+                }
+            }
+        }
+        throw new ApiError(404, "no classroom " + classroomId + " for student " + studentId);
+    }
+
     private Sign sign(String taskId) {
         for (Sign sign : s.signs) {
             if (sign.taskId.equals(taskId)) {
@@ -1230,6 +1269,7 @@ public class SchoolData {
                 item.put("memo", task.taskName);
                 item.put("content", task.content);
                 item.put("sourceId", s.prepare.sources.get(task.taskId));
+                item.put("finishSign", isSignOut(task.taskId));
                 tasks.add(item);
             }
             Map<String, Object> item = new LinkedHashMap<>();

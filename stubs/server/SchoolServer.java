@@ -163,6 +163,8 @@ public class SchoolServer {
         // sign tasks, the student's side: the sign screen's task with the student's own sign
         route("GET", "/api/v4/classrooms/([^/]+)/desktops/([^/]+)/tasks/([^/]+)/signTask",
                 r -> data.studentSignState(Long.parseLong(r.param("userId")), r.group(1), r.group(3)));
+        // the classroom as its student sees it (asked by the student client when the teacher's sign names it)
+        route("GET", "/api/v2/students/(\\d+)/classrooms/([^/]+)", r -> data.studentClassroom(r.id(1), r.group(2)));
 
         // uploads and downloads: screenshots linked to what they were taken for, note reports,
         // question answers with the teacher's replies, courseware (served zipped from the file store)

@@ -42,10 +42,15 @@ public final class Students {
         teacher.send(SocketMessage.getInstance().setDataBean(sign).setMessageType(400).setMessageCreateOnline(), "all");
     }
 
-    /** Forgets the classroom, desktop and teacher the sign message gave the student. */
+    /** Forgets the classroom, desktop and teacher the sign message gave the student, and the classroom's settings. */
     public static void leaveClassroom() {
         StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
         config.setClassRoomId(null);
+        config.setClassroomName(null);
+        config.setStuClassName(null);
+        config.setFormalToOne(false);
+        config.setFormalToClass(false);
+        config.setAutoClass(false);
         config.setCurrentClassRoomDeskTopId(null);
         config.setTeacherId(0);
         config.setStuSyncStatus(false);

@@ -1,10 +1,10 @@
 package com.xh.business_module.classroomconfig;
 
 /**
- * The student client's current classroom: the signed-in student, the classroom and desktop the
- * teacher has open, the teacher, how the class runs (a formal class turned into one-to-one or into
- * a class with assisting teachers, or an automatic class) and the student's sync and sign-out
- * state. scareSize is the factor from the teacher's screen to this one.
+ * The student client's current classroom: the signed-in student, the classroom (and its name) and
+ * desktop the teacher has open, the teacher, how the class runs (a formal class turned into
+ * one-to-one or into a class with assisting teachers, or an automatic class) and the student's
+ * sync and sign-out state. scareSize is the factor from the teacher's screen to this one.
  */
 public class StudentClassRoomConfig {
 
@@ -15,6 +15,7 @@ public class StudentClassRoomConfig {
     private String stuClassName;
     private int teacherId;
     private String classRoomId;
+    private String classroomName;
     private String currentClassRoomDeskTopId;
     private boolean formalToOne;
     private boolean formalToClass;
@@ -69,6 +70,14 @@ public class StudentClassRoomConfig {
 
     public void setClassRoomId(String classRoomId) {
         this.classRoomId = classRoomId;
+    }
+
+    public String getClassroomName() {
+        return classroomName;
+    }
+
+    public void setClassroomName(String classroomName) {
+        this.classroomName = classroomName;
     }
 
     public String getCurrentClassRoomDeskTopId() {

@@ -207,7 +207,12 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
                 TaskActLaunchHelper.jumpTopicTxtDetailActivity(task, null);
                 break;
             case 13:
-                TaskActLaunchHelper.jumpTeaSignPageActivity(task, null);
+                // a sign on the prepare desktop is previewed (sign-in or sign-out); the class desktop starts it
+                if (ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition() == 0) {
+                    TaskActLaunchHelper.jumpTeaSignPreViewActivity(task.getTaskId(), !task.isFinishSign());
+                } else {
+                    TaskActLaunchHelper.jumpTeaSignPageActivity(task, null);
+                }
                 break;
             case 11:
             case 14:

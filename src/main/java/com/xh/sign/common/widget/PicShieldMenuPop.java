@@ -38,11 +38,12 @@ public class PicShieldMenuPop extends BottomMenu {
         mIsShowPic = isShowPic;
         ArrayList<MenuBean> items = new ArrayList<>();
         items.add(new MenuBean(isShowPic ? "屏蔽照片" : "取消屏蔽"));
-        items(items);
+        // set before the items: BottomMenu gives the rows a listener only when one is set
         setOnItemClickListener((view, position) -> {
             if (mListener != null) {
                 mListener.onMenuClick(!mIsShowPic);
             }
         });
+        items(items);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.recoversync.SynEnterManager;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
@@ -91,6 +92,7 @@ public class StuSignMsgReceiveManager {
         }
         intent.putExtra("taskId", bean.getTaskId());
         intent.putExtra("parent_task_id", bean.getTaskId());
+        intent.putExtra("classroomName", StudentClassRoomConfig.getInstance().getClassroomName());
         intent.putExtra("enterSignType", SynEnterManager.EnterSignType.SOCKET_SIGN);
         SignTeaModuleManager.getInstance().startStuUnFinishSignPage(context, intent);
     }

@@ -8,21 +8,26 @@ import androidx.fragment.app.Fragment;
 import com.xh.business_module.R;
 import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
+import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.business_module.synchronous.bean.SynchronousSignBean;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.classevaluation.stu.ui.StuClassEvaluationActivity;
 import com.xh.classevaluation.stu.viewmodel.task.StuGetEvaluationTask;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseFragment;
+import com.xh.common.base.BaseResBean;
+import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
 import com.xh.common.util.ToastUtils;
 import com.xh.moduleconfig.preparetask.PreparetaskModuleManager;
 import com.xh.moduleconfig.reading.TutorReadingManager;
+import com.xh.networkclient.HttpRequest;
 import com.xh.synchronous.ui.impl.stu.SynStuChoiceDetailAnswerFragment;
 import com.xh.synchronous.ui.impl.stu.SynStuCompletionDetailFragment;
 import com.xh.teamoduleconfig.sign.SignTeaModuleManager;
 import com.xh.ws.socketrelation.RelayClient;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xuehai.provider.core.db.CPVDUserData;
 import com.xuehai.provider.core.dto.CPVDUser;
@@ -33,22 +38,41 @@ import com.xuehai.provider.core.dto.CPVDUser;
  * teacher's messages through MessageHelperFromSimpleTeacher (and MessageHandleForWwzHelper for
  * those left unhandled). The teacher's sign task (message 400) names the classroom, its desktop
  * and the teacher: they go to StudentClassRoomConfig, and the student is then in the teacher's
- * synchronous class. The synchronous detail fragments are shown over the screen and removed
- * again through synChoiceRemove / synCompletionDetailRemove.
+ * synchronous class. The classroom as the student sees it (its name, the student's class in it
+ * and how the class runs) is asked for then, and the message goes on to the managers once it is
+ * in. The synchronous detail fragments are shown over the screen and removed again through
+ * synChoiceRemove / synCompletionDetailRemove.
  */
 public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
 
     private static final String TAG = "SynStuActivity";
 
+    /** The classroom as its student sees it. */
+    static class ClassRoomBean {
+        String classroomName;
+        String stuClassName;
+        boolean formalToOne;
+        boolean formalToClass;
+        boolean autoClass;
+    }
+
+    static class ClassRoomResBean extends BaseResBean {
+        ClassRoomBean data;
+    }
+
     private TextView tvClassStatus;
+    /** The sign message being handed on to the managers after the listener below. */
+    private volatile SocketMessage mHandingOn;
 
     /**
-     * Is asked first and leaves every message to the managers after it (the sign manager handles
-     * 400 too).
+     * Is asked first and leaves every other message to the managers after it; a sign message (400,
+     * which the sign manager handles too) goes on to them once its classroom is in.
      */
     private final MessageHelperFromSimpleTeacher.OnMessageHandlerListener mClassRoomListener = socketMessage -> {
-        if (socketMessage.getType() == 400) {
+        if (socketMessage.getType() == 400 && socketMessage != mHandingOn) {
             setClassRoom(GsonUtil.fromJson(SynchronousSignBean.class, socketMessage.getData()));
+            loadClassRoom(socketMessage);
+            return true;
         } else if (socketMessage.getType() == ClassRoomPermissionManager.MSG_SWITCH_INFO) {
             setSwitchInfo(GsonUtil.fromJson(ClassRoomPermissionManager.SwitchInfo.class, socketMessage.getData()));
         }
@@ -94,6 +118,40 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
         config.setTeacherId(signBean.getTeacherId());
         config.setStuSyncStatus(true);
         runOnUiThread(() -> tvClassStatus.setText(R.string.stu_in_class));
+    }
+
+    /**
+     * Asks for the classroom of the sign message as the student sees it: its name, the student's
+     * class in it and how the class runs go to StudentClassRoomConfig. Then (or when the asking
+     * fails) the message goes on to the managers.
+     */
+    private void loadClassRoom(SocketMessage signMessage) {
+        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
+        String path = "/api/v2/students/" + config.getStudentId() + "/classrooms/" + config.getClassRoomId();
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, path, null,
+                new BaseRequestCallBack<ClassRoomResBean>() {
+                    @Override
+                    public void successCallBack(ClassRoomResBean res) {
+                        config.setClassroomName(res.data.classroomName);
+                        config.setStuClassName(res.data.stuClassName);
+                        config.setFormalToOne(res.data.formalToOne);
+                        config.setFormalToClass(res.data.formalToClass);
+                        config.setAutoClass(res.data.autoClass);
+                        handOn(signMessage);
+                    }
+
+                    @Override
+                    public void failedCallBack(int code, String msg) {
+                        ToastUtils.showShort("获取课堂失败 code: " + code + " msg: " + msg);
+                        handOn(signMessage);
+                    }
+                });
+    }
+
+    private void handOn(SocketMessage signMessage) {
+        mHandingOn = signMessage;
+        MessageHelperFromSimpleTeacher.getInstance().doHandleMsg(signMessage);
+        mHandingOn = null;
     }
 
     /**
