@@ -122,8 +122,8 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
 
     /**
      * Asks for the classroom of the sign message as the student sees it: its name, the student's
-     * class in it and how the class runs go to StudentClassRoomConfig. Then (or when the asking
-     * fails) the message goes on to the managers.
+     * class in it and how the class runs go to StudentClassRoomConfig (none of them when the asking
+     * fails). Then the message goes on to the managers.
      */
     private void loadClassRoom(SocketMessage signMessage) {
         StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
@@ -132,23 +132,24 @@ public class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>
                 new BaseRequestCallBack<ClassRoomResBean>() {
                     @Override
                     public void successCallBack(ClassRoomResBean res) {
-                        config.setClassroomName(res.data.classroomName);
-                        config.setStuClassName(res.data.stuClassName);
-                        config.setFormalToOne(res.data.formalToOne);
-                        config.setFormalToClass(res.data.formalToClass);
-                        config.setAutoClass(res.data.autoClass);
-                        handOn(signMessage);
+                        handOn(res.data, signMessage);
                     }
 
                     @Override
                     public void failedCallBack(int code, String msg) {
                         ToastUtils.showShort("获取课堂失败 code: " + code + " msg: " + msg);
-                        handOn(signMessage);
+                        handOn(new ClassRoomBean(), signMessage);
                     }
                 });
     }
 
-    private void handOn(SocketMessage signMessage) {
+    private void handOn(ClassRoomBean classRoom, SocketMessage signMessage) {
+        StudentClassRoomConfig config = StudentClassRoomConfig.getInstance();
+        config.setClassroomName(classRoom.classroomName);
+        config.setStuClassName(classRoom.stuClassName);
+        config.setFormalToOne(classRoom.formalToOne);
+        config.setFormalToClass(classRoom.formalToClass);
+        config.setAutoClass(classRoom.autoClass);
         mHandingOn = signMessage;
         MessageHelperFromSimpleTeacher.getInstance().doHandleMsg(signMessage);
         mHandingOn = null;

@@ -88,8 +88,8 @@ public class DesktopSignTest {
         TeaSignActivity sign = start(controllers, TeaSignActivity.class);
         assertEquals("tk28c", sign.getIntent().getStringExtra("taskId"));
         student.await(400);
-        call(HttpRequest.RequestMethod.POST, "/api/v4/students/101/classrooms/cr28/desktops/d28/tasks/tk28c/sign",
-                "{\"taskId\":\"tk28c\",\"userId\":101}");
+        HttpRequest.execute(HttpRequest.RequestMethod.POST, server.getUrl() + "/api/v4/students/101/classrooms/cr28/desktops/d28/tasks/tk28c/sign",
+                "{\"taskId\":\"tk28c\",\"userId\":101}", null, HttpRequest.READ_TIMEOUT);
 
         // the student's photo on the roster; a long press offers 屏蔽照片
         RecyclerView roster = sign.findViewById(com.xh.sign_module_new.R.id.have_sign_rv);
@@ -104,8 +104,8 @@ public class DesktopSignTest {
         JsonObject hidden = JsonParser.parseString(student.await(411).get("data").getAsString()).getAsJsonObject();
         assertEquals(101, hidden.get("studentId").getAsInt());
         assertFalse(hidden.get("showPic").getAsBoolean());
-        JsonObject detail = call(HttpRequest.RequestMethod.GET,
-                "/api/v2/teachers/4/classrooms/cr28/desktops/d28/tasks/tk28c/photo_signs", null);
+        JsonObject detail = JsonParser.parseString(get("/api/v2/teachers/4/classrooms/cr28/desktops/d28/tasks/tk28c/photo_signs"))
+                .getAsJsonObject().getAsJsonObject("data");
         assertFalse(detail.getAsJsonArray("signedMembers").get(0).getAsJsonObject().get("showPic").getAsBoolean());
         // the teacher still sees the photo, marked hidden
         SignTestSupport.waitFor("the hidden mark", () -> photoOf(roster) != null && ((View) photoOf(roster).getParent())
@@ -163,15 +163,5 @@ public class DesktopSignTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performLongClick();
         idle();
-    }
-
-    private JsonObject call(HttpRequest.RequestMethod method, String path, String body) {
-        try {
-            HttpRequest.Response response = HttpRequest.execute(method, server.getUrl() + path, body, null, HttpRequest.READ_TIMEOUT);
-            assertEquals(path + " " + response.body, 200, response.code);
-            return JsonParser.parseString(response.body).getAsJsonObject().getAsJsonObject("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
