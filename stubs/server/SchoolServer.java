@@ -116,7 +116,8 @@ public class SchoolServer {
         route("POST", "/(?:XH)?FileServer/file/upload/\\w+", this::upload);
         route("GET", "/files/(\\d+)/([^/]+)", this::download);
 
-        route("GET", "/relay/poll", r -> relay.poll(Long.parseLong(r.param("userId")), r.param("classroomId")));
+        route("GET", "/relay/poll", r -> relay.poll(Long.parseLong(r.param("userId")), r.param("classroomId"),
+                "1".equals(r.param("join"))));
         route("POST", "/relay/send", r -> {
             JsonObject envelope = JsonParser.parseString(r.text()).getAsJsonObject();
             Map<String, Object> result = new LinkedHashMap<>();

@@ -1,7 +1,9 @@
 package com.xh.business_module.helper;
 
+import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.bean.StudentAnswerInfo;
+import com.xh.common.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,10 +11,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Which students of the classroom are online: the students and the ids of those online, as the
- * classroom's presence last reported them (setOnlineData). Listeners hear of every change.
+ * classroom's presence last reported them (setOnlineData). While the teacher follows the presence,
+ * each student reported online over the relay (407, the student's id) is added. Listeners hear of
+ * every change.
  */
 public class PersonStatisticsHelper {
     private static final PersonStatisticsHelper INSTANCE = new PersonStatisticsHelper();
+    /** A student online (its id), sent by the student or, on its joining, by the relay. */
+    private static final int MSG_STUDENT_ONLINE = 407;
 
     private final List<OnlineChangedListener> mListeners = new CopyOnWriteArrayList<>();
     private volatile CopyOnWriteArrayList<Integer> mOnlineList = new CopyOnWriteArrayList<>();
@@ -28,6 +34,21 @@ public class PersonStatisticsHelper {
 
     private PersonStatisticsHelper() {
     }
+
+    private final MessageHelperFromSimpleTeacher.OnMessageHandlerListener mPresenceListener = message -> {
+        if (message.getType() != MSG_STUDENT_ONLINE) {
+            return false;
+        }
+        Integer studentId = Integer.valueOf(message.getData().trim());
+        Utils.sHandler.post(() -> {
+            if (!mOnlineList.contains(studentId)) {
+                CopyOnWriteArrayList<Integer> online = new CopyOnWriteArrayList<>(mOnlineList);
+                online.add(studentId);
+                setOnlineData(online, mAllStudents);
+            }
+        });
+        return true;
+    };
 
     public interface OnlineChangedListener {
         void onChanged(CopyOnWriteArrayList<Integer> onlineList, ArrayList<ClassRoomStuListBean> allStudents);
@@ -52,6 +73,25 @@ public class PersonStatisticsHelper {
         for (OnlineChangedListener listener : mListeners) {
             listener.onChanged(mOnlineList, mAllStudents);
         }
+    }
+
+    /**
+     * Starts (from no one online) or stops taking the students' presence from the relay.
+     */
+    public void followPresence(boolean follow) {
+        if (follow) {
+            clearData();
+            MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(mPresenceListener);
+        } else {
+            MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(mPresenceListener);
+        }
+    }
+
+    /**
+     * The classroom's students.
+     */
+    public ArrayList<ClassRoomStuListBean> getAllStudents() {
+        return new ArrayList<>(mAllStudents);
     }
 
     /**

@@ -1,17 +1,16 @@
 package com.xh.common.manager;
 
+import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.commbean.ClassRoomStuListBean;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The students of the classes in the classroom, as the classroom screen last set them.
+ * The students of the classes in the classroom: those the classroom's desktop put into
+ * PersonStatisticsHelper.
  */
 public class RelationManager {
     private static final RelationManager sInstance = new RelationManager();
-
-    private volatile ArrayList<ClassRoomStuListBean> mAllStudentClassItems = new ArrayList<>();
 
     private RelationManager() {
     }
@@ -20,11 +19,7 @@ public class RelationManager {
         return sInstance;
     }
 
-    public void setAllStudentClassItems(List<ClassRoomStuListBean> students) {
-        mAllStudentClassItems = new ArrayList<>(students);
-    }
-
     public ArrayList<ClassRoomStuListBean> getAllStudentClassItems() {
-        return new ArrayList<>(mAllStudentClassItems);
+        return PersonStatisticsHelper.getInstance().getAllStudents();
     }
 }

@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's channel to the school server's message relay. connect() joins it as a teacher or a
- * student and long-polls /relay/poll on a thread of its own; each message received goes to
+ * student and long-polls /relay/poll on a thread of its own (the first poll of a connection says
+ * it joins); each message received goes to
  * MessageHelperFromSimpleTeacher's listeners and, when none handled it, to
  * MessageHandleForWwzHelper's. send() posts a message to /relay/send in the order sent: to "all"
  * (the teacher's students), to a comma-separated list of user ids, or to one id.
@@ -116,11 +117,13 @@ public class RelayClient {
     }
 
     private void pollLoop() {
+        boolean join = true;
         while (running) {
             List<SocketMessage> messages = new ArrayList<>();
             try {
                 String url = HttpRequest.resolveUrl("", "/relay/poll?userId=" + userId + "&role=" + (teacher ? "teacher" : "student")
-                        + (classroomId == null ? "" : "&classroomId=" + URLEncoder.encode(classroomId, "UTF-8")));
+                        + (classroomId == null ? "" : "&classroomId=" + URLEncoder.encode(classroomId, "UTF-8"))
+                        + (join ? "&join=1" : ""));
                 HttpURLConnection connection = HttpRequest.open(url, POLL_READ_TIMEOUT);
                 pollConnection = connection;
                 HttpRequest.Response response;
@@ -139,6 +142,7 @@ public class RelayClient {
                     }
                 }
                 online = true;
+                join = false;
             } catch (IOException | RuntimeException e) {
                 if (!running) {
                     break;

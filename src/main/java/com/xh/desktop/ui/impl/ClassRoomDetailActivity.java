@@ -3,6 +3,7 @@ package com.xh.desktop.ui.impl;
 import android.os.Bundle;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.hoverbtntea.BtnPopupManager;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
@@ -40,6 +41,8 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
         config.setClassRoomId(bundle.getString("classroomId"));
         config.setClassroomName(bundle.getString("classroomName"));
         config.setClassRoomViewpagerDefaultPosition(1);
+        // which of the classroom's students are online, as the relay reports them
+        PersonStatisticsHelper.getInstance().followPresence(true);
         RelayClient.getInstance().connect(config.getUserId(), true, config.getClassRoomId());
         // the classroom's quick choice, the texts of its response messages, the teacher's reading
         QuickChoiceTeaModuleManager.getInstance().init();
@@ -60,6 +63,7 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
     protected void onMyDestroy() {
         BtnPopupManager.getInstance().clear();
         RelayClient.getInstance().disconnect();
+        PersonStatisticsHelper.getInstance().followPresence(false);
         QuickChoiceTeaModuleManager.getInstance().clearAll();
         TutorReadingManager.getInstance().teaClearAll();
         ClassRoomConfig.getInstance().clearAllConfig();
