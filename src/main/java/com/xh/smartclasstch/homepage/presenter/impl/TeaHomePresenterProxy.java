@@ -1,15 +1,17 @@
 package com.xh.smartclasstch.homepage.presenter.impl;
 
+import android.app.Activity;
+
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.common.base.AppManager;
-import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ContextMessage;
 import com.xh.networkclient.HttpRequest;
 import com.xh.responsebean.ClassRoomDetail;
+import com.xh.smartclasstch.homepage.ui.impl.ClassPackageActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 
 import java.util.Locale;
@@ -19,8 +21,8 @@ import java.util.Locale;
  * again from the server, so that it is entered as it is now (the lesson may have begun or ended
  * since the list was loaded, or the classroom may be gone). Its tile is updated with the answer
  * and the home screen's presenter enters it through the app's server; a failure goes to that
- * presenter's callBackHasError. The answer is used only while the home screen is in front, and
- * clearAll() drops the answers of the checks still running.
+ * presenter's callBackHasError. The answer is used only while the home screen, or a folder opened
+ * over it, is in front, and clearAll() drops the answers of the checks still running.
  */
 class TeaHomePresenterProxy {
 
@@ -71,7 +73,11 @@ class TeaHomePresenterProxy {
     }
 
     private TeacherHomePagePresenter homePresenter(int startCount) {
-        BaseActivity activity = AppManager.getAppManager().currentActivity();
+        Activity activity = AppManager.getAppManager().currentActivity();
+        // a folder opened over the home screen enters its classrooms through it too
+        if (activity instanceof ClassPackageActivity) {
+            activity = ContextMessage.getSecondActivity();
+        }
         if (startCount != clearCount || !(activity instanceof TeaHomePageActivity)) {
             return null;
         }
