@@ -39,6 +39,22 @@ public class NoteCacheDaoHelper {
                 NoteCacheDao.Properties.UploadStatus.eq(1), NoteCacheDao.Properties.HasSync.eq(false)).list());
     }
 
+    /**
+     * The note file of the task, written anew: to be uploaded and reported again.
+     */
+    public void saveNoteCache(String taskId, String localPath) {
+        NoteCache cache = getDao().queryBuilder().where(NoteCacheDao.Properties.TaskId.eq(taskId),
+                NoteCacheDao.Properties.LocalPath.eq(localPath)).unique();
+        if (cache == null) {
+            cache = new NoteCache();
+            cache.setTaskId(taskId);
+            cache.setLocalPath(localPath);
+        }
+        cache.setUploadStatus(0);
+        cache.setHasSync(false);
+        getDao().insertOrReplace(cache);
+    }
+
     public void updateNoteCache(NoteCache noteCache) {
         getDao().update(noteCache);
     }

@@ -1,132 +1,252 @@
 package com.xh.tea.weiget;
 
+import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
+import com.pelnotor.xh_handwriting.DrawType;
 import com.pelnotor.xh_handwriting.Pen;
-import com.xh.business_module.R;
-import com.xh.business_module.customview.TouchConstraintLayout;
-import com.xh.business_module.customview.UnSynHeadBar;
+import com.xh.app.TeacherApplication;
+import com.xh.business_module.customview.SynHeadBar;
+import com.xh.business_module.db.NoteCache;
+import com.xh.business_module.dbtool.DaoManager;
 import com.xh.business_module.helper.PersonStatisticsHelper;
-import com.xh.business_module.weiget.PdfOperationHelper;
-import com.xh.commbean.ClassRoomStuListBean;
-import com.xh.common.manager.RelationManager;
+import com.xh.business_module.sign.CurrentSignHelper;
+import com.xh.comm.UploadTestSupport;
 import com.xh.common.widget.ChoiceSearchStudentDialogFragment;
-import com.xh.handwritingtool.HostActivity;
+import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.handwritingtool.handwritingview.SmartHandWritingView;
+import com.xh.handwritingtool.uils.HandwritingToolConfigUtil;
 import com.xh.handwritingtool.weiget.HandwritingToolFloatLayout;
+import com.xh.hoverbtntea.view.btn.StudentListBtnView;
+import com.xh.networkclient.HttpRequest;
+import com.xh.ppt.ui.impl.tea.TeaPptDisplayActivity;
+import com.xh.pdf.ui.impl.tea.TeaPdfActivity;
+import com.xh.smartclasstch.R;
+import com.xh.smartclasstch.homepage.ui.impl.ClassPackageActivity;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.synchronous.ui.impl.SynTeaActivity;
+import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.util.XHSPUtil;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
 
 /**
- * Job 3, on the current screen: the floating tool bars, the input-mode panel and the ring of
- * synchronised students that opens the list of the others.
+ * The students online and the teacher's hand tools on the scene screens, from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class TeacherHandToolsTest {
-    private ActivityController<HostActivity> controller;
+
+    private SchoolServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<RelayClient> students = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        XHSPUtil.put("show_wx_qr_code", true);
+    }
 
     @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-        RelationManager.getInstance().setAllStudentClassItems(new ArrayList<>());
+    public void stopServer() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
+        for (RelayClient student : students) {
+            student.disconnect();
+        }
+        RelayClient.getInstance().disconnect();
+        CurrentSignHelper.getInstance().clear();
         XHSPUtil.remove("show_wx_qr_code");
-        PersonStatisticsHelper.getInstance().clearData();
+        server.stop();
+        System.clearProperty(HttpRequest.SERVER_URL_KEY);
     }
 
+    /** Student 101 on the relay: 1 of cr1's 2 online on the list and the synchronous ring. */
     @Test
-    public void theToolBarsPanelAndRingWorkOnTheCurrentScreen() {
-        XHSPUtil.put("show_wx_qr_code", true);
-        controller = Robolectric.buildActivity(HostActivity.class).setup();
-        HostActivity activity = controller.get();
-        ViewGroup content = (ViewGroup) activity.getContentView();
-        SmartHandWritingView view = new SmartHandWritingView(activity, null);
-        content.addView(view, 800, 600);
-        SmartHandWritingToolView toolView = new SmartHandWritingToolView(activity);
-        content.addView(toolView);
-        toolView.setHandWritingView(view);
-        UnSynHeadBar headBar = new UnSynHeadBar(activity);
-        headBar.setVisibility(View.GONE);
-        headBar.addView(new PptHandWritingToolView(activity));
-        content.addView(headBar);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void theListAndTheRingShowTheStudentsOnline() {
+        joinRelay(101);
+        ClassRoomDetailActivity classroom = enter(controllers, home(controllers, 4), "语文 第一课");
+        await(() -> PersonStatisticsHelper.getInstance().getOnlineList().size() == 1);
+        click(find(classroom.findViewById(android.R.id.content), StudentListBtnView.class));
+        assertEquals("名单 在线 1/2", text(classroom, R.id.tvStudentListTitle));
+        click(find(classroom.findViewById(android.R.id.content), StudentListBtnView.class));
 
-        // the two tool bars float on the screen; the PPT one hides with its head bar
-        List<View> bars = children(content, HandwritingToolFloatLayout.class);
-        assertEquals(2, bars.size());
-        assertEquals(View.VISIBLE, bars.get(0).getVisibility());
-        assertEquals(View.GONE, bars.get(1).getVisibility());
-        toolView.setVisibility(View.INVISIBLE);
-        assertEquals(View.INVISIBLE, bars.get(0).getVisibility());
-
-        // the input-mode panel: handwriting lets a finger write, gesture lets it through
-        PdfOperationHelper panel = new PdfOperationHelper();
-        panel.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        Pen.touch(view, MotionEvent.TOOL_TYPE_FINGER, 10, 10, 20, 20);
-        assertTrue(view.getStrokes().endsWith("=0#-13421773#4#10,10,1.0;20,20,1.0;#10,10,20,20"));
-        View model = content.findViewById(R.id.llModel);
-        model.performClick();
-        assertEquals("手势", ((TextView) content.findViewById(R.id.btnModel)).getText().toString());
-        view.userClear();
-        Pen.touch(view, MotionEvent.TOOL_TYPE_FINGER, 10, 10, 20, 20);
-        assertEquals("", view.getStrokes());
-        panel.remove();
-        assertEquals(0, children(content, TouchConstraintLayout.class).size());
-
-        // the ring: one of three students synchronised; a tap lists the two others
-        Gson gson = new Gson();
-        ArrayList<ClassRoomStuListBean> students = new ArrayList<>();
-        for (String json : Arrays.asList("{stuUserId:101,stuName:'Ann'}", "{stuUserId:102,stuName:'Bob'}",
-                "{stuUserId:103,stuName:'Cat'}")) {
-            students.add(gson.fromJson(json, ClassRoomStuListBean.class));
-        }
-        RelationManager.getInstance().setAllStudentClassItems(students);
-        SynchronousSectorView ring = new SynchronousSectorView(activity);
-        content.addView(ring, 100, 100);
-        PersonStatisticsHelper.getInstance().setOnlineData(new CopyOnWriteArrayList<>(Arrays.asList(101)), students);
-        ring.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        // a prepared task sent to the class desktop opens in sync; the ring lists the other student
+        RecyclerView preTasks = classroom.findViewById(R.id.rvPreTask);
+        await(() -> rows(preTasks).size() == 2);
+        click(preTasks.getChildAt(0));
+        SynTeaActivity sync = start(controllers, SynTeaActivity.class);
+        click(sync.findViewById(R.id.synchronousSectorView));
+        ListView unsynced = null;
+        for (Fragment fragment : sync.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ChoiceSearchStudentDialogFragment) {
-                list = fragment.getView().findViewById(R.id.lv_choice_search_student);
+                unsynced = fragment.getView().findViewById(R.id.lv_choice_search_student);
+                ((ChoiceSearchStudentDialogFragment) fragment).dismiss();
             }
         }
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Bob", list.getAdapter().getItem(0));
-        assertEquals("Cat", list.getAdapter().getItem(1));
+        assertEquals(1, unsynced.getAdapter().getCount());
+        assertEquals("Student 2", unsynced.getAdapter().getItem(0));
+
+        joinRelay(102);
+        await(() -> PersonStatisticsHelper.getInstance().getOnlineList().size() == 2);
+        click(sync.findViewById(R.id.synchronousSectorView));
+        assertEquals("学生已全部同步", ShadowToast.getTextOfLatestToast());
     }
 
-    private static List<View> children(ViewGroup parent, Class<?> type) {
-        List<View> children = new ArrayList<>();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (type.isInstance(parent.getChildAt(i))) {
-                children.add(parent.getChildAt(i));
+    /**
+     * The PDF screen: the floating tool bar writes, kept as scene 13; the input-mode panel turns a
+     * finger from writing to gestures.
+     */
+    @Test
+    public void thePdfScreenWritesWithItsToolBarAndPanel() {
+        ClassRoomDetailActivity classroom = enter(controllers, home(controllers, 4), "语文 第一课");
+        RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
+        await(() -> rows(desk).size() == 1);
+        click(classroom.findViewById(R.id.tvPrepareDesk));
+        layout(desk);
+        click(desk.getChildAt(1));
+        TeaPdfActivity pdf = start(controllers, TeaPdfActivity.class);
+        ViewGroup content = (ViewGroup) pdf.getContentView();
+        HandwritingToolFloatLayout bar = find(content, HandwritingToolFloatLayout.class);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // the rubber chosen on the bar is kept for the PDF scene alone
+        click(bar.findViewById(com.xh.handtoolview.R.id.btn_rubber_hand_writing_tool_view));
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(DrawType.RUBBER, HandwritingToolConfigUtil.getInstance().getHandwritingToolConfig(app, 13).getSelectDrawType());
+        assertNull(HandwritingToolConfigUtil.getInstance().getHandwritingToolConfig(app, 0));
+        click(bar.findViewById(com.xh.handtoolview.R.id.btn_pen_hand_writing_tool_view));
+
+        SmartHandWritingView page = pdf.findViewById(R.id.pdfHandWritingView);
+        Pen.touch(page, MotionEvent.TOOL_TYPE_FINGER, 10, 10, 20, 20);
+        assertTrue(page.getStrokes(), page.getStrokes().endsWith("#10,10,1.0;20,20,1.0;#10,10,20,20"));
+        click(content.findViewById(R.id.llModel));
+        page.restoreToImage("");
+        Pen.touch(page, MotionEvent.TOOL_TYPE_FINGER, 10, 10, 20, 20);
+        assertEquals("", page.getStrokes());
+    }
+
+    /**
+     * The PPT in the folder's 英语 第一课: its pages come down, each keeps its notes, turns are
+     * logged, and closing the screen sends the notes to the server.
+     */
+    @Test
+    public void aPptsNotesArePerPageAndReachTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DaoManager.getInstance().getDaoSession().getNoteCacheDao().deleteAll();
+        TeaHomePageActivity home = home(controllers, 4);
+        click(tiles(home).getChildAt(1));
+        ClassPackageActivity folder = start(controllers, ClassPackageActivity.class);
+        RecyclerView classrooms = folder.findViewById(R.id.recycleClassroom);
+        await(() -> rows(classrooms).size() == 2);
+        click(classrooms.getChildAt(1));
+        ClassRoomDetailActivity classroom = start(controllers, ClassRoomDetailActivity.class);
+        RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
+        await(() -> rows(desk).size() == 2);
+        click(desk.getChildAt(1));
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services started on the way in
+        }
+        TeaPptDisplayActivity ppt = start(controllers, TeaPptDisplayActivity.class);
+        idle();
+        UploadTestSupport.runNextService();
+        await(() -> "1/2 1.png".equals(text(ppt, R.id.tvPptPage)));
+        assertTrue(find(ppt.getContentView(), SynHeadBar.class).isShown());
+        assertEquals(View.VISIBLE, find(ppt.getContentView(), HandwritingToolFloatLayout.class).getVisibility());
+
+        // the bar keeps its settings as the PPT scene
+        HandwritingToolFloatLayout bar = find(ppt.getContentView(), HandwritingToolFloatLayout.class);
+        click(bar.findViewById(com.xh.handtoolview.R.id.btn_rubber_hand_writing_tool_view));
+        click(bar.findViewById(com.xh.handtoolview.R.id.btn_pen_hand_writing_tool_view));
+        assertEquals(DrawType.PEN, HandwritingToolConfigUtil.getInstance().getHandwritingToolConfig(app, 12).getSelectDrawType());
+        assertNull(HandwritingToolConfigUtil.getInstance().getHandwritingToolConfig(app, 0));
+
+        SmartHandWritingView page = ppt.findViewById(R.id.pptHandWritingView);
+        Pen.stroke(page, 10, 10, 50, 50);
+        String first = page.getStrokes();
+        click(ppt.findViewById(R.id.tvPptNext));
+        assertEquals("2/2 2.png", text(ppt, R.id.tvPptPage));
+        assertEquals("", page.getStrokes());
+        Pen.stroke(page, 100, 100, 150, 120);
+        click(ppt.findViewById(R.id.tvPptPrev));
+        assertEquals(first, page.getStrokes());
+        File log = new File(TeacherApplication.getIns().getExternalFilesDir("log"), "ppt/ppt1.log");
+        await(() -> log.exists() && read(log).endsWith("翻页 2 -> 1\n"));
+        assertTrue(read(log).contains("翻页 1 -> 2\n"));
+
+        // leaving the screen ends the sync: both pages' notes are uploaded and reported
+        click(ppt.findViewById(R.id.ivBack));
+        assertTrue(ppt.isFinishing());
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        UploadTestSupport.runNextService();
+        List<NoteCache> notes = DaoManager.getInstance().getDaoSession().getNoteCacheDao().loadAll();
+        assertEquals(2, notes.size());
+        for (NoteCache note : notes) {
+            assertTrue(note.getHasSync());
+            assertEquals(UploadTestSupport.read(note.getLocalPath()), UploadTestSupport.download(note.getServerPath()));
+        }
+        assertEquals(first, UploadTestSupport.read(notes.get(0).getLocalPath()));
+    }
+
+    private void joinRelay(int studentId) {
+        RelayClient student = new RelayClient();
+        student.connect(studentId, false, null);
+        students.add(student);
+        await(student::isOnline);
+    }
+
+    private static String read(File file) {
+        try {
+            return UploadTestSupport.read(file.getAbsolutePath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        return children;
+        return null;
     }
 }

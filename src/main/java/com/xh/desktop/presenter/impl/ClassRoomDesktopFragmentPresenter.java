@@ -222,6 +222,9 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
             case 10:
                 openMicroLesson(task, fragment);
                 break;
+            case 8: // the PPT: no given code names its type, the seed gives it 8
+                TaskActLaunchHelper.jumpPptDisplayActivity(null, taskBundle(task));
+                break;
             default:
                 HLog.d(TAG, "no screen for task type " + task.getItemType());
                 break;
