@@ -26,7 +26,7 @@ public class Relay {
     static final int MSG_STUDENT_ONLINE = 407;
 
     private static class Member {
-        final BlockingQueue<JsonElement> mailbox = new LinkedBlockingQueue<>();
+        volatile BlockingQueue<JsonElement> mailbox = new LinkedBlockingQueue<>();
         volatile String classroomId;
     }
 
@@ -52,16 +52,22 @@ public class Relay {
         boolean moved = !Objects.equals(member.classroomId, classroomId);
         member.classroomId = classroomId;
         if (joined || moved) {
+            // a new connection: the poll of the one before, which may still wait, keeps its own
+            // mailbox and takes nothing from this one
+            BlockingQueue<JsonElement> before = member.mailbox;
+            member.mailbox = new LinkedBlockingQueue<>();
+            before.drainTo(member.mailbox);
             reportPresence(userId, member);
         }
+        BlockingQueue<JsonElement> mailbox = member.mailbox;
         List<JsonElement> messages = new ArrayList<>();
         if (!joined) {
-            JsonElement first = member.mailbox.poll(POLL_WAIT_MS, TimeUnit.MILLISECONDS);
+            JsonElement first = mailbox.poll(POLL_WAIT_MS, TimeUnit.MILLISECONDS);
             if (first != null) {
                 messages.add(first);
             }
         }
-        member.mailbox.drainTo(messages);
+        mailbox.drainTo(messages);
         return messages;
     }
 

@@ -41,6 +41,8 @@ public class RelayClient {
     private volatile String classroomId;
     private volatile boolean running;
     private volatile boolean online;
+    /** Whether the next poll is the first of a connection. */
+    private volatile boolean join;
     private Thread pollThread;
     private volatile HttpURLConnection pollConnection;
 
@@ -58,6 +60,7 @@ public class RelayClient {
         this.userId = userId;
         this.teacher = isTeacher;
         this.classroomId = classroomId;
+        join = true;
         if (running) {
             abortPoll();
         }
@@ -72,6 +75,7 @@ public class RelayClient {
             return;
         }
         running = true;
+        join = true;
         pollThread = new Thread(this::pollLoop, "relay-poll-" + userId);
         pollThread.setDaemon(true);
         pollThread.start();
@@ -117,7 +121,6 @@ public class RelayClient {
     }
 
     private void pollLoop() {
-        boolean join = true;
         while (running) {
             List<SocketMessage> messages = new ArrayList<>();
             try {

@@ -27,7 +27,9 @@ public class StartServiceHelperTest {
     private SchoolServer server;
     private final RelayClient student = new RelayClient();
     private final BlockingQueue<SocketMessage> received = new LinkedBlockingQueue<>();
-    private final MessageHelperFromSimpleTeacher.OnMessageHandlerListener listener = message -> received.add(message);
+    // the teacher's own messages (the relay's presence, 407) go to the same listeners
+    private final MessageHelperFromSimpleTeacher.OnMessageHandlerListener listener =
+            message -> message.getType() != 407 && received.add(message);
 
     @Before
     public void startServer() throws Exception {

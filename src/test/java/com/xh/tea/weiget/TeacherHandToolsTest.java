@@ -26,6 +26,7 @@ import com.xh.business_module.dbtool.DaoManager;
 import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.comm.UploadTestSupport;
+import com.xh.common.circleprogressbar.CircleProgressBar;
 import com.xh.common.widget.ChoiceSearchStudentDialogFragment;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.handwritingtool.handwritingview.SmartHandWritingView;
@@ -98,9 +99,10 @@ public class TeacherHandToolsTest {
         joinRelay(101);
         ClassRoomDetailActivity classroom = enter(controllers, home(controllers, 4), "语文 第一课");
         await(() -> PersonStatisticsHelper.getInstance().getOnlineList().size() == 1);
-        click(find(classroom.findViewById(android.R.id.content), StudentListBtnView.class));
-        assertEquals("名单 在线 1/2", text(classroom, R.id.tvStudentListTitle));
-        click(find(classroom.findViewById(android.R.id.content), StudentListBtnView.class));
+        StudentListBtnView listButton = find(classroom.findViewById(android.R.id.content), StudentListBtnView.class);
+        CircleProgressBar online = listButton.findViewById(R.id.circleCwpBar_content_student_list_button_view);
+        await(() -> "1".equals(online.getCenterText().toString()));
+        assertEquals(2, online.getMax());
 
         // a prepared task sent to the class desktop opens in sync; the ring lists the other student
         RecyclerView preTasks = classroom.findViewById(R.id.rvPreTask);
@@ -122,6 +124,18 @@ public class TeacherHandToolsTest {
         await(() -> PersonStatisticsHelper.getInstance().getOnlineList().size() == 2);
         click(sync.findViewById(R.id.synchronousSectorView));
         assertEquals("学生已全部同步", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Leaving the classroom and entering it again: the relay tells the teacher again who is online. */
+    @Test
+    public void aClassroomEnteredAgainKnowsWhoIsOnline() {
+        joinRelay(101);
+        TeaHomePageActivity home = home(controllers, 4);
+        enter(controllers, home, "语文 第一课");
+        await(() -> PersonStatisticsHelper.getInstance().getAllBoxOnlineUser().size() == 1);
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        enter(controllers, home, "语文 第一课");
+        await(() -> PersonStatisticsHelper.getInstance().getOnlineList().size() == 1);
     }
 
     /**
