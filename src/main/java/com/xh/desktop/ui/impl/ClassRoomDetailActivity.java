@@ -3,6 +3,7 @@ package com.xh.desktop.ui.impl;
 import android.os.Bundle;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.hoverbtntea.BtnPopupManager;
 import com.xh.moduleconfig.preparetask.PreparetaskModuleManager;
@@ -47,6 +48,8 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
         config.setClassRoomId(bundle.getString("classroomId"));
         config.setClassroomName(bundle.getString("classroomName"));
         config.setClassRoomViewpagerDefaultPosition(1);
+        // which of the classroom's students are online, as the relay reports them
+        PersonStatisticsHelper.getInstance().followPresence(true);
         RelayClient.getInstance().connect(config.getUserId(), true, config.getClassRoomId());
         // the classroom's quick choice, the texts of its response messages, the teacher's reading
         QuickChoiceTeaModuleManager.getInstance().init();
@@ -72,6 +75,7 @@ public class ClassRoomDetailActivity extends BaseActivity<Object, XhBasePresente
         PrepareTaskStatusHelper.getInstance().removePrepareTaskStatusListener(mPreparedMaterial);
         PreparetaskModuleManager.getInstance().teaClear();
         RelayClient.getInstance().disconnect();
+        PersonStatisticsHelper.getInstance().followPresence(false);
         QuickChoiceTeaModuleManager.getInstance().clearAll();
         TutorReadingManager.getInstance().teaClearAll();
         ClassRoomConfig.getInstance().clearAllConfig();
