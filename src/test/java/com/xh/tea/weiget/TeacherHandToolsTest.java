@@ -106,7 +106,7 @@ public class TeacherHandToolsTest {
 
         // a prepared task sent to the class desktop opens in sync; the ring lists the other student
         RecyclerView preTasks = classroom.findViewById(R.id.rvPreTask);
-        await(() -> rows(preTasks).size() == 2);
+        await(() -> rows(preTasks).size() == 3);
         click(preTasks.getChildAt(0));
         SynTeaActivity sync = start(controllers, SynTeaActivity.class);
         click(sync.findViewById(R.id.synchronousSectorView));

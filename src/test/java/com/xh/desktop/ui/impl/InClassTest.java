@@ -108,7 +108,7 @@ public class InClassTest {
         Application app = RuntimeEnvironment.getApplication();
         ClassRoomDetailActivity classroom = enterEnglish();
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
-        await(() -> desk.getAdapter() != null && desk.getAdapter().getItemCount() == 1);
+        await(() -> desk.getAdapter() != null && desk.getAdapter().getItemCount() == 2);
         layout(desk);
         while (shadowOf(app).getNextStartedService() != null) {
             // the services started on the way in
