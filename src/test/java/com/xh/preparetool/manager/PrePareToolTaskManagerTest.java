@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -134,6 +135,8 @@ public class PrePareToolTaskManagerTest {
 
     /** 结束签到, then 发送备课任务 in the finish dialog. */
     private static void openTool(TeaSignActivity sign) {
+        // the finish button shows once the sign's state (its type among it) has come
+        await(() -> sign.findViewById(R.id.tea_sign_over_tv).getVisibility() == View.VISIBLE);
         click(sign.findViewById(R.id.tea_sign_over_tv));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();

@@ -81,6 +81,7 @@ public class TeaClassRecordActivityTest {
         await(() -> answer(0, 0).has("score"));
         records.getChildAt(0).findViewById(R.id.tv_publish_all).performClick();
         await(() -> "取消公开".equals(publishText(records, 2)));
+        await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("课堂记录已发布", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_response_content)).getText().toString());
         records.getChildAt(2).findViewById(R.id.tv_publish).performClick();
         await(() -> "公开".equals(publishText(records, 2)));
