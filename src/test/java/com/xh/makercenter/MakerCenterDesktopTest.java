@@ -179,6 +179,18 @@ public class MakerCenterDesktopTest {
         await(() -> "res11".equals(TaskDetailDaoHelper.getInstance().queryTaskDetailById("mv9").getSourceId()));
         assertTrue(get("/api/v2/teachers/3/classrooms/cr10/desktops").contains("\"taskId\":\"mv9\",\"desktopId\":\"d10\",\"taskType\":10,\"memo\":\"拼音微课\",\"sourceId\":\"res11\""));
         assertTrue(dialog.isRemoving() || dialog.getDialog() == null);
+
+        // the task opens its new lesson (downloaded with no task) as the task's
+        RecyclerView tasks = classroom.findViewById(R.id.rvDesktopTasks);
+        click(tasks.getChildAt(rows(tasks).indexOf("拼音微课")));
+        if (shadowOf(app).peekNextStartedService() != null) {
+            UploadTestSupport.runNextService();
+        }
+        Intent[] player = new Intent[1];
+        await(() -> (player[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("mv9", player[0].getStringExtra("taskId"));
+        assertEquals("拼音微课", player[0].getStringExtra("name"));
+        assertTrue(player[0].getStringExtra("path").endsWith("resource/res11/res11"));
     }
 
     /** The result of the course check shown on the classroom screen. */

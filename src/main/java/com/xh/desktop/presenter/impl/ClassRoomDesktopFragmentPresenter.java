@@ -274,6 +274,7 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
                         ToastUtils.showShort("微课打开失败");
                         return;
                     }
+                    lesson.setTaskId(task.getTaskId());
                     TaskActLaunchHelper.jumpCwpActivity(unpackedLesson(lesson), fromPrepareDeskTop, 0, !fromPrepareDeskTop, null, fragment);
                 }
             }
