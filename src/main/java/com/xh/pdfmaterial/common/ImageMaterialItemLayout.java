@@ -12,6 +12,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.xh.networkclient.HttpRequest;
 
 /**
  * One page of an image material: its image in a gesture layout; the observer is told once the
@@ -40,10 +41,10 @@ public class ImageMaterialItemLayout extends FrameLayout {
     }
 
     /**
-     * Loads the page's image.
+     * Loads the page's image, its URL resolved as HttpRequest resolves it (the upload host goes to the server).
      */
     public void setMaterialContent(String imageUrl, boolean isTeacher) {
-        Glide.with(getContext()).load(imageUrl).listener(new RequestListener<Drawable>() {
+        Glide.with(getContext()).load(HttpRequest.resolveUrl("", imageUrl)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;

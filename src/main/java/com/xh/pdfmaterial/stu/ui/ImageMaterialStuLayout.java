@@ -43,10 +43,10 @@ public class ImageMaterialStuLayout {
         });
     }
 
-    /** The images to page, replacing those shown. */
+    /** The images to page, replacing those shown; the pages are built on the activity they show on. */
     public void setMessageBeanList(List<ImageMessageBean> list) {
         this.messageBeanList = list;
-        viewPager.setAdapter(new ImageMaterialPagerAdapter(contentView.getContext(), false, list, viewPager, null));
+        viewPager.setAdapter(new ImageMaterialPagerAdapter(AppManager.getAppManager().currentActivity(), false, list, viewPager, null));
         showPage(0);
     }
 

@@ -1,7 +1,10 @@
 package com.xh.pdfmaterial.stu.manager;
 
 import static com.xh.testsupport.Screens.await;
+import static com.xh.testsupport.Screens.find;
+import static com.xh.testsupport.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -24,6 +29,7 @@ import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.comm.UploadTestSupport;
 import com.xh.common.util.GsonUtil;
 import com.xh.networkclient.HttpRequest;
+import com.xh.pdfmaterial.common.ImageMaterialPagerAdapter;
 import com.xh.pdfmaterial.common.bean.ImageMessageBean;
 import com.xh.pdfmaterial.common.bean.PdfCognitionBean;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
@@ -54,7 +60,7 @@ import server.SchoolServer;
  * opened by 620, rated (stand-in and teacher), the rating shown again on reopen, closed by 621.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TeacherApplication.class)
+@Config(application = TeacherApplication.class, shadows = ScreenDisplay.class)
 public class StuPdfMaterialManagerTest {
 
     private SchoolServer server;
@@ -134,6 +140,14 @@ public class StuPdfMaterialManagerTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.tv_material_page)).getText().toString());
 
+        // the seed's pages of 第一课插图 (pt3) load from the stand-in; a swipe turns to the second,
+        // of another colour
+        await(() -> pageColour(pager, 0) != 0 && pageColour(pager, 1) != 0);
+        assertNotEquals(pageColour(pager, 0), pageColour(pager, 1));
+        swipe(pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/2", ((TextView) activity.findViewById(R.id.tv_material_page)).getText().toString());
+
         // rated hard: kept by the stand-in and sent to the teacher
         ((RadioButton) activity.findViewById(R.id.rb_material_hard)).performClick();
         await(() -> ratingCount() == 1);
@@ -158,8 +172,31 @@ public class StuPdfMaterialManagerTest {
         PdfMessageBean material = new PdfMessageBean();
         material.setReadFeedbackId("31");
         material.setMaterialType(PdfMessageBean.TYPE_IMAGE);
-        material.setImageMessageBeanList(Arrays.asList(new ImageMessageBean("/img/1.png", 1), new ImageMessageBean("/img/2.png", 2)));
+        material.setImageMessageBeanList(Arrays.asList(new ImageMessageBean("http://files.example/material/pt3-1.png", 0),
+                new ImageMessageBean("http://files.example/material/pt3-2.png", 1)));
         teacher.send(SocketMessage.getInstance().setDataBean(material).setMessageType(620).setMessageCreateOnline(), "all");
+    }
+
+    /** The colour at the middle of the page's image, 0 while it has none. */
+    private static int pageColour(ViewPager pager, int page) {
+        ImageView image = find(((ImageMaterialPagerAdapter) pager.getAdapter()).getHandwritingViewPagerGroup(page), ImageView.class);
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** A finger's swipe from right to left across the pager. */
+    private static void swipe(ViewPager pager) {
+        long down = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = pager.getWidth() * (0.9f - 0.08f * i);
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, x, y, 0));
+        }
+        idle();
     }
 
     private int ratingCount() {
