@@ -113,7 +113,7 @@ public class PrepareTaskTeaManagerTest {
             assertEquals(BaseBtnView.BtnStatus.HIDE, button.getStatus());
             assertNull(classroom.findViewById(R.id.rec_task));
             assertEquals(PdfMessageBean.TYPE_PDF, pdf.getMaterialType());
-            assertEquals("res1", pdf.getSourceId());
+            assertEquals("res24", pdf.getSourceId());
             assertTrue(pdf.getReadFeedbackId().matches("\\d+"));
 
             // the student rates it hard (622): the rating reaches the teacher
