@@ -107,6 +107,8 @@ public class SchoolData {
         boolean formalToOne;
         boolean formalToClass;
         boolean autoClass;
+        /** The teaching mode the maker desktop's menu sets: 1 the school mode, 0 not. */
+        int schoolMode;
         List<Desktop> desktops = new ArrayList<>();
     }
 
@@ -306,6 +308,15 @@ public class SchoolData {
         return classroomItem(classroom(teacherId, classroomId), System.currentTimeMillis());
     }
 
+    /** Sets the classroom's teaching mode (0 or 1); returns the classroom as the lists show it. */
+    synchronized Map<String, Object> setSchoolMode(long teacherId, String classroomId, int schoolMode) {
+        if (schoolMode != 0 && schoolMode != 1) {
+            throw new ApiError(400, "bad schoolMode " + schoolMode);
+        }
+        classroom(teacherId, classroomId).schoolMode = schoolMode;
+        return classroomDetail(teacherId, classroomId);
+    }
+
     /** The teacher's subjects (abilities), all subjects and the class types. */
     synchronized Map<String, Object> filters(long teacherId) {
         List<Integer> subjectIds = teacher(teacherId).subjectIds;
@@ -435,6 +446,7 @@ public class SchoolData {
         item.put("classroomConsumeStatus", isToday(classroom) ? 1 : 0);
         item.put("currentSystemTime", now);
         item.put("checkClassroomStatus", courseCheckStatus(classroom.classroomId));
+        item.put("schoolMode", classroom.schoolMode);
         return item;
     }
 
@@ -926,6 +938,7 @@ public class SchoolData {
         result.put("desktopId", desktopId);
         result.put("taskType", taskType);
         result.put("memo", task.taskName);
+        result.put("finishSign", isSignOut(task.taskId));
         return result;
     }
 

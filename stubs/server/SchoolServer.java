@@ -98,6 +98,7 @@ public class SchoolServer {
                 r.intParam("subjectId", -1), r.intParam("classType", -1), "1".equals(r.param("withFolders")),
                 r.intParam("page", 0), r.intParam("size", 20)));
         route("GET", teacher + "/classrooms/([^/]+)", r -> data.classroomDetail(r.id(1), r.group(2)));
+        route("PUT", teacher + "/classrooms/([^/]+)/school_mode", r -> data.setSchoolMode(r.id(1), r.group(2), r.member("schoolMode").getAsInt()));
         route("GET", teacher + "/filters", r -> data.filters(r.id(1)));
         route("POST", teacher + "/classrooms/copy", r -> data.copy(r.id(1), r.list("classroomIds"), r.list("folderIds")));
         route("POST", teacher + "/classrooms/archive", r -> data.archive(r.id(1), r.list("classroomIds"), r.list("folderIds")));

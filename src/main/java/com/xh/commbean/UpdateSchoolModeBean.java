@@ -8,6 +8,11 @@ public class UpdateSchoolModeBean {
     private String classroomId;
     private int schoolMode;
 
+    public UpdateSchoolModeBean(String classroomId, int schoolMode) {
+        this.classroomId = classroomId;
+        this.schoolMode = schoolMode;
+    }
+
     public String getClassroomId() {
         return classroomId;
     }

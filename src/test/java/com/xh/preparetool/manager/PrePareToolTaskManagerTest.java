@@ -86,7 +86,7 @@ public class PrePareToolTaskManagerTest {
     public void aPreparedTaskIsSentToTheClassDesktopAndOpenedInSync() {
         Application app = RuntimeEnvironment.getApplication();
         RecyclerView desk = enterClassroom().findViewById(R.id.rvDesktopTasks);
-        await(() -> rows(desk).size() == 1);
+        await(() -> rows(desk).size() == 3);
         click(desk.getChildAt(0));
         TeaSignActivity sign = start(controllers, TeaSignActivity.class);
         openTool(sign);
@@ -108,8 +108,8 @@ public class PrePareToolTaskManagerTest {
 
         // the task made on the class desktop opens on its synchronous screen
         List<TaskDetail> classDesk = TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d1");
-        assertEquals(2, classDesk.size());
-        TaskDetail sent = classDesk.get(1);
+        assertEquals(4, classDesk.size());
+        TaskDetail sent = classDesk.get(3);
         assertEquals("朗读", sent.getMemo());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SynTeaActivity.class.getName(), started.getComponent().getClassName());
@@ -130,7 +130,7 @@ public class PrePareToolTaskManagerTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         await(() -> changed.size() == 2);
         assertEquals(600, cloudBean.getTaskMaxTime());
-        assertEquals(3, TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d1").size());
+        assertEquals(5, TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d1").size());
     }
 
     /** 结束签到, then 发送备课任务 in the finish dialog. */

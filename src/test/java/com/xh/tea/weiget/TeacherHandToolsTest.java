@@ -146,7 +146,7 @@ public class TeacherHandToolsTest {
     public void thePdfScreenWritesWithItsToolBarAndPanel() {
         ClassRoomDetailActivity classroom = enter(controllers, home(controllers, 4), "语文 第一课");
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
-        await(() -> rows(desk).size() == 1);
+        await(() -> rows(desk).size() == 3);
         click(classroom.findViewById(R.id.tvPrepareDesk));
         layout(desk);
         click(desk.getChildAt(1));

@@ -20,6 +20,7 @@ import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.business_module.pushmsgservice.PptProgressBean;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.ClassRoomStuListBean;
+import com.xh.commbean.UpdateSchoolModeBean;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseResBean;
@@ -39,6 +40,7 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -215,8 +217,9 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
 
     /**
      * Opens the task's screen through TaskActLaunchHelper by its type: the text task, the sign,
-     * the files (Word, PDF), the sound recording, the cloud bean task, the micro lesson. The
-     * screens opened by a fragment are opened by this one.
+     * the files (Word, PDF), the sound recording, the cloud bean task, the micro lesson, the PPT,
+     * the image task, the class record and the class evaluation. The screens opened by a fragment
+     * are opened by this one.
      */
     public void openTask(TaskDetail task, Fragment fragment) {
         switch (task.getItemType()) {
@@ -246,6 +249,15 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
                 break;
             case 8: // the PPT: no given code names its type, the seed gives it 8
                 TaskActLaunchHelper.jumpPptDisplayActivity(null, taskBundle(task));
+                break;
+            case 2: // the image task (the seed's 图片 tool)
+                TaskActLaunchHelper.jumpTeacherImageActivity(task, null);
+                break;
+            case 20: // the class record: no given code names its type, the seed gives it 20
+                TaskActLaunchHelper.jumpTeaClassRecord(task, null);
+                break;
+            case 21: // the class evaluation: no given code names its type, the seed gives it 21
+                TaskActLaunchHelper.jumpTeaClassEvaluation(task, null);
                 break;
             default:
                 HLog.d(TAG, "no screen for task type " + task.getItemType());
@@ -334,9 +346,40 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
     }
 
     /**
-     * The school-mode menu: the given code has no items for it yet.
+     * The school-mode menu (tvisOpen): the classroom taught in the school mode (1) or not (0). The
+     * choice is saved on the server, then the class list is told
+     * (schoolmode_change_success_update_classroom), whose tile shows the mode.
      */
     protected void showSchoolMenuOper() {
+        BaseActivity activity = AppManager.getAppManager().currentActivity();
+        PopupMenu menu = new PopupMenu(activity, activity.findViewById(R.id.tvisOpen));
+        menu.getMenu().add(Menu.NONE, 1, Menu.NONE, "开启校园模式");
+        menu.getMenu().add(Menu.NONE, 0, Menu.NONE, "关闭校园模式");
+        menu.setOnMenuItemClickListener(item -> {
+            saveSchoolMode(item.getItemId());
+            return true;
+        });
+        menu.show();
+    }
+
+    private static void saveSchoolMode(int schoolMode) {
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        String classroomId = config.getClassRoomId();
+        String url = "/api/v2/teachers/" + config.getUserId() + "/classrooms/" + classroomId + "/school_mode";
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url,
+                Collections.singletonMap("schoolMode", schoolMode), new BaseRequestCallBack<BaseResBean>() {
+                    @Override
+                    public void successCallBack(BaseResBean res) {
+                        ToastUtils.showShort(schoolMode == 1 ? "已开启校园模式" : "已关闭校园模式");
+                        ContextMessage.sendMsg("schoolmode_change_success_update_classroom",
+                                new UpdateSchoolModeBean(classroomId, schoolMode));
+                    }
+
+                    @Override
+                    public void failedCallBack(int code, String msg) {
+                        ToastUtils.showShort("校园模式设置失败 code: " + code + " msg: " + msg);
+                    }
+                });
     }
 
     /**

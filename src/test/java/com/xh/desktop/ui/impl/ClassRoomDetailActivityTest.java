@@ -86,20 +86,20 @@ public class ClassRoomDetailActivityTest {
         // the class desktop with its sign task; beside it the tasks prepared for it, the tools with
         // the hand-up row, the class with its students; the teacher is on the classroom's relay
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
-        await(() -> rows(desk).size() == 1);
-        assertEquals("[点到]", rows(desk).toString());
+        await(() -> rows(desk).size() == 3);
+        assertEquals("[点到, 课堂记录, 课堂评价]", rows(desk).toString());
         // the tasks prepared for it named by their tools
         await(() -> rows(classroom.findViewById(R.id.rvPreTask)).size() == 3);
         assertEquals("[文本 朗读第一课课文三遍, PDF 第一课讲义, 图片 第一课插图]", rows(classroom.findViewById(R.id.rvPreTask)).toString());
         await(() -> rows(classroom.findViewById(R.id.rvStudents)).size() == 3);
         assertEquals("[一年级1班 2人, Student 1, Student 2]", rows(classroom.findViewById(R.id.rvStudents)).toString());
-        assertEquals("[课堂活动, 点到, 文本, 图片, PDF, 举手]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
+        assertEquals("[课堂活动, 点到, 文本, 图片, PDF, Word, 云豆, 举手]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
         await(() -> RelayClient.getInstance().isOnline());
 
         // the prepare desktop, whose tasks were stored
         click(classroom.findViewById(R.id.tvPrepareDesk));
         assertEquals("[朗读, 第一课讲义, 第一课插图]", rows(desk).toString());
-        assertEquals("[课堂活动, 点到, 文本, 图片, PDF]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
+        assertEquals("[课堂活动, 点到, 文本, 图片, PDF, Word, 云豆]", rows(classroom.findViewById(R.id.rvToolMenu)).toString());
         assertEquals(View.GONE, classroom.findViewById(R.id.llPreTask).getVisibility());
         assertEquals(3, TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("d6").size());
     }
@@ -110,17 +110,17 @@ public class ClassRoomDetailActivityTest {
         ClassRoomDetailActivity classroom = enter(3);
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
         RecyclerView preTasks = classroom.findViewById(R.id.rvPreTask);
-        await(() -> rows(desk).size() == 1 && rows(preTasks).size() == 3);
+        await(() -> rows(desk).size() == 3 && rows(preTasks).size() == 3);
 
         click(preTasks.getChildAt(0));
-        await(() -> rows(desk).size() == 2);
-        assertEquals("[点到, 朗读]", rows(desk).toString());
+        await(() -> rows(desk).size() == 4);
+        assertEquals("[点到, 课堂记录, 课堂评价, 朗读]", rows(desk).toString());
         // marked sent here and on the stand-in: a second tap sends nothing (no progress shown)
         assertTrue(Screens.get("/api/v2/teachers/1/classrooms/cr1/desktops").contains("\"content\":\"朗读第一课课文三遍\",\"sentMark\":1"));
         Dialog progress = ShadowDialog.getLatestDialog();
         click(preTasks.getChildAt(0));
         assertSame(progress, ShadowDialog.getLatestDialog());
-        assertEquals("[点到, 朗读]", rows(desk).toString());
+        assertEquals("[点到, 课堂记录, 课堂评价, 朗读]", rows(desk).toString());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class ClassRoomDetailActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ClassRoomDetailActivity classroom = enter(3);
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
-        await(() -> rows(desk).size() == 1);
+        await(() -> rows(desk).size() == 3);
 
         // the sign (13) on the class desktop
         click(desk.getChildAt(0));
