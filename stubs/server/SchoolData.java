@@ -1360,29 +1360,6 @@ public class SchoolData {
     }
 
     /**
-     * The page (0, 1...) of the seed's material image (a prepared image task's or a question
-     * task's) whose URL has this path; 404 for any other path.
-     */
-    synchronized int materialImagePage(String path) {
-        List<com.google.gson.JsonObject> materials = new ArrayList<>(s.prepare.materials.values());
-        for (QuestionTask task : s.uploads.questionTasks) {
-            if (task.material != null) {
-                materials.add(task.material);
-            }
-        }
-        for (com.google.gson.JsonObject material : materials) {
-            com.google.gson.JsonArray images = material.getAsJsonArray("image");
-            for (int page = 0; images != null && page < images.size(); page++) {
-                String url = images.get(page).getAsJsonObject().get("imageUrl").getAsString();
-                if (path.equals(java.net.URI.create(url).getRawPath())) {
-                    return page;
-                }
-            }
-        }
-        throw new ApiError(404, "no material image " + path);
-    }
-
-    /**
      * A task of a prepare desktop sent to its classroom's class desktop (the first that is not a
      * prepare desktop): a new task there with its name, type, content and source.
      */

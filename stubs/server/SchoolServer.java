@@ -117,7 +117,7 @@ public class SchoolServer {
 
         route("POST", "/(?:XH)?FileServer/file/upload/\\w+", this::upload);
         route("GET", "/files/(\\d+)/([^/]+)", this::download);
-        route("GET", "/material/[^/]+", this::materialImage);
+        route("GET", "/material/[\\w-]+\\.png", this::materialImage);
 
         route("GET", "/relay/poll", r -> relay.poll(Long.parseLong(r.param("userId")), r.param("classroomId"),
                 "1".equals(r.param("join"))));
@@ -490,22 +490,16 @@ public class SchoolServer {
         return file.bytes;
     }
 
-    /** Colours of the material images' pages, in turn: red, blue, green, orange. */
-    private static final int[] PAGE_COLOURS = {0xE53935, 0x1E88E5, 0x43A047, 0xFB8C00};
-
     /**
-     * The seed's material image at this path (its URL on the upload host): a plain PNG of one
-     * colour, each page its own, so that the pages can be told apart.
+     * The seed's material image at this path (its URL on the upload host): a plain placeholder PNG
+     * of one colour in material/ beside the seed, each page its own, so that the pages can be told apart.
      */
     private Object materialImage(Request r) throws IOException {
-        int page = data.materialImagePage(r.path);
-        int[] pixels = new int[400 * 300];
-        Arrays.fill(pixels, PAGE_COLOURS[page % PAGE_COLOURS.length]);
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, 400, 300, pixels, 0, 400);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        return png.toByteArray();
+        File image = new File(new File(System.getProperty(SEED_KEY, DEFAULT_SEED)).getAbsoluteFile().getParentFile(), r.path);
+        if (!image.isFile()) {
+            throw new SchoolData.ApiError(404, "no material image " + r.path);
+        }
+        return java.nio.file.Files.readAllBytes(image.toPath());
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
