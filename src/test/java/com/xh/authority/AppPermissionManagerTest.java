@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.xh.common.util.Utils;
-import com.xh.networkclient.HttpRequest;
+import com.xh.testsupport.Screens;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,8 +42,7 @@ public class AppPermissionManagerTest {
     @After
     public void tearDown() {
         AppPermissionManager.getInstance().removeGetPermissionListener(listener);
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
         System.clearProperty(SchoolServer.SEED_KEY);
         if (seed != null) {
             seed.delete();
@@ -84,8 +83,7 @@ public class AppPermissionManagerTest {
             Files.write(seed.toPath(), json.replace("\"23\": 1", copy).replace("\"12\": 1", agentMode).getBytes(StandardCharsets.UTF_8));
             System.setProperty(SchoolServer.SEED_KEY, seed.getPath());
         }
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
     }
 
     private void await(String result) {

@@ -14,6 +14,7 @@ import com.xh.business_module.dbtool.DaoManager;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.Utils;
 import com.xh.networkclient.HttpRequest;
+import com.xh.testsupport.Screens;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,8 +51,7 @@ public final class UploadTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         DaoManager.getInstance().init(app);
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         ClassRoomConfig.getInstance().clearAllConfig();
         ClassRoomConfig.getInstance().setUserId(1);
         ClassRoomConfig.getInstance().setClassRoomId("cr1");
@@ -61,8 +61,7 @@ public final class UploadTestSupport {
 
     public void tearDown() {
         ContextMessage.removeMessageListener(listener);
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     public boolean sent(String message) {

@@ -36,7 +36,6 @@ import com.xh.makercenter.homepage.ui.dialog.CreateCourseDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.MaterialTaskSettingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.MicroClassSettingDialogfragment;
 import com.xh.makercenter.homepage.ui.dialog.TaskCheckDialogFragment;
-import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.ws.socketrelation.RelayClient;
@@ -72,8 +71,7 @@ public class MakerCenterCourseTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         Application app = RuntimeEnvironment.getApplication();
         XHSPUtil.put("app_variant", "course_maker_center");
         app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit().putLong("userId", 2).putString("username", "Maker").commit();
@@ -82,12 +80,9 @@ public class MakerCenterCourseTest {
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

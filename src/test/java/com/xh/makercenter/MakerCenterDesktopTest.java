@@ -31,7 +31,6 @@ import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.makercenter.homepage.ui.dialog.MicroReplaceDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.NewMicroClassSettingDialogFragment;
 import com.xh.makercenter.homepage.ui.dialog.TaskCheckDialogFragment;
-import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
@@ -69,19 +68,15 @@ public class MakerCenterDesktopTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         XHSPUtil.put("app_variant", "course_maker_center");
     }
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

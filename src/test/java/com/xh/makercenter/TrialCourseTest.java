@@ -30,7 +30,6 @@ import com.xh.desktop.ui.impl.ClassRoomDesktopFragment;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.makercenter.homepage.ui.activity.impl.TestCourseActivity;
 import com.xh.makercenter.homepage.ui.widget.calendar.SimpleMonthAdapter;
-import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.smartclasstch.studentmanager.ui.impl.ManageStudentActivity;
@@ -70,8 +69,7 @@ public class TrialCourseTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         Application app = RuntimeEnvironment.getApplication();
         XHSPUtil.put("app_variant", "course_maker_center");
         app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit().putLong("userId", 2).putString("username", "Maker").commit();
@@ -80,12 +78,9 @@ public class TrialCourseTest {
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

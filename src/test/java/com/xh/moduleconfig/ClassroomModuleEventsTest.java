@@ -15,10 +15,10 @@ import com.xh.business_module.response.MessageType;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
 import com.xh.moduleconfig.response.ResponseMessageModuleManager;
-import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
 import com.xh.teamoduleconfig.player.NewDotTeaPlayerModuleManager;
 import com.xh.teasynplayer.newdot.NewDotModuleManager;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 
 import java.util.ArrayList;
@@ -48,16 +48,14 @@ public class ClassroomModuleEventsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
         NewDotTeaPlayerModuleManager.getInstance().clearAll();
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.xh.networkclient.HttpRequest;
 import com.xh.testsupport.Screens;
 
 import java.util.ArrayList;
@@ -46,8 +45,7 @@ public class AuthorityProviderTest {
 
     @Test
     public void answersTheAppsOwnSettingsThatAreNoTextAsText() throws Exception {
-        SchoolServer server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        SchoolServer server = Screens.startServer();
         List<ActivityController<?>> controllers = new ArrayList<>();
         try {
             // the start keeps teacher_userId (an int), the home screen the authority 23 (a boolean)
@@ -58,8 +56,7 @@ public class AuthorityProviderTest {
             assertEquals("1", valueOf(resolver.query(uri, null, null, new String[]{"teacher_userId"}, null)));
         } finally {
             controllers.get(0).pause().stop().destroy();
-            server.stop();
-            System.clearProperty(HttpRequest.SERVER_URL_KEY);
+            Screens.stopServer(server);
         }
     }
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.testsupport.Screens;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -51,8 +51,7 @@ public class AppStart {
     public void start() throws Exception {
         boolean student = "student".equals(System.getProperty("xh.role"));
         String png = student ? "target/screen-student.png" : "target/screen-teacher.png";
-        SchoolServer server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        SchoolServer server = Screens.startServer();
         try {
             Context app = RuntimeEnvironment.getApplication();
             Activity activity;
@@ -82,8 +81,7 @@ public class AppStart {
             }
             System.out.println("Saved " + png + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         } finally {
-            server.stop();
-            System.clearProperty(HttpRequest.SERVER_URL_KEY);
+            Screens.stopServer(server);
         }
     }
 

@@ -12,7 +12,6 @@ import com.xh.business_module.db.MaterialInfoDetailEntity;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.desktop.ui.impl.TaskShowActivity;
 import com.xh.helper.TaskActLaunchHelper;
-import com.xh.networkclient.HttpRequest;
 import com.xh.pdf.ui.impl.tea.TeaPdfActivity;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
 import com.xh.pdfmaterial.tea.bean.PdfMaterialStatusBean;
@@ -20,6 +19,7 @@ import com.xh.pdfmaterial.tea.manager.PdfMaterialtatusHelper;
 import com.xh.pdfmaterial.tea.manager.TeaPdfMaterialManager;
 import com.xh.preparetask.tea.bean.PrepareTaskStatusBean;
 import com.xh.preparetask.tea.manager.PrepareTaskStatusHelper;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 
 import java.util.ArrayList;
@@ -60,8 +60,7 @@ public class SceneModuleManagersTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         PdfMaterialtatusHelper.getInstance().addPrepareTaskStatusListener(materialListener);
     }
 
@@ -70,8 +69,7 @@ public class SceneModuleManagersTest {
         TeaPdfMaterialManager.getInstance().clearAll();
         PdfMaterialtatusHelper.getInstance().clear();
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

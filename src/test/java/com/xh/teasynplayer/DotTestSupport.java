@@ -30,6 +30,7 @@ import com.xh.helper.TaskActLaunchHelper;
 import com.xh.networkclient.HttpRequest;
 import com.xh.sign.tea.SignTestSupport;
 import com.xh.teasynplayer.tea.ui.TeaPreviewRecordActivity;
+import com.xh.testsupport.Screens;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,8 +67,7 @@ public final class DotTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         DaoManager.getInstance().init(app);
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         config.clearAllConfig();
         config.setUserId(1);
@@ -113,8 +113,7 @@ public final class DotTestSupport {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     /** The micro lesson opened as the desktop opens it, for the teacher's preview; its dots loaded. */

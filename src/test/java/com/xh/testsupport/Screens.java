@@ -37,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import server.SchoolServer;
+
 /**
  * What the screen tests share: running the main thread, taps, drags, the texts a list shows,
- * dialogs, the home screen's classrooms, the activity last started and reading the server
- * stand-in.
+ * dialogs, the home screen's classrooms, the activity last started and starting,
+ * reading and stopping the server stand-in.
  */
 public final class Screens {
 
@@ -172,6 +174,26 @@ public final class Screens {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, fragment);
         return (T) fragment;
+    }
+
+    /** Starts the server stand-in on a free port and points the client at it (HttpRequest.SERVER_URL_KEY). */
+    public static SchoolServer startServer() throws java.io.IOException {
+        SchoolServer server = SchoolServer.start(0);
+        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        return server;
+    }
+
+    /** Stops the server stand-in and takes its address from the client. */
+    public static void stopServer(SchoolServer server) {
+        server.stop();
+        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+    }
+
+    /** Destroys the activities of the list, the last started first. */
+    public static void destroy(List<ActivityController<?>> controllers) {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
     }
 
     /** What the server stand-in the tests set (HttpRequest.SERVER_URL_KEY) answers a GET of the path. */

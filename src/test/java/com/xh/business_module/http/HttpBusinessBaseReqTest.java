@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.networkclient.HttpRequest;
+import com.xh.testsupport.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +46,12 @@ public class HttpBusinessBaseReqTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

@@ -3,9 +3,8 @@ package com.xh.business_module.startservicehelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
-import com.xh.networkclient.HttpRequest;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
@@ -33,8 +32,7 @@ public class StartServiceHelperTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(listener);
     }
 
@@ -43,8 +41,7 @@ public class StartServiceHelperTest {
         MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(listener);
         student.disconnect();
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

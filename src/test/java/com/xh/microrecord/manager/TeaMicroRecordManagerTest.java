@@ -57,8 +57,7 @@ public class TeaMicroRecordManagerTest {
 
     @Before
     public void setUp() throws IOException {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_000, 0));
         // 数学 第一课's class desktop: its sound recording task rs1 (type 4) opens its screen
         ClassRoomDetailActivity classroom = Screens.enter(controllers, Screens.home(controllers, 4), "数学 第一课");
@@ -71,12 +70,9 @@ public class TeaMicroRecordManagerTest {
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

@@ -21,11 +21,11 @@ import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.common.util.ContextMessage;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
-import com.xh.networkclient.HttpRequest;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.signtip.SignTeaVoiceManager;
 import com.xh.smartclasstch.R;
 import com.xh.synchronous.ui.impl.SynTeaActivity;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 
 import java.util.ArrayList;
@@ -61,21 +61,17 @@ public class PrePareToolTaskManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         ContextMessage.addMessageListener(listener);
     }
 
     @After
     public void stopServer() {
         ContextMessage.removeMessageListener(listener);
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         RelayClient.getInstance().disconnect();
         CurrentSignHelper.getInstance().clear();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.xh.common.util.Utils;
 import com.xh.networkclient.HttpRequest;
 import com.xh.sign.tea.SignTestSupport;
 import com.xh.teamoduleconfig.sign.SignTeaModuleManager;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.util.XHSPUtil;
 
@@ -27,8 +28,6 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import server.SchoolServer;
 
 /**
  * What the student sign tests share: the server stand-in on a free port, the student client (role
@@ -46,8 +45,7 @@ public final class StuSignTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         DaoManager.getInstance().init(app);
-        teacher.server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, teacher.server.getUrl());
+        teacher.server = Screens.startServer();
         XHSPUtil.put("client_role", "student");
         app.getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
                 .putLong("userId", studentId).putString("username", nickName).commit();

@@ -17,6 +17,7 @@ import com.xh.business_module.dbtool.DaoManager;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.Utils;
 import com.xh.networkclient.HttpRequest;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.util.XHSPUtil;
 
@@ -43,8 +44,7 @@ public final class SignTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         DaoManager.getInstance().init(app);
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         XHSPUtil.put("teacher_userId", 1);
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         config.clearAllConfig();
@@ -78,8 +78,7 @@ public final class SignTestSupport {
 
     public void tearDown() {
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     /** A request to the stand-in as a student (or anyone) would make it; the reply's data. */

@@ -33,13 +33,13 @@ import com.xh.handwritingtool.handwritingview.SmartHandWritingView;
 import com.xh.handwritingtool.uils.HandwritingToolConfigUtil;
 import com.xh.handwritingtool.weiget.HandwritingToolFloatLayout;
 import com.xh.hoverbtntea.view.btn.StudentListBtnView;
-import com.xh.networkclient.HttpRequest;
 import com.xh.ppt.ui.impl.tea.TeaPptDisplayActivity;
 import com.xh.pdf.ui.impl.tea.TeaPdfActivity;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassPackageActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.synchronous.ui.impl.SynTeaActivity;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.util.XHSPUtil;
 
@@ -73,24 +73,20 @@ public class TeacherHandToolsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         XHSPUtil.put("show_wx_qr_code", true);
     }
 
     @After
     public void stopServer() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         for (RelayClient student : students) {
             student.disconnect();
         }
         RelayClient.getInstance().disconnect();
         CurrentSignHelper.getInstance().clear();
         XHSPUtil.remove("show_wx_qr_code");
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     /** Student 101 on the relay: 1 of cr1's 2 online on the list and the synchronous ring. */

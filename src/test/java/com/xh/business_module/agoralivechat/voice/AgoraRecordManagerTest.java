@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.xh.business_module.agoralivechat.voice.listener.OnRecordVoiceHelper;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
-import com.xh.networkclient.HttpRequest;
+import com.xh.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +49,7 @@ public class AgoraRecordManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         ClassRoomConfig.getInstance().setClassRoomId("cr1");
         AgoraRecordManager.getInstance().addRecordVoiceListener(listener);
     }
@@ -58,8 +57,7 @@ public class AgoraRecordManagerTest {
     @After
     public void stopServer() {
         AgoraRecordManager.getInstance().clearAll();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

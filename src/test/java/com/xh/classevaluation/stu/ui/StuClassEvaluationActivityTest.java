@@ -17,12 +17,11 @@ import com.xh.app.TeacherApplication;
 import com.xh.business_module.R;
 import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.comm.UploadTestSupport;
-import com.xh.networkclient.HttpRequest;
 import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.testsupport.Screens;
 import com.xh.testsupport.Students;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +51,7 @@ public class StuClassEvaluationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         Students.signIn(null);
     }
 
@@ -67,8 +65,7 @@ public class StuClassEvaluationActivityTest {
         }
         teacher.disconnect();
         ClassRoomPermissionManager.getInstance().setSwitchInfo(null);
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

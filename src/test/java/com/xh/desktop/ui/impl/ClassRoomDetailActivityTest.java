@@ -24,7 +24,6 @@ import com.xh.comm.UploadTestSupport;
 import com.xh.common.util.GsonUtil;
 import com.xh.desk.TopicTxtDetailActivity;
 import com.xh.moduleconfig.reading.TutorReadingManager;
-import com.xh.networkclient.HttpRequest;
 import com.xh.pdf.ui.impl.tea.TeaPdfActivity;
 import com.xh.reading.common.bean.SynReadingStatusBean;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
@@ -63,20 +62,16 @@ public class ClassRoomDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
     }
 
     @After
     public void stopServer() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         RelayClient.getInstance().disconnect();
         TutorReadingManager.getInstance().clearData();
         CurrentSignHelper.getInstance().clear();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

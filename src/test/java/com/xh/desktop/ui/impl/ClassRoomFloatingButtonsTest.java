@@ -19,8 +19,8 @@ import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.hoverbtntea.view.btn.StudentListBtnView;
 import com.xh.hoverbtntea.view.btn.SurveyBtnView;
 import com.xh.hoverbtntea.view.btn.YindaBtnView;
-import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 
 import java.util.ArrayList;
@@ -51,21 +51,17 @@ public class ClassRoomFloatingButtonsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         PersonStatisticsHelper.getInstance().clearData();
         SurveyFeature.starts = 0;
     }
 
     @After
     public void stopServer() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         RelayClient.getInstance().disconnect();
         CurrentSignHelper.getInstance().clear();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.xh.sign.tea.SignTestSupport;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.sign.tea.ui.impl.TeaSignPreViewActivity;
 import com.xh.smartclasstch.R;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.util.XHSPUtil;
 
@@ -59,22 +60,18 @@ public class DesktopSignTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         if (student != null) {
             student.stop();
         }
         RelayClient.getInstance().disconnect();
         CurrentSignHelper.getInstance().clear();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

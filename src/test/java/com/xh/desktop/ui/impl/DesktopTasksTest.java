@@ -19,7 +19,6 @@ import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.classevaluation.tea.ui.TeaClassEvaluationActivity;
 import com.xh.classrecord.tea.ui.TeaClassRecordActivity;
-import com.xh.networkclient.HttpRequest;
 import com.xh.sign.CreateSignDialog;
 import com.xh.sign.tea.SignTestSupport;
 import com.xh.sign.tea.ui.impl.TeaSignPreViewActivity;
@@ -27,6 +26,7 @@ import com.xh.simple.tea.ui.impl.TeacherImageActivity;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassPackageActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.util.XHSPUtil;
 
@@ -61,22 +61,18 @@ public class DesktopTasksTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
     }
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         if (student != null) {
             student.stop();
         }
         RelayClient.getInstance().disconnect();
         CurrentSignHelper.getInstance().clear();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     /** The class record rec2: a score left empty is not sent, a score given is kept by the server. */

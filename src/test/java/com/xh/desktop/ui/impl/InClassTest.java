@@ -33,12 +33,12 @@ import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.hoverbtntea.view.btn.QuickChoiceBtnView;
 import com.xh.hoverbtntea.view.btn.StudentListBtnView;
 import com.xh.moduleconfig.reading.TutorReadingManager;
-import com.xh.networkclient.HttpRequest;
 import com.xh.reading.common.bean.SynReadingStatusBean;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
 import com.xh.smartclasstch.homepage.ui.impl.ClassPackageActivity;
 import com.xh.teasynplayer.tea.ui.SynTeaPlayerActivity;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 
 import java.io.File;
@@ -81,20 +81,16 @@ public class InClassTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
     }
 
     @After
     public void stopServer() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         RelayClient.getInstance().disconnect();
         CurrentSignHelper.getInstance().clear();
         PersonStatisticsHelper.getInstance().clearData();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     /**

@@ -28,13 +28,13 @@ import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.comm.UploadTestSupport;
 import com.xh.common.util.GsonUtil;
-import com.xh.networkclient.HttpRequest;
 import com.xh.pdfmaterial.common.ImageMaterialPagerAdapter;
 import com.xh.pdfmaterial.common.bean.ImageMessageBean;
 import com.xh.pdfmaterial.common.bean.PdfCognitionBean;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
 import com.xh.smartclasstch.R;
 import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.testsupport.Screens;
 import com.xh.testsupport.Students;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -79,8 +79,7 @@ public class StuPdfMaterialManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         Students.signIn("baifenyun");
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(teacherListener);
     }
@@ -92,8 +91,7 @@ public class StuPdfMaterialManagerTest {
             controller.pause().stop().destroy();
         }
         teacher.disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
         Students.leaveClassroom();
     }
 

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.common.util.GsonUtil;
-import com.xh.networkclient.HttpRequest;
 import com.xh.pdfmaterial.common.bean.PdfCognitionBean;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
 import com.xh.pdfmaterial.tea.bean.PdfMaterialStatusBean;
 import com.xh.pdfmaterial.tea.bean.ReadFeedbackBean;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
@@ -59,8 +59,7 @@ public class TeaPdfMaterialManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         PdfMaterialtatusHelper.getInstance().addPrepareTaskStatusListener(statusListener);
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(studentListener);
     }
@@ -72,8 +71,7 @@ public class TeaPdfMaterialManagerTest {
         MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(studentListener);
         student.disconnect();
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

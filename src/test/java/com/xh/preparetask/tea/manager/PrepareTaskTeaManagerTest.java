@@ -18,7 +18,6 @@ import com.xh.common.util.GsonUtil;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.hoverbtntea.view.btn.PrepareBtnView;
-import com.xh.networkclient.HttpRequest;
 import com.xh.pdfmaterial.common.bean.PdfCognitionBean;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
 import com.xh.pdfmaterial.tea.bean.PdfMaterialStatusBean;
@@ -60,8 +59,7 @@ public class PrepareTaskTeaManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         PrepareTaskStatusHelper.getInstance().addPrepareTaskStatusListener(listener);
     }
 
@@ -69,13 +67,10 @@ public class PrepareTaskTeaManagerTest {
     public void stopServer() {
         PrepareTaskStatusHelper.getInstance().clearPrepareTaskStatusListenerList();
         PrepareTaskTeaManager.getInstance().clearAll();
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         RelayClient.getInstance().disconnect();
         CurrentSignHelper.getInstance().clear();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     /**

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xh.authority.AppPermissionManager;
 import com.xh.common.util.GsonUtil;
 import com.xh.common.util.Utils;
-import com.xh.networkclient.HttpRequest;
 import com.xh.quickanswertea.R;
 import com.xh.quickanswertea.bean.SubQuickAnswer;
+import com.xh.testsupport.Screens;
 import com.xh.xhcore.common.util.XHSPUtil;
 
 import java.util.ArrayList;
@@ -46,8 +46,7 @@ public class PlayerTeaTeaQuickAnswerLayoutTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Utils.init(activity.getApplication());
     }
@@ -55,8 +54,7 @@ public class PlayerTeaTeaQuickAnswerLayoutTest {
     @After
     public void tearDown() {
         authority19(false);
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

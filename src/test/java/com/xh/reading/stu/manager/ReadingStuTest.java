@@ -18,6 +18,7 @@ import com.xh.reading.common.bean.StuReadingBean;
 import com.xh.reading.common.bean.SynReadingStatusBean;
 import com.xh.reading.weiget.CircularChartView;
 import com.xh.synchronous.ui.impl.SynStuActivity;
+import com.xh.testsupport.Screens;
 import com.xh.testsupport.Students;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -63,8 +64,7 @@ public class ReadingStuTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         Students.signIn(null);
         MessageHelperFromSimpleTeacher.getInstance().addOnMessageHandlerListener(teacherListener);
         controller = Robolectric.buildActivity(SynStuActivity.class).setup().visible();
@@ -80,8 +80,7 @@ public class ReadingStuTest {
         MessageHelperFromSimpleTeacher.getInstance().removeOnMessageHandlerListener(teacherListener);
         controller.pause().stop().destroy();
         teacher.disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
         Students.leaveClassroom();
     }
 

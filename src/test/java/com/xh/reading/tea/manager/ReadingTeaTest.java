@@ -17,6 +17,7 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.reading.R;
 import com.xh.reading.common.bean.StuReadingBean;
 import com.xh.reading.common.bean.SynReadingStatusBean;
+import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
@@ -91,8 +92,7 @@ public class ReadingTeaTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         config.setUserId(1);
         config.setClassRoomId("cr1");
@@ -113,8 +113,7 @@ public class ReadingTeaTest {
         controller.pause().stop().destroy();
         student.disconnect();
         RelayClient.getInstance().disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
         ClassRoomConfig.getInstance().setClassRoomViewpagerDefaultPosition(0);
     }
 

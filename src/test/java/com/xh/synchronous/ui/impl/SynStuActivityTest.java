@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.xh.app.TeacherApplication;
 import com.xh.business_module.R;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
-import com.xh.networkclient.HttpRequest;
 import com.xh.pdfmaterial.common.bean.ImageMessageBean;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
 import com.xh.pdfmaterial.stu.manager.StudentChannelReceiveManager;
+import com.xh.testsupport.Screens;
 import com.xh.testsupport.Students;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -44,8 +44,7 @@ public class SynStuActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         Students.signIn("baifenyun");
     }
 
@@ -55,8 +54,7 @@ public class SynStuActivityTest {
             controller.pause().stop().destroy();
         }
         teacher.disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
         Students.leaveClassroom();
     }
 

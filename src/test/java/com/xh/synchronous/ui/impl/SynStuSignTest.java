@@ -56,8 +56,7 @@ public class SynStuSignTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         Students.signIn(null);
         SignTestSupport.forgetLastClick();
         controllers.add(Robolectric.buildActivity(SynStuActivity.class).setup());
@@ -66,12 +65,9 @@ public class SynStuSignTest {
 
     @After
     public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
+        Screens.destroy(controllers);
         teacher.disconnect();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
         Students.leaveClassroom();
     }
 

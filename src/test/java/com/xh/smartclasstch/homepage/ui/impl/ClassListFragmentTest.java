@@ -21,13 +21,13 @@ import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.calendar.XhCalendarDataManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.util.Utils;
-import com.xh.networkclient.HttpRequest;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.responsebean.FilterItem;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.ClassRoomAdapter;
 import com.xh.smartclasstch.homepage.dialog.MovePackageDialog;
 import com.xh.smartclasstch.homepage.ui.IEditStatusView;
+import com.xh.testsupport.Screens;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
 import java.util.ArrayList;
@@ -104,8 +104,7 @@ public class ClassListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         Utils.init(RuntimeEnvironment.getApplication());
         ClassRoomConfig.getInstance().setUserId(1);
     }
@@ -115,8 +114,7 @@ public class ClassListFragmentTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.xh.app.TeacherApplication;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.comm.UploadTestSupport;
-import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.testsupport.Screens;
@@ -44,8 +43,7 @@ public class PersonalCenterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         // the account stand-in's user: teacher 1 of the seed
         RuntimeEnvironment.getApplication().getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
                 .putLong("userId", 1).putString("username", "Li Hua").putString("schoolName", "No. 1 Middle School").commit();
@@ -55,8 +53,7 @@ public class PersonalCenterActivityTest {
     @After
     public void tearDown() {
         ClassRoomConfig.getInstance().setNickName(null);
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test
@@ -75,9 +72,7 @@ public class PersonalCenterActivityTest {
             String logs = Screens.get("/api/v1/users/1/logs");
             assertTrue(logs, logs.contains("/cr1_r1.log\"") && logs.contains("/lesson.log\""));
         } finally {
-            for (int i = controllers.size() - 1; i >= 0; i--) {
-                controllers.get(i).pause().stop().destroy();
-            }
+            Screens.destroy(controllers);
         }
     }
 

@@ -23,9 +23,9 @@ import com.xh.business_module.synchronous.bean.SynCompletionDetailClickBean;
 import com.xh.business_module.synchronous.bean.SynRecoveryCompletionDetailBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;
-import com.xh.networkclient.HttpRequest;
 import com.xh.synchronous.ui.impl.SynStuActivity;
 import com.xh.synchronous.ui.view.ChoiceAnswerChartView;
+import com.xh.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +53,7 @@ public class SynStuDetailFragmentsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         RuntimeEnvironment.getApplication().getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
                 .putLong("userId", 101).putString("username", "Student 1").commit();
     }
@@ -62,8 +61,7 @@ public class SynStuDetailFragmentsTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.xh.answersheet.common.widget.simple.utils.SimpleAnswerSheetFileUtils;
 import com.xh.comm.manager.UploadFileManager;
 import com.xh.common.util.GsonUtil;
 import com.xh.common.util.Utils;
-import com.xh.networkclient.HttpRequest;
+import com.xh.testsupport.Screens;
 
 import java.io.File;
 import java.util.Arrays;
@@ -55,16 +55,14 @@ public class CompletionPreviewMultiAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SchoolServer.start(0);
-        System.setProperty(HttpRequest.SERVER_URL_KEY, server.getUrl());
+        server = Screens.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Utils.init(activity.getApplication());
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(HttpRequest.SERVER_URL_KEY);
+        Screens.stopServer(server);
     }
 
     @Test
