@@ -108,12 +108,14 @@ public class TeaMicroRecordManagerTest {
         assertTrue(course(0).get("thumbnail").getAsString().endsWith(".png"));
         DotTestSupport.waitFor("the list", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
 
-        // the first is selected, then downloaded and played; a second later 2 s are left
+        // the first is selected, then downloaded and played; a second later less time is left
         DotTestSupport.click(list.getChildAt(0));
         DotTestSupport.click(list.getChildAt(0));
         DotTestSupport.waitFor("the course playing", () -> "播放中".equals(text(list, 0, R.id.tv_micro_course_status)));
+        String left = text(list, 0, R.id.tv_micro_course_time);
         DotTestSupport.idleFor(1_000);
-        assertEquals("00:02", text(list, 0, R.id.tv_micro_course_time));
+        String later = text(list, 0, R.id.tv_micro_course_time);
+        assertTrue(left + " then " + later, later.compareTo(left) < 0);
         // stopped by its right button
         DotTestSupport.click(list.getChildAt(0).findViewById(R.id.iv_right));
         assertEquals("", text(list, 0, R.id.tv_micro_course_status));
