@@ -6,20 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.networkclient.HttpRequest;
+import com.xh.pdfmaterial.common.ImageMaterialPagerAdapter;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassListFragment;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
@@ -40,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.SchoolServer;
 
 /**
- * What the screen tests share: running the main thread, taps, drags, the texts a list shows,
+ * What the screen tests share: running the main thread, taps, drags, swipes and image pages, the texts a list shows,
  * dialogs, the home screen's classrooms, the activity last started and starting,
  * reading and stopping the server stand-in.
  */
@@ -99,6 +104,28 @@ public final class Screens {
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The colour at the middle of the page's image, 0 while it has none. */
+    public static int pageColour(ViewPager pager, int page) {
+        ImageView image = find(((ImageMaterialPagerAdapter) pager.getAdapter()).getHandwritingViewPagerGroup(page), ImageView.class);
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** A finger's swipe from right to left across the pager. */
+    public static void swipe(ViewPager pager) {
+        long down = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = pager.getWidth() * (0.9f - 0.08f * i);
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, x, y, 0));
+        }
         idle();
     }
 

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +43,7 @@ import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.ClassPackageActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.synchronous.ui.impl.SynTeaActivity;
+import com.xh.teasynplayer.tea.ui.view.ZoomPDFView;
 import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 import com.xh.xhcore.common.util.XHSPUtil;
@@ -135,18 +140,29 @@ public class TeacherHandToolsTest {
     }
 
     /**
-     * The PDF screen: the floating tool bar writes, kept as scene 13; the input-mode panel turns a
-     * finger from writing to gestures.
+     * The PDF screen: the task's file (res24) comes down and shows its pages; the floating tool bar
+     * writes over them, kept as scene 13; the input-mode panel turns a finger from writing to gestures.
      */
     @Test
-    public void thePdfScreenWritesWithItsToolBarAndPanel() {
+    public void thePdfScreenWritesWithItsToolBarAndPanel() throws Exception {
         ClassRoomDetailActivity classroom = enter(controllers, home(controllers, 4), "语文 第一课");
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
         await(() -> rows(desk).size() == 3);
         click(classroom.findViewById(R.id.tvPrepareDesk));
         layout(desk);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the services started on the way in
+        }
         click(desk.getChildAt(1));
         TeaPdfActivity pdf = start(controllers, TeaPdfActivity.class);
+        idle();
+        UploadTestSupport.runNextService();
+        ZoomPDFView pages = pdf.findViewById(R.id.pdfZoomView);
+        await(() -> pages.getChildCount() == 2);
+        // the first page: red on its left half
+        Bitmap first = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, first.getPixel(first.getWidth() / 4, first.getHeight() / 2));
+        assertEquals(Color.WHITE, first.getPixel(first.getWidth() * 3 / 4, first.getHeight() / 2));
         ViewGroup content = (ViewGroup) pdf.getContentView();
         HandwritingToolFloatLayout bar = find(content, HandwritingToolFloatLayout.class);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -158,7 +174,10 @@ public class TeacherHandToolsTest {
         assertNull(HandwritingToolConfigUtil.getInstance().getHandwritingToolConfig(app, 0));
         click(bar.findViewById(com.xh.handtoolview.R.id.btn_pen_hand_writing_tool_view));
 
+        // a stylus on the page draws
         SmartHandWritingView page = pdf.findViewById(R.id.pdfHandWritingView);
+        Pen.stroke((View) page.getParent(), 30, 30, 40, 40);
+        assertTrue(page.getStrokes(), page.getStrokes().endsWith("#30,30,1.0;40,40,1.0;#30,30,40,40"));
         Pen.touch(page, MotionEvent.TOOL_TYPE_FINGER, 10, 10, 20, 20);
         assertTrue(page.getStrokes(), page.getStrokes().endsWith("#10,10,1.0;20,20,1.0;#10,10,20,20"));
         click(content.findViewById(R.id.llModel));

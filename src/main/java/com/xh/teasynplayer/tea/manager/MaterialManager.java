@@ -7,13 +7,15 @@ import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.common.log.HLog;
+import com.xh.communits.FilePathCheckToos;
 import com.xh.teasynplayer.tea.ui.view.ZoomPDFView;
 
 import java.io.File;
 
 /**
- * Shows a file task of the desktop (its downloaded file, found through the task's source id) in
- * a dot: a PDF (or Word, kept as PDF) in the PDF view, an image in the image view.
+ * Shows a file task of the desktop (its downloaded file, unpacked when it came packed, found
+ * through the task's source id) in a dot: a PDF (or Word, kept as PDF) in the PDF view, an image
+ * in the image view.
  */
 public class MaterialManager {
     private static final String TAG = "MaterialManager";
@@ -46,6 +48,11 @@ public class MaterialManager {
             HLog.d(TAG, "资料未下载 taskId: " + taskDetail.getTaskId());
             return null;
         }
-        return new File(resourceInfo.getDownloadFilePath());
+        String path = resourceInfo.getDownloadFilePath();
+        if (FilePathCheckToos.getInstance().needDecode(path)) {
+            // a packed download: its unpacked file
+            path = path.substring(0, path.lastIndexOf('.')) + resourceInfo.getLocalPath();
+        }
+        return new File(path);
     }
 }

@@ -7,18 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonParser;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.sign.CurrentSignHelper;
 import com.xh.classevaluation.tea.ui.TeaClassEvaluationActivity;
 import com.xh.classrecord.tea.ui.TeaClassRecordActivity;
+import com.xh.pdfmaterial.stu.manager.ScreenDisplay;
 import com.xh.sign.CreateSignDialog;
 import com.xh.sign.tea.SignTestSupport;
 import com.xh.sign.tea.ui.impl.TeaSignPreViewActivity;
@@ -42,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
@@ -52,7 +57,8 @@ import server.SchoolServer;
  * names in 英语 第一课 (cr3); the maker desktop's school-mode menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = ScreenDisplay.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesktopTasksTest {
 
     private SchoolServer server;
@@ -105,14 +111,37 @@ public class DesktopTasksTest {
         assertTrue(JsonParser.parseString(data).getAsJsonObject().get("showClassEvaluate").getAsBoolean());
     }
 
+    /** The image task pt3: its two images, red then blue after a swipe. */
     @Test
     public void theImageTaskOpensFromThePrepareDesktop() {
+        TeacherImageActivity images = openImageTask(() -> { });
+        assertEquals("第一课插图", text(images, R.id.tvTaskName));
+        ViewPager pager = images.findViewById(R.id.vpTeacherImages);
+        await(() -> pager.getAdapter() != null && pageColour(pager, 0) != 0 && pageColour(pager, 1) != 0);
+        assertEquals(2, pager.getAdapter().getCount());
+        int first = pageColour(pager, 0);
+        assertTrue(Color.red(first) > Color.blue(first));
+        swipe(pager);
+        assertEquals(1, pager.getCurrentItem());
+        int second = pageColour(pager, 1);
+        assertTrue(Color.blue(second) > Color.red(second));
+    }
+
+    @Test
+    public void theImageTaskToastsWhenTheServerIsGone() {
+        openImageTask(server::stop);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取图片详情失败! code: -1"));
+    }
+
+    /** The image task pt3 tapped on the prepare desktop, after the step given. */
+    private TeacherImageActivity openImageTask(Runnable beforeTap) {
         ClassRoomDetailActivity classroom = enterChinese();
         RecyclerView desk = classroom.findViewById(R.id.rvDesktopTasks);
         click(classroom.findViewById(R.id.tvPrepareDesk));
         layout(desk);
+        beforeTap.run();
         click(desk.getChildAt(2));
-        assertEquals("第一课插图", text(start(controllers, TeacherImageActivity.class), R.id.tvTaskName));
+        return start(controllers, TeacherImageActivity.class);
     }
 
     /** The sign tool's 课后反馈 made on the prepare desktop is previewed as a sign-out at once. */

@@ -1,8 +1,8 @@
 package com.xh.pdfmaterial.stu.manager;
 
 import static com.xh.testsupport.Screens.await;
-import static com.xh.testsupport.Screens.find;
-import static com.xh.testsupport.Screens.idle;
+import static com.xh.testsupport.Screens.pageColour;
+import static com.xh.testsupport.Screens.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -28,7 +26,6 @@ import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.socketmsg.MessageHelperFromSimpleTeacher;
 import com.xh.comm.UploadTestSupport;
 import com.xh.common.util.GsonUtil;
-import com.xh.pdfmaterial.common.ImageMaterialPagerAdapter;
 import com.xh.pdfmaterial.common.bean.ImageMessageBean;
 import com.xh.pdfmaterial.common.bean.PdfCognitionBean;
 import com.xh.pdfmaterial.common.bean.PdfMessageBean;
@@ -173,28 +170,6 @@ public class StuPdfMaterialManagerTest {
         material.setImageMessageBeanList(Arrays.asList(new ImageMessageBean("http://files.example/material/pt3-1.png", 0),
                 new ImageMessageBean("http://files.example/material/pt3-2.png", 1)));
         teacher.send(SocketMessage.getInstance().setDataBean(material).setMessageType(620).setMessageCreateOnline(), "all");
-    }
-
-    /** The colour at the middle of the page's image, 0 while it has none. */
-    private static int pageColour(ViewPager pager, int page) {
-        ImageView image = find(((ImageMaterialPagerAdapter) pager.getAdapter()).getHandwritingViewPagerGroup(page), ImageView.class);
-        if (!(image.getDrawable() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    /** A finger's swipe from right to left across the pager. */
-    private static void swipe(ViewPager pager) {
-        long down = SystemClock.uptimeMillis();
-        float y = pager.getHeight() / 2f;
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = pager.getWidth() * (0.9f - 0.08f * i);
-            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, x, y, 0));
-        }
-        idle();
     }
 
     private int ratingCount() {
