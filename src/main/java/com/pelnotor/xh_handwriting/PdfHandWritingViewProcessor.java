@@ -197,7 +197,7 @@ public class PdfHandWritingViewProcessor {
         // and 1200 the stroke width.
         int index = strokesRange.lastIndexOf(",");
         if (index != -1) {
-            this.mStrokeHeight = mHelper.toLocal(Math.max(this.mStrokeHeight, HandWritingCacheUtils.toInt(strokesRange.substring(index + 1))));
+            this.mStrokeHeight = Math.max(this.mStrokeHeight, mHelper.toLocal(HandWritingCacheUtils.toInt(strokesRange.substring(index + 1))));
             if (HandWritingViewHelper.DEBUG) {
                 XHLog.i(TAG, "mStrokeHeight = [" + mStrokeHeight + "]");
             }
@@ -205,7 +205,7 @@ public class PdfHandWritingViewProcessor {
             index = strokesRange.lastIndexOf(",");
         }
         if (index != -1) {
-            this.mStrokeWidth = mHelper.toLocal(Math.max(mStrokeWidth, HandWritingCacheUtils.toInt(strokesRange.substring(index + 1))));
+            this.mStrokeWidth = Math.max(mStrokeWidth, mHelper.toLocal(HandWritingCacheUtils.toInt(strokesRange.substring(index + 1))));
             if (HandWritingViewHelper.DEBUG) {
                 XHLog.i(TAG, "mStrokeWidth = [" + mStrokeWidth + "]");
             }
