@@ -86,7 +86,7 @@ public class AppPermissionManager {
             }
         }
 
-        HLog.d(TAG, "init: AUTHORITY_TYPE_ARRAYS: " + Arrays.toString(AUTHORITY_TYPE_ARRAYS));
+        HLog.d(TAG, "init: AUTHORITY_TYPE_ARRAYS: " + Arrays.deepToString(AUTHORITY_TYPE_ARRAYS));
 
         CPVDUser user = CPVDUserData.getUser(Utils.getContext());
         if (user != null) {
