@@ -45,4 +45,8 @@ public class AgoraStuVoiceChatManager {
             mQualityListeners.add(listener);
         }
     }
+
+    public void removeAudioQualityListener(OnAudioQualityListener listener) {
+        mQualityListeners.remove(listener);
+    }
 }

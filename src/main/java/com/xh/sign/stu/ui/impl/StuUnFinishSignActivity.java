@@ -149,8 +149,10 @@ public class StuUnFinishSignActivity extends BaseStuSignActivity implements View
         mVolumeWaveView.setVisibility(View.VISIBLE);
     }
 
+    private final AgoraStuVoiceChatManager.OnAudioQualityListener audioQualityListener = quality -> ((StuSignPresenter) presenter).sendQualityToTea(quality);
+
     private void addAudioQualityListener() {
-        AgoraStuVoiceChatManager.getInstance().addAudioQualityListener(quality -> ((StuSignPresenter) presenter).sendQualityToTea(quality));
+        AgoraStuVoiceChatManager.getInstance().addAudioQualityListener(audioQualityListener);
     }
 
     /**
@@ -472,6 +474,7 @@ public class StuUnFinishSignActivity extends BaseStuSignActivity implements View
         super.onMyDestroy();
         ContextMessage.sendMsg("action_stu_close_camera", ""); //关闭摄像头
         AgoraStuVoiceChatManager.getInstance().removeStuVoiceListener(stuVoiceListener);
+        AgoraStuVoiceChatManager.getInstance().removeAudioQualityListener(audioQualityListener);
         SignStatusHelper.getInstance().doSign(false);
         StudentClassRoomConfig.getInstance().setStuSyncStatus(false);
         StudentClassRoomConfig.getInstance().setSignOutTempStatus(false);
