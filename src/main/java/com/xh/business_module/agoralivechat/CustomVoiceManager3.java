@@ -75,11 +75,15 @@ public class CustomVoiceManager3 {
     }
 
     /**
-     * Unlike stop(), this leaves mCustomVoiceHelper running. Afterwards checkToStop() does nothing
-     * because isStart is false, and the next start() stops the old helper first.
+     * Like stop(), this also stops mCustomVoiceHelper. Afterwards checkToStop() does nothing
+     * because isStart is false.
      */
     public synchronized void clearAll() {
         isStart = false;
+        if (mCustomVoiceHelper != null) {
+            mCustomVoiceHelper.stopAudioRecord();
+            mCustomVoiceHelper = null;
+        }
         mCustomDataHelper.clearListenerList();
     }
 
