@@ -137,20 +137,23 @@ public class AudioRecordService extends Service {
                 while (!stopped) {
                     int size = audioRecord.read(buffer, 0, buffer.length);
                     // Zero bytes is treated as success and forwarded. A negative value is an error
-                    // code: it is logged and the loop keeps reading.
+                    // code: it is logged and the loop ends.
                     if (size >= 0) {
                         if (mAudioServiceBind != null){
                             mAudioServiceBind.putVoiceData(size, buffer);
                         }
                     } else {
                         logRecordError(size);
+                        break;
                     }
                 }
 
-                // Reached only after stopped is set. An exception inside the loop skips this stop.
+                // Reached after stopped is set or a read fails. An exception inside the loop releases
+                // the recorder in the catch below.
                 release();
             } catch (Exception e) {
                 e.printStackTrace();
+                audioRecord.release();
             }
         }
 
@@ -184,6 +187,7 @@ public class AudioRecordService extends Service {
         private void release(){
             if (audioRecord != null){
                 audioRecord.stop();
+                audioRecord.release();
                 buffer = null;
             }
         }
