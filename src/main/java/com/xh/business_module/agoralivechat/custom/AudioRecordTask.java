@@ -94,6 +94,7 @@ public class AudioRecordTask {
                         }
                     } else {
                         logRecordError(size);
+                        break;
                     }
                 }
 
@@ -150,9 +151,13 @@ public class AudioRecordTask {
             Log.d(TAG, "release: audioRecord: " + audioRecord);
 
             if (audioRecord != null){
-                audioRecord.stop();
-                audioRecord = null;
-                buffer = null;
+                try {
+                    audioRecord.stop();
+                } finally {
+                    audioRecord.release();
+                    audioRecord = null;
+                    buffer = null;
+                }
             }
         }
 
