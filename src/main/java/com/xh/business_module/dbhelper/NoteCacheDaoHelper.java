@@ -60,17 +60,18 @@ public class NoteCacheDaoHelper {
     }
 
     /**
-     * Marks all the task's note files as reported.
+     * Marks all the task's uploaded note files as reported.
      */
     public void updateNoteCacheHasSyncByTaskId(String taskId) {
         updateNoteCacheHasSyncByTaskId(taskId, null);
     }
 
     /**
-     * Marks all the task's note files as reported to the favourite favoId.
+     * Marks all the task's uploaded note files as reported to the favourite favoId.
      */
     public void updateNoteCacheHasSyncByTaskId(String taskId, String favoId) {
-        List<NoteCache> caches = getDao().queryBuilder().where(NoteCacheDao.Properties.TaskId.eq(taskId)).list();
+        List<NoteCache> caches = getDao().queryBuilder().where(NoteCacheDao.Properties.TaskId.eq(taskId),
+                NoteCacheDao.Properties.UploadStatus.eq(1)).list();
         for (NoteCache cache : caches) {
             cache.setHasSync(true);
             if (favoId != null) {
