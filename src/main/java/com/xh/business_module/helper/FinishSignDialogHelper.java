@@ -65,6 +65,25 @@ public class FinishSignDialogHelper {
                 })
                 .setCancelable(!isTimeOut)
                 .create();
+        final AlertDialog shown = mDialog;
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mDialog == shown) {
+                    mDialog = null;
+                }
+            }
+        });
         mDialog.show();
+    }
+
+    /**
+     * Closes the dialog, if open, as the screen that asked for it goes away.
+     */
+    public void dismissFinishDialog() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
     }
 }

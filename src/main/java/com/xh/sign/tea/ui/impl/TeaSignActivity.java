@@ -609,6 +609,7 @@ public class TeaSignActivity extends BaseActivity<ITeaSignView, TeaSignPresenter
         if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
             mConfirmDialog.cancel();
         }
+        FinishSignDialogHelper.getInstance().dismissFinishDialog();
         CurrentSignHelper.getInstance().clear();
         HLog.d(TAG, "onMyDestroy 关闭签到 " + mTaskId + " 实体: " + this);
         if (ivBack != null) {
