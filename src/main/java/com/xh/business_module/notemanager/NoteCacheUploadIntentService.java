@@ -46,7 +46,7 @@ public class NoteCacheUploadIntentService extends IntentService {
      * uploads, report success, dialog choice or dismissal, and onDestroy. onHandleIntent polls it
      * until then.
      */
-    boolean thisOnceUploadHasFinshed = false;
+    volatile boolean thisOnceUploadHasFinshed = false;
     //等待上传和上报流程完成所用的累计时间
     long executeTime = 0;
 
@@ -167,13 +167,13 @@ public class NoteCacheUploadIntentService extends IntentService {
         //上报结果回调
         NoteCacheHttpRequestManager.getInstance().setReportNoteCacheListener((isSuccess) -> {
             if (isSuccess) {
-                //上报成功,先结束阻塞,再修改数据库中的同步状态
-                thisOnceUploadHasFinshed = true;
+                //上报成功,先修改数据库中的同步状态,再结束阻塞
                 if(isFromCollect){
                     NoteCacheDaoHelper.getInstance().updateNoteCacheHasSyncByTaskId(uploadTaskId, favoId);
                 }else {
                     NoteCacheDaoHelper.getInstance().updateNoteCacheHasSyncByTaskId(uploadTaskId);
                 }
+                thisOnceUploadHasFinshed = true;
 
                 ZhLog.logForNoteCahe("哈哈哈，全部上传成功并上报成功");
             } else {
