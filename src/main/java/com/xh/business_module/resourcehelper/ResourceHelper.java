@@ -123,6 +123,10 @@ public class ResourceHelper {
                         if (download.cancelled) {
                             return;
                         }
+                        if (bean == null || bean.data == null) {
+                            listener.callBackException("no data for resource " + resourceId);
+                            return;
+                        }
                         listener.getResourceSuccess();
                         listener.showDownLoadDialog((int) bean.data.size);
                         EXECUTOR.execute(() -> transfer(download, bean.data));
