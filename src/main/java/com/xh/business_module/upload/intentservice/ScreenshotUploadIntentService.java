@@ -29,7 +29,7 @@ public class ScreenshotUploadIntentService extends IntentService {
      * Set while an upload result is pending. The wait loop in onHandleIntent polls it, and every
      * finishing path clears it.
      */
-    private boolean executeTag;
+    private volatile boolean executeTag;
     public ScreenshotUploadIntentService() {
         super("ScreenshotUploadIntentService");
     }
