@@ -163,6 +163,8 @@ public class TeaBaseClassRecordModel extends BaseClassRecordModel {
                     }
                 }, true);
 
+            } else {
+                classRecordCallback.correctFail();
             }
 
         });
