@@ -112,8 +112,10 @@ public class UploadFailDialog extends BaseDialogFragment {
         llDownloadBtn.setOnClickListener(view -> {
             if (screenshotBeans != null && screenshotBeans.size() > 0) {
                 startRotate();
-                aliySuc.clear();
-                aliyFail.clear();
+                aliySuc = new ArrayList<>();
+                aliyFail = new ArrayList<>();
+                final List<ScreenshotBean> sucBatch = aliySuc;
+                final List<ScreenshotBean> failBatch = aliyFail;
                 for (final ScreenshotBean screenshotBean : screenshotBeans) {
                     // Items already at loadType 1 are skipped, so repeated taps do not send them
                     // twice, while items at 2 (failed) are sent again.
@@ -155,7 +157,7 @@ public class UploadFailDialog extends BaseDialogFragment {
                             stopRotate();
                             // Only the items in this batch go back to loadType 2; successful rows
                             // from the other batch are unaffected.
-                            resetData(aliySuc);
+                            resetData(sucBatch);
                         }
                     });
                 }
@@ -176,7 +178,7 @@ public class UploadFailDialog extends BaseDialogFragment {
                             ToastUtil.showLong(getContext(), "批量关联失败");
                             HLog.d("xhhyj", "批量上传失败");
                             stopRotate();
-                            resetData(aliyFail);
+                            resetData(failBatch);
                         }
                     });
                 }
