@@ -41,7 +41,7 @@ public class BatchDownloadIntentService extends IntentService {
         }
     }
 
-    boolean downloadFinished=false;
+    volatile boolean downloadFinished=false;
     final void startDownload(List<String> urls){
         downloadFinished=false;
         // When errCount is 0, the wait ends and msg is broadcast as success.
