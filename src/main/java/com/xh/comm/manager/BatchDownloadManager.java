@@ -36,6 +36,10 @@ public class BatchDownloadManager {
     public void batchDownload(List<String> urls, IBatchDownloadListener listener) {
         final int total = urls.size();
         final String[] localPaths = new String[total];
+        if (total == 0) {
+            Utils.sHandler.post(() -> listener.onBatchDownloadFinish(GsonUtil.toJsonStr(Arrays.asList(localPaths)), 0));
+            return;
+        }
         final List<String> failedUrls = new ArrayList<>();
         final int[] finished = {0};
         for (int i = 0; i < total; i++) {
