@@ -23,9 +23,7 @@ import java.util.Locale;
  */
 public class CommonReqManager {
     /**
-     * Shared single instance. Each query stores its observer in a field that the callbacks read
-     * when the response arrives, so a new call of the same query redirects the answer of one still
-     * pending.
+     * Shared single instance. Each query answers the observer passed to that call.
      */
     private static final String TAG = CommonReqManager.class.getSimpleName();
 
@@ -49,7 +47,7 @@ public class CommonReqManager {
      * @param querySingleAnswerReqBean
      * @param mGetSingleStuAnswerObserver
      */
-    public void querySingleStudentAnswer(QuerySingleAnswerReqBean querySingleAnswerReqBean,GetSingleStuAnswerObserver mGetSingleStuAnswerObserver){
+    public void querySingleStudentAnswer(QuerySingleAnswerReqBean querySingleAnswerReqBean,final GetSingleStuAnswerObserver mGetSingleStuAnswerObserver){
         this.mGetSingleStuAnswerObserver = mGetSingleStuAnswerObserver;
         // /api/v3/teachers/{TeacherId}/classrooms/{ClassroomId}/desktops/{DesktopId}/question/tasks/{TaskId}/answers/detail/students/{StuId}
         String url = String.format(Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/question/tasks/%s/answers/detail/students/%d", querySingleAnswerReqBean.getTeacherId(), querySingleAnswerReqBean.getClassroomId(), querySingleAnswerReqBean.getDesktopId(), querySingleAnswerReqBean.getTaskId(), querySingleAnswerReqBean.getStuId());
@@ -60,24 +58,24 @@ public class CommonReqManager {
             public void successCallBack(SimpleTaskDetailBean simpleTaskDetailBean) {
                 // With no observer, the response is dropped entirely, including the toast and the
                 // progress dialog handling for 469 and 471.
-                if (CommonReqManager.this.mGetSingleStuAnswerObserver != null) {
+                if (mGetSingleStuAnswerObserver != null) {
                     String msg = simpleTaskDetailBean.getMsg();
                     // A 200 response without an answer sheet is still reported as a failure,
                     // carrying code 200 and the server message.
                     if (simpleTaskDetailBean.getCode() == 200) {
                         ShortAnswerSheetBean shortAnswerSheetBean = simpleTaskDetailBean.getData().getAnswerSheet();
                         if (shortAnswerSheetBean != null) {
-                            CommonReqManager.this.mGetSingleStuAnswerObserver.successCallBack(shortAnswerSheetBean);
+                            mGetSingleStuAnswerObserver.successCallBack(shortAnswerSheetBean);
                         } else {
-                            CommonReqManager.this.mGetSingleStuAnswerObserver.failedCallBack(simpleTaskDetailBean.getCode(), msg);
+                            mGetSingleStuAnswerObserver.failedCallBack(simpleTaskDetailBean.getCode(), msg);
                         }
                     } else if( simpleTaskDetailBean.getCode() == 469 || simpleTaskDetailBean.getCode() == 471){
-                        CommonReqManager.this.mGetSingleStuAnswerObserver.canNotFoundStudentAnswerCallBack(msg);
+                        mGetSingleStuAnswerObserver.canNotFoundStudentAnswerCallBack(msg);
                         ToastUtils.showShort(msg);
                         HLog.d(TAG,"querySingleStudentAnswer: msg="+msg);
                         CommonDialogHelper.getInstance().hideProgress();
                     } else{
-                        CommonReqManager.this.mGetSingleStuAnswerObserver.failedCallBack(simpleTaskDetailBean.getCode(), msg);
+                        mGetSingleStuAnswerObserver.failedCallBack(simpleTaskDetailBean.getCode(), msg);
                     }
                 }
             }
@@ -87,8 +85,8 @@ public class CommonReqManager {
                 // Transport failures go through the common error handler before the observer hears
                 // of them.
                 HttpCallBackHandleHelper.getInstance().doHandleError(code,erroMsg,getHttpMsg(),null);
-                if (CommonReqManager.this.mGetSingleStuAnswerObserver != null){
-                    CommonReqManager.this.mGetSingleStuAnswerObserver.failedCallBack(code, erroMsg);
+                if (mGetSingleStuAnswerObserver != null){
+                    mGetSingleStuAnswerObserver.failedCallBack(code, erroMsg);
                 }
             }
 
@@ -104,7 +102,7 @@ public class CommonReqManager {
     //>-------------------获取老师的材料和材料类型接口
     private GetMaterialInfoObserver mGetMaterialInfoObserver;
 
-    public void getMaterialInfo(String taskId,boolean isMain,int question_type,GetMaterialInfoObserver mGetMaterialInfoObserver){
+    public void getMaterialInfo(String taskId,boolean isMain,int question_type,final GetMaterialInfoObserver mGetMaterialInfoObserver){
         this.mGetMaterialInfoObserver = mGetMaterialInfoObserver;
         // isMain picks the desktop id: the teacher's view pager position, or the student's current
         // classroom desktop. The student id always comes from StudentClassRoomConfig.
@@ -114,14 +112,14 @@ public class CommonReqManager {
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, "/api/v1/question/getResult", req, new BaseRequestCallBack<SimpleTaskDetailBean>() {
             @Override
             public void successCallBack(SimpleTaskDetailBean simpleTaskDetailBean) {
-                if (CommonReqManager.this.mGetMaterialInfoObserver != null){
+                if (mGetMaterialInfoObserver != null){
                     // Only code 200 passes on the material and its type. Any other code is
                     // reported with the server's code and message.
                     if (simpleTaskDetailBean.getCode() == 200){
                         SimpleTaskDataBean simpleTaskDataBean = simpleTaskDetailBean.getData();
-                        CommonReqManager.this.mGetMaterialInfoObserver.successCallBack(simpleTaskDataBean.getMaterial(),simpleTaskDataBean.getMaterialType());
+                        mGetMaterialInfoObserver.successCallBack(simpleTaskDataBean.getMaterial(),simpleTaskDataBean.getMaterialType());
                     }else {
-                        CommonReqManager.this.mGetMaterialInfoObserver.failedCallBack(simpleTaskDetailBean.getCode(),simpleTaskDetailBean.getMsg());
+                        mGetMaterialInfoObserver.failedCallBack(simpleTaskDetailBean.getCode(),simpleTaskDetailBean.getMsg());
                     }
                 }
             }
@@ -129,8 +127,8 @@ public class CommonReqManager {
             @Override
             public void failedCallBack(int code, String erroMsg) {
                 HttpCallBackHandleHelper.getInstance().doHandleError(code,erroMsg,getHttpMsg(),null);
-                if (CommonReqManager.this.mGetMaterialInfoObserver != null){
-                    CommonReqManager.this.mGetMaterialInfoObserver.failedCallBack(code,erroMsg);
+                if (mGetMaterialInfoObserver != null){
+                    mGetMaterialInfoObserver.failedCallBack(code,erroMsg);
                 }
             }
         });
