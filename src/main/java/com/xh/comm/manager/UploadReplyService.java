@@ -112,7 +112,7 @@ public class UploadReplyService extends IntentService {
     final int stuId = replyFileBean.getStuId();
 
     // 假如无笔迹文件的提交(只有得分)
-    if (strokesFileList == null) {
+    if (strokesFileList == null || strokesFileList.isEmpty()) {
       HLog.d(TAG, "uploadReplyFile: 学生id=" + stuId + "只有得分，没有批改笔迹文件");
       // Type 0 means a score-only reply.
       replyFileBean.setReplyType(0);
@@ -122,8 +122,8 @@ public class UploadReplyService extends IntentService {
 
       HLog.d(TAG, "uploadReplyFile: 开始上传学生id=" + stuId + "的笔迹文件");
 
-      // An empty but non-null list starts no uploads and reports neither success nor failure. The
-      // manager then never reaches its total.
+      // The list is non-empty here, so at least one upload starts and the student is reported
+      // once, as a success or as a failure.
       final int totalSize = strokesFileList.size();
 
       final int[] successSize = {0};
