@@ -32,6 +32,7 @@ public class SoundStreamAudioPlayer implements Runnable {
     private volatile boolean stopped;
     private volatile long playedDurationUs;
     private volatile long seekToUs = -1;
+    private volatile Thread playThread;
     private float tempo;
     private float pitch;
 
@@ -41,32 +42,42 @@ public class SoundStreamAudioPlayer implements Runnable {
         this.tempo = tempo;
         this.pitch = pitch;
         this.onProgressChangedListener = listener;
-        extractor.setDataSource(path);
-        MediaFormat format = null;
-        for (int i = 0; i < extractor.getTrackCount(); i++) {
-            MediaFormat trackFormat = extractor.getTrackFormat(i);
-            String mime = trackFormat.getString(MediaFormat.KEY_MIME);
-            if (mime != null && mime.startsWith("audio/")) {
-                extractor.selectTrack(i);
-                format = trackFormat;
-                break;
+        MediaCodec codec = null;
+        try {
+            extractor.setDataSource(path);
+            MediaFormat format = null;
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat trackFormat = extractor.getTrackFormat(i);
+                String mime = trackFormat.getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    extractor.selectTrack(i);
+                    format = trackFormat;
+                    break;
+                }
             }
-        }
-        if (format == null) {
+            if (format == null) {
+                extractor.release();
+                throw new IOException("no audio track in " + path);
+            }
+            durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
+            int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            int channelMask = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) == 1
+                    ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, 0);
+            audioTrack = new AudioTrack(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build(),
+                    new AudioFormat.Builder().setSampleRate(sampleRate).setChannelMask(channelMask)
+                            .setEncoding(AudioFormat.ENCODING_PCM_16BIT).build(),
+                    AudioTrack.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT),
+                    AudioTrack.MODE_STREAM, android.media.AudioManager.AUDIO_SESSION_ID_GENERATE);
+        } catch (IOException | RuntimeException e) {
+            if (codec != null) {
+                codec.release();
+            }
             extractor.release();
-            throw new IOException("no audio track in " + path);
+            throw e;
         }
-        durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
-        int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        int channelMask = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) == 1
-                ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
-        decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        decoder.configure(format, null, null, 0);
-        audioTrack = new AudioTrack(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build(),
-                new AudioFormat.Builder().setSampleRate(sampleRate).setChannelMask(channelMask)
-                        .setEncoding(AudioFormat.ENCODING_PCM_16BIT).build(),
-                AudioTrack.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT),
-                AudioTrack.MODE_STREAM, android.media.AudioManager.AUDIO_SESSION_ID_GENERATE);
+        decoder = codec;
         if (preparedListener != null) {
             preparedListener.onPrepared(extractor.getSampleTime());
         }
@@ -78,6 +89,12 @@ public class SoundStreamAudioPlayer implements Runnable {
 
     @Override
     public void run() {
+        synchronized (lock) {
+            if (stopped) {
+                return;
+            }
+            playThread = Thread.currentThread();
+        }
         try {
             decoder.start();
             applyParams();
@@ -93,11 +110,16 @@ public class SoundStreamAudioPlayer implements Runnable {
                 if (stopped) {
                     break;
                 }
-                if (seekToUs >= 0) {
-                    extractor.seekTo(seekToUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                long target = seekToUs;
+                if (target >= 0) {
+                    extractor.seekTo(target, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                     decoder.flush();
-                    playedDurationUs = seekToUs;
-                    seekToUs = -1;
+                    synchronized (lock) {
+                        if (seekToUs == target) {
+                            playedDurationUs = target;
+                            seekToUs = -1;
+                        }
+                    }
                     inputDone = false;
                 }
                 if (!inputDone) {
@@ -184,6 +206,20 @@ public class SoundStreamAudioPlayer implements Runnable {
 
     public void release() {
         stop();
+        Thread thread = playThread;
+        if (thread != null && thread != Thread.currentThread()) {
+            boolean interrupted = false;
+            while (thread.isAlive()) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
         audioTrack.release();
         decoder.release();
         extractor.release();
@@ -198,8 +234,10 @@ public class SoundStreamAudioPlayer implements Runnable {
     }
 
     public void seekTo(long positionMs) {
-        seekToUs = positionMs * 1000;
-        playedDurationUs = seekToUs;
+        synchronized (lock) {
+            seekToUs = positionMs * 1000;
+            playedDurationUs = seekToUs;
+        }
     }
 
     public long getDuration() {
