@@ -39,7 +39,7 @@ public class ResourceDownLoadIntentService extends IntentService {
      * Set at the start of each intent. Callbacks, the cancel listener and onDestroy clear it to
      * end the polling loop.
      */
-    boolean executeTag;//用于控制是否active
+    volatile boolean executeTag;//用于控制是否active
     public String curResourceId = "";
     private ContextMessage.IMessageListener mMessageListener = null;
     boolean isCancel = false;
@@ -78,6 +78,9 @@ public class ResourceDownLoadIntentService extends IntentService {
         bean.setTeaAreaWidth(teaAreaWidth);
         // Reset for each intent because one instance handles every queued intent.
         isCancel = false;
+        if (mMessageListener != null) {
+            ContextMessage.removeMessageListener(mMessageListener);
+        }
         mMessageListener = (name, object) -> {
             if ("cancel_download".equals(name)) {
                 String id = (String) object;
