@@ -180,7 +180,7 @@ public class FilterItemsAbilitiesHelper {
                             classDetail.setClassId(info.classId);
                             classDetail.setClassName(info.className);
                             classes.add(classDetail);
-                            for (Student student : info.students) {
+                            for (Student student : info.students != null ? info.students : new ArrayList<Student>()) {
                                 students.add(student);
                                 ClassStudentRelation relation = new ClassStudentRelation();
                                 relation.setClassId(info.classId);
