@@ -6,6 +6,8 @@ import android.view.Menu;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
@@ -273,7 +275,7 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
      */
     private static void openMicroLesson(TaskDetail task, Fragment fragment) {
         boolean fromPrepareDeskTop = ClassRoomConfig.getInstance().getClassRoomViewpagerDefaultPosition() == 0;
-        ContextMessage.addMessageListener(new ContextMessage.IMessageListener() {
+        ContextMessage.IMessageListener listener = new ContextMessage.IMessageListener() {
             @Override
             public void onMessage(String key, Object obj) {
                 boolean downloaded = "notifi_doanload_resource_success".equals(key) && TextUtils.equals(task.getSourceId(), (String) obj);
@@ -290,7 +292,15 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
                     TaskActLaunchHelper.jumpCwpActivity(unpackedLesson(lesson), fromPrepareDeskTop, 0, !fromPrepareDeskTop, null, fragment);
                 }
             }
-        });
+        };
+        ContextMessage.addMessageListener(listener);
+        if (fragment != null) {
+            fragment.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    ContextMessage.removeMessageListener(listener);
+                }
+            });
+        }
         PrepareTaskDownloadHelper.getInstance().checkDownLoad(task.getTaskId(), task.getSourceId());
     }
 
