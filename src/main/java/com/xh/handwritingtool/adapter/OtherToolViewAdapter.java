@@ -65,6 +65,8 @@ public class OtherToolViewAdapter extends BaseQuickAdapter<OtherToolViewParamete
             //未选中
             if (5 == toolType) {
                 drawBg.setSelected(false);
+                rootView.setBackgroundColor(
+                        HandToolUtils.getColor(mContext, R.color.color_00000000));
             } else {
                 rootView.setBackgroundColor(
                         HandToolUtils.getColor(mContext, R.color.color_00000000));
