@@ -72,9 +72,9 @@ public class ChoiceGraphPopupManager {
         mPopupWindow = new BasePopupWindow(mContext);
         mPopupWindow.setContentView(mRootLayout);
         mPopupWindow.setWidth(mPopupWindowWidth);
-        // The number of rows is size/4+1. For example, 3 items give 1 row, and 4 or 5 items give 2
-        // rows, each mPopupWindowHeight tall.
-        mPopupWindow.setHeight((list.size() / 4 + 1) * mPopupWindowHeight);
+        // The number of rows is size/4 rounded up. For example, 3 or 4 items give 1 row, and 5
+        // items give 2 rows, each mPopupWindowHeight tall.
+        mPopupWindow.setHeight(((list.size() + 3) / 4) * mPopupWindowHeight);
         // Reports the hidden state for every dismissal, including dismissal after an item is
         // picked.
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
