@@ -238,10 +238,12 @@ public class ChoiceLinePopupManager implements View.OnClickListener, PopupWindow
             penWidthView.setOnClickListener(this);
         }
         // 初始化另存一份
-        mConstraintSetSmall1 = new ConstraintSet();
-        // Set 1 is taken from the layout as it currently stands, so it must be cloned before
-        // setPenSize applies another set.
-        mConstraintSetSmall1.clone(mClShapeHandWritingPenSize);
+        if (mConstraintSetSmall1 == null) {
+            mConstraintSetSmall1 = new ConstraintSet();
+            // Set 1 is taken once from the freshly inflated layout, so it must be cloned before
+            // setPenSize applies another set.
+            mConstraintSetSmall1.clone(mClShapeHandWritingPenSize);
+        }
 
         mConstraintSetSmall2 = new ConstraintSet();
         // Sets 2 to 4 come from separate layouts, which must use the same view ids as the pen size
