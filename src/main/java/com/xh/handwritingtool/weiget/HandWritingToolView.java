@@ -160,7 +160,17 @@ public class HandWritingToolView extends FrameLayout {
      * The view the tools draw with; it takes the tool bar's settings at once.
      */
     public void setHandWritingView(HandWritingView handWritingView) {
+        boolean handToolSelected = false;
+        for (OtherToolViewParameterBean tool : mOtherTools) {
+            handToolSelected |= tool.getToolType() == TOOL_TYPE_GESTURE && tool.isSelect();
+        }
+        if (handToolSelected && mHandWritingView != null) {
+            mHandWritingView.setTouchEnable(true);
+        }
         mHandWritingView = handWritingView;
+        if (handToolSelected && handWritingView != null) {
+            handWritingView.setTouchEnable(false);
+        }
         applyToHandWritingView();
         addOrRemoveButtonFromList(handWritingView != null, R.drawable.hand_writing_tool_other_gesture, mOtherTools.size());
     }
