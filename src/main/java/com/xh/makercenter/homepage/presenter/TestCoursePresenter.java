@@ -422,8 +422,8 @@ public class TestCoursePresenter extends XhBasePresenter<ITestCourseView> implem
         if(mViewIsNull())return;
         if (model != null) {
             TestCourse testCourse = getTestCourse();
-            // getTestCourse() returns null only when the view is gone. Unchosen fields are still
-            // sent, as -1 or without times.
+            // getTestCourse() returns null when the view is gone or the subject, class mode or
+            // course dates have not been chosen.
             if (testCourse != null) model.testCourse(testCourse);
             else{
                 ToastUtils.showLong("请填写完成");
@@ -435,14 +435,13 @@ public class TestCoursePresenter extends XhBasePresenter<ITestCourseView> implem
      * 获取提交信息
      */
     private TestCourse getTestCourse() {
-        if (iTestCourseView == null) {
+        if (iTestCourseView == null || curSub == null || curSchame == null) {
             return null;
         }
         TestCourse testCourse = new TestCourse();
         testCourse.setClassroomName(iTestCourseView.getCourseName());
-        // -1 marks "no subject chosen" and likewise "no mode chosen" on the next line.
-        testCourse.setSubject(curSub == null ? -1 : curSub.getCode());
-        testCourse.setClassroomFrom(curSchame == null ? -1 : curSchame.getCode());
+        testCourse.setSubject(curSub.getCode());
+        testCourse.setClassroomFrom(curSchame.getCode());
         // classroomMode is set only for 实时课: 1 for a small class, 0 otherwise.
         if (testCourse.getClassroomFrom() == 0) {
             //实时课
@@ -450,6 +449,7 @@ public class TestCoursePresenter extends XhBasePresenter<ITestCourseView> implem
         }
         //开始时间 和 结束时间
         if (curSchame != null && (curSchame.getCode() == 3 || curSchame.getCode() == 5)) {
+            if (curCalendarDaySelectedDays == null || curCalendarDaySelectedDays.getFirst() == null) return null;
             if (curCalendarDaySelectedDays != null) {
                 SimpleMonthAdapter.CalendarDay first = curCalendarDaySelectedDays.getFirst();
                 SimpleMonthAdapter.CalendarDay last = curCalendarDaySelectedDays.getLast();
@@ -467,6 +467,7 @@ public class TestCoursePresenter extends XhBasePresenter<ITestCourseView> implem
                 }
             }
         } else {
+            if (curStartDate == null || curEndDate == null) return null;
             if (curStartDate != null && curEndDate != null) {
                 testCourse.setStartTime(curStartDate.getTime());
                 testCourse.setEndTime(curEndDate.getTime());
