@@ -25,6 +25,9 @@ public class CalendarSelectDialogFragment extends BaseDialogFragment implements 
     private SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> calendarDaySelectedDays;
     private ICalendarSelectCallback iCalendarSelectCallback;
 
+    public CalendarSelectDialogFragment() {
+    }
+
     /**
      * The initial selection is handed to the picker as its preselected days; onDismiss replaces it
      * with whatever the picker holds at that point.
