@@ -138,17 +138,19 @@ public class CreateCourseDialogFragment extends BaseDialogFragment implements Vi
                 classroomId = ClassRoomConfig.getInstance().getClassRoomId();
                 mDotStyle = arguments.getInt("dotStyle");
                 // The subject is matched by its code. If no code matches, the first ability is
-                // used, so this needs at least one ability.
+                // used when there is one.
                 for (FilterItem item : FilterItemsAbilitiesHelper.getInstance().getAbilities()) {
                     if (item.getCode() == arguments.getInt("subject")) {
                         mFilterItem = item;
                         break;
                     }
                 }
-                if (mFilterItem == null) {
+                if (mFilterItem == null && FilterItemsAbilitiesHelper.getInstance().getAbilities().size() > 0) {
                     mFilterItem = FilterItemsAbilitiesHelper.getInstance().getAbilities().get(0);
                 }
-                tvSubject.setText(mFilterItem.getContent());
+                if (mFilterItem != null) {
+                    tvSubject.setText(mFilterItem.getContent());
+                }
             }
             // The folder id is read in both create and edit mode.
             folderID = arguments.getString("create_course_folder_id");
