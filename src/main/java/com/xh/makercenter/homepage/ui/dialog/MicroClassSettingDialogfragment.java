@@ -139,6 +139,7 @@ public class MicroClassSettingDialogfragment extends BaseDialogFragment implemen
                     } catch (Exception e) {
                         e.printStackTrace();
                         HLog.d("xhhyj", "MicroClassSettingDialogfragment转换失败：" + e.getMessage());
+                        etStudentPercent.addTextChangedListener(this);
                     }
                 }
             }
