@@ -193,6 +193,7 @@ public class NewMicroClassSettingDialogFragment extends BaseDialogFragment imple
                     } catch (Exception e) {
                         e.printStackTrace();
                         HLog.d("xhhyj", "MicroClassSettingDialogfragment转换失败：" + e.getMessage());
+                        etStudentPercent.addTextChangedListener(this);
                     }
                 }
             }
