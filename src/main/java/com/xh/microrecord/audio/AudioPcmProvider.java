@@ -48,12 +48,14 @@ public class AudioPcmProvider implements IAudioProvider {
         }
         try {
             reentrantLock.lockInterruptibly();
-            arrayBlockingQueue.offer(new PcmFrame(pcmData));
-            condition.signal();
+            try {
+                arrayBlockingQueue.offer(new PcmFrame(pcmData));
+                condition.signal();
+            } finally {
+                reentrantLock.unlock();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
-        } finally {
-            reentrantLock.unlock();
         }
     }
 
@@ -64,15 +66,17 @@ public class AudioPcmProvider implements IAudioProvider {
         if (recordState != AudioRecord.RECORDSTATE_RECORDING) {
             return -1;
         }
-        if (arrayBlockingQueue.isEmpty()) {
+        try {
+            reentrantLock.lockInterruptibly();
             try {
-                reentrantLock.lockInterruptibly();
-                condition.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                if (arrayBlockingQueue.isEmpty()) {
+                    condition.await();
+                }
             } finally {
                 reentrantLock.unlock();
             }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         int bufferPos = 0;
         while (bufferPos < sizeInBytes) {
@@ -82,7 +86,9 @@ public class AudioPcmProvider implements IAudioProvider {
             } else {
                 // an empty frame marks the end of the stream (see release)
                 if (pcmFrame.data == null) {
-                    bufferPos = -1;
+                    if (bufferPos == 0) {
+                        bufferPos = -1;
+                    }
                     break;
                 }
                 //copy data
@@ -118,15 +124,17 @@ public class AudioPcmProvider implements IAudioProvider {
     public void release() {
         try {
             reentrantLock.lockInterruptibly();
-            // signal() wakes a reader waiting in read(), which then meets this end marker.
-            arrayBlockingQueue.offer(new PcmFrame());
-            state = AudioRecord.STATE_UNINITIALIZED;
-            recordState = AudioRecord.RECORDSTATE_STOPPED;
-            condition.signal();
+            try {
+                // signal() wakes a reader waiting in read(), which then meets this end marker.
+                arrayBlockingQueue.offer(new PcmFrame());
+                state = AudioRecord.STATE_UNINITIALIZED;
+                recordState = AudioRecord.RECORDSTATE_STOPPED;
+                condition.signal();
+            } finally {
+                reentrantLock.unlock();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
-        } finally {
-            reentrantLock.unlock();
         }
     }
 
