@@ -50,6 +50,8 @@ public class TeaMicroRecordManager {
     private MicroRecordController mRecordController;
     private String mTaskId;
     private String mDesktopId;
+    /** The courses path of the task whose recording was last stopped. */
+    private String mRecordCoursesPath;
     /** The courses as the list shows them. */
     private List<MicroCourseBean> mCourses = new ArrayList<>();
     private MicroCourseBean mPlayingCourse;
@@ -128,6 +130,7 @@ public class TeaMicroRecordManager {
         if (mLayout == null || mRecordController == null) {
             return;
         }
+        mRecordCoursesPath = coursesPath();
         mRecordController.stopRecord();
         mRecordController = null;
         mLayout.stopRecord();
@@ -161,6 +164,7 @@ public class TeaMicroRecordManager {
 
     /** Uploads the cwp file and its picture (when there is one), then adds the course to the task. */
     private void upload(String cwpPath, String thumbnailPath, long duration) {
+        String path = mRecordCoursesPath;
         List<String> files = new ArrayList<>();
         files.add(cwpPath);
         if (new File(thumbnailPath).isFile()) {
@@ -173,7 +177,7 @@ public class TeaMicroRecordManager {
                 course.addProperty("url", onlineFilePathList.get(0));
                 course.addProperty("thumbnail", onlineFilePathList.size() > 1 ? onlineFilePathList.get(1) : null);
                 course.addProperty("duration", duration);
-                request(HttpRequest.RequestMethod.POST, coursesPath(), course.toString(), new BaseRequestCallBack<String>() {
+                request(HttpRequest.RequestMethod.POST, path, course.toString(), new BaseRequestCallBack<String>() {
                     @Override
                     public void successCallBack(String s) {
                         loadList();
@@ -203,9 +207,13 @@ public class TeaMicroRecordManager {
 
     /** Loads the task's courses into the list. */
     private void loadList() {
-        request(HttpRequest.RequestMethod.GET, coursesPath(), null, new BaseRequestCallBack<String>() {
+        String path = coursesPath();
+        request(HttpRequest.RequestMethod.GET, path, null, new BaseRequestCallBack<String>() {
             @Override
             public void successCallBack(String s) {
+                if (!path.equals(coursesPath())) {
+                    return;
+                }
                 List<MicroCourseBean> courses = new Gson().fromJson(JsonParser.parseString(s).getAsJsonObject().get("data"),
                         new TypeToken<List<MicroCourseBean>>() {
                         }.getType());
