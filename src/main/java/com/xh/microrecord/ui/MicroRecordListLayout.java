@@ -94,6 +94,7 @@ public class MicroRecordListLayout extends FrameLayout implements
     public void setData(List<MicroCourseBean> datas) {
         setStatus(0);
         isMoved = false;
+        mPausingIndex = INDEX_NONE;
         // Works on a copy, so later changes to the adapter list do not touch the caller's list.
         List<MicroCourseBean> becomeGone = new ArrayList<>(datas);
         MicroRecordListAdapter adapter = (MicroRecordListAdapter) mRecyclerView.getAdapter();
