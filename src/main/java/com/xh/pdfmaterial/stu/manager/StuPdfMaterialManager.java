@@ -203,6 +203,7 @@ public class StuPdfMaterialManager {
         StuPlayerStatusHelper.sendMsg(false);
         currentType = 1;
         this.readFeedBackId = readFeedBackId;
+        submitCount = 0;
 
         // An existing layout is hidden first, then re-initialised with the new url and shown
         // again.
@@ -251,6 +252,7 @@ public class StuPdfMaterialManager {
         currentType = 2;
 
         this.readFeedBackId = readFeedBackId;
+        submitCount = 0;
 
         // An open image layout is reused; only its image list is replaced before it is shown.
         if (mImageMaterialStuLayout == null) {
