@@ -114,6 +114,7 @@ public class StudentChannelReceiveManager {
                                 PrepareTaskDownloadHelper.getInstance().checkDownLoad("", pdfMessageBean.getSourceId());
                             } else if (pdfMessageBean != null && pdfMessageBean.getMaterialType() == 2) {
                                 //打开PDF
+                                final PdfMessageBean openBean = pdfMessageBean;
                                 ViewHandler.runOnMain(new Runnable() {
                                     @Override
                                     public void run() {
@@ -121,7 +122,7 @@ public class StudentChannelReceiveManager {
                                         // thread, so if it is cleared in between, nothing is
                                         // called.
                                         if (mIPdfMaterialMessageListener != null) {
-                                            mIPdfMaterialMessageListener.openPdfMaterialLayout(pdfMessageBean);
+                                            mIPdfMaterialMessageListener.openPdfMaterialLayout(openBean);
                                         }
                                     }
                                 });
@@ -197,12 +198,13 @@ public class StudentChannelReceiveManager {
                                     }
                                     //设置本地路径
                                     pdfMessageBean.setLocalPath(localPath);
+                                    final PdfMessageBean openBean = pdfMessageBean;
                                     ViewUtils.runOnMain(new Runnable() {
                                         @Override
                                         public void run() {
                                             //打开PDF
                                             if (mIPdfMaterialMessageListener != null) {
-                                                mIPdfMaterialMessageListener.openPdfMaterialLayout(pdfMessageBean);
+                                                mIPdfMaterialMessageListener.openPdfMaterialLayout(openBean);
                                             }
                                         }
                                     });
@@ -237,12 +239,13 @@ public class StudentChannelReceiveManager {
                                     }
                                     //设置本地路径
                                     pdfMessageBean.setLocalPath(localPath);
+                                    final PdfMessageBean openBean = pdfMessageBean;
                                     ViewUtils.runOnMain(new Runnable() {
                                         @Override
                                         public void run() {
                                             //打开PDF
                                             if (mIPdfMaterialMessageListener != null) {
-                                                mIPdfMaterialMessageListener.openPdfMaterialLayout(pdfMessageBean);
+                                                mIPdfMaterialMessageListener.openPdfMaterialLayout(openBean);
                                             }
                                         }
                                     });
