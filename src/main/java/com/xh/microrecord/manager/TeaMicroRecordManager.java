@@ -393,6 +393,13 @@ public class TeaMicroRecordManager {
             mOnPlayStarted = null;
             onStarted.run();
         }
+
+        @Override
+        public void onPrepareFailed() {
+            if (mOnPlayStarted != null) {
+                downloadFailed(mPlayingCourse, "prepare failed");
+            }
+        }
     };
 
     private final IPlayerProgressChangeListener mProgressListener = new IPlayerProgressChangeListener() {

@@ -8,4 +8,8 @@ public interface IPlayerPrepareListener {
 
     /** The course can play now. */
     void onPrepareComplete();
+
+    /** The course could not be loaded. */
+    default void onPrepareFailed() {
+    }
 }

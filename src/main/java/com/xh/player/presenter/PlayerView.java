@@ -119,6 +119,10 @@ public class PlayerView extends FrameLayout {
                 mMediaPlayer.prepareAsync();
             } catch (IOException | RuntimeException e) {
                 HLog.d(TAG, "课程加载失败 " + unZipCwpPath + ": " + e);
+                release();
+                if (mPrepareListener != null) {
+                    mPrepareListener.onPrepareFailed();
+                }
             }
         }
 
