@@ -90,9 +90,14 @@ public class UnZipCwpUtil {
         try (CountingInputStream counting = new CountingInputStream(new FileInputStream(cwp));
              ZipInputStream zip = new ZipInputStream(counting)) {
             byte[] buffer = new byte[8192];
+            String base = folder.getCanonicalPath();
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(folder, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(base) && !outPath.startsWith(base + File.separator)) {
+                    throw new IOException("entry outside folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
