@@ -389,6 +389,7 @@ public class PrepareTaskTeaManager {
                 }
                 if (taskDetailBean == null) {
                     ToastUtils.showShortSafe("获取图片详情失败! 返回data数据为空! ");
+                    publishImageOpenFailed();
                     return;
                 }
                 if (taskDetailBean.getCode() == 200) {
@@ -398,15 +399,20 @@ public class PrepareTaskTeaManager {
                             data.getMaterial().getImage().size() == 0) {
                         ToastUtils.showShortSafe("获取图片详情失败! 返回data数据为空! ");
                         HLog.d(TAG, "课件同步 图片材料为空!");
+                        publishImageOpenFailed();
                         return;
                     }
                     MaterialInfoEntity material = data.getMaterial();
                     // The task id is read from downLoadTask when the response arrives, not from
                     // the detail passed in.
+                    if (currentStatus == STATUS_CLOSE || downLoadTask == null) {
+                        return;
+                    }
                     sendImageFile(PrepareTaskTeaManager.this.synTaskId, downLoadTask.getTaskId(), material.getImage());
                 } else {
                     HLog.d(TAG, "课件同步 获取图片详情失败： code: " + taskDetailBean.getCode() + " msg: " + taskDetailBean.getMsg());
                     ToastUtils.showShortSafe("获取图片详情失败! code: " + taskDetailBean.getCode() + " msg: " + taskDetailBean.getMsg());
+                    publishImageOpenFailed();
                     BtnHelper.getInstance().setCanClick(true);
                     Log.d(TAG, "setStatus: btnStatus:不能点击 文件 true");
                 }
@@ -426,6 +432,15 @@ public class PrepareTaskTeaManager {
                 BtnHelper.getInstance().setCanClick(true);
             }
         });
+    }
+
+    private void publishImageOpenFailed() {
+        if (isAutoOpen()) {
+            PrepareTaskStatusBean prepareTaskStatusBean = new PrepareTaskStatusBean(STATUS_OPEN_FAILED, "", "", "", null, 3);
+            prepareTaskStatusBean.setHasRest(hasRest);
+            PrepareTaskStatusHelper.getInstance().doReadingStatus(prepareTaskStatusBean);
+        }
+        BtnHelper.getInstance().setCanClick(true);
     }
 
     /**
