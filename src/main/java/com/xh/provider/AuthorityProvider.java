@@ -51,7 +51,7 @@ public class AuthorityProvider extends ContentProvider {
 
         Object[] row = new Object[3];
         row[0] = Long.valueOf(1000L);
-        row[1] = selection;
+        row[1] = key;
         row[2] = json;
         cursor.addRow(row);
 
