@@ -172,6 +172,9 @@ public class StuReadingManager {
         @Override
         public void onSuccess(int level) {
             HLog.d(TAG, "获取研读状态成功: level: "+ level +" mReadingId: "+ mReadingId);
+            if (mClosedSinceStatusRequest) {
+                return;
+            }
             // Level 0 means the student has not submitted.
             currentStatus = level == 0? STATUS_UN_SUBMIT:STATUS_SUBMIT;
             if (level != 0) {
@@ -199,6 +202,8 @@ public class StuReadingManager {
     };
 
     private long startTime = 0;
+
+    private boolean mClosedSinceStatusRequest;
 
     /**
      * 进行初始化工作
@@ -375,6 +380,7 @@ public class StuReadingManager {
     private void showFloatLayout(){
         BaseActivity activity = AppManager.getAppManager().currentActivity();
         // Needs a current activity; a new layout is made on every pause.
+        hideFloatLayout();
         mReadingStuFloatLayout = new ReadingStuFloatLayout(activity);
         mReadingStuFloatLayout.show(activity, (ViewGroup) activity.getContentView(), 0);
         mReadingStuFloatLayout.setOnClickListener(mOnClickListener);
@@ -423,6 +429,7 @@ public class StuReadingManager {
      * 获取学生研读状态
      */
     private void getNetStatus() {
+        mClosedSinceStatusRequest = false;
         ReadingStuModel.getInstance().getStuReadingStatus(mReadingId);
     }
 
@@ -464,6 +471,7 @@ public class StuReadingManager {
         // Set first so later submit or status callbacks cannot bring the chart back through
         // doChangedStatus.
         currentStatus = STATUS_CLOSE;
+        mClosedSinceStatusRequest = true;
         hideFloatLayout();
 
         if (mCircularData != null) {
