@@ -341,7 +341,7 @@ public class CircularChartView extends View {
      */
     private char[] getFormatTime(long l) {
         //把时间戳分成小时数hour,分钟数min和秒数s
-        byte h = (byte) (l / (60 * 60 * 1000));//1小时=60分钟=3600秒
+        long h = l / (60 * 60 * 1000);//1小时=60分钟=3600秒
         long c = l - h * 60 * 60 * 1000L;
         byte m = (byte) (c / (60 * 1000));
         c = c - m * 60 * 1000L;
