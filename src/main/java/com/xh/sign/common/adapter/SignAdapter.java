@@ -90,6 +90,8 @@ public class SignAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                     int volumeQuality = studentSignInfo.getVolumeQuality();
                     if (isSign == SignState.UN_SIGN_STATE.getCode()) {
                         tvName.setCompoundDrawables(null, null, null, null);
+                        helper.setImageResource(R.id.item_iv_state, R.mipmap.sign_volume_normal);
+                        tvName.setTextColor(tvName.getResources().getColor(R.color.color_666666));
                         // Recycled rows keep earlier state, so each branch sets the visibility of
                         // tvState explicitly.
                         tvState.setVisibility(View.INVISIBLE);
