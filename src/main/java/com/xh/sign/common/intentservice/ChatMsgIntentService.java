@@ -33,6 +33,8 @@ public class ChatMsgIntentService extends IntentService {
     private static final String TAG = "ChatMsgIntentService";
     public static final int DEAL_NEW_MSG = 101;
     private static final int PAGE_SIZE = 20;
+    private static long sPendingMsgId;
+    private static String sPendingTaskId;
 
     public ChatMsgIntentService() {
         super(TAG);
@@ -62,12 +64,33 @@ public class ChatMsgIntentService extends IntentService {
             post("chat_msg_deal", msg);
             return;
         }
-        if (helper.isChatMsgServiceRunning()) {
-            // the running fetch brings it
-            return;
+        synchronized (ChatMsgIntentService.class) {
+            if (helper.isChatMsgServiceRunning()) {
+                // the running fetch brings it, or a fetch after it does
+                sPendingMsgId = TextUtils.equals(sPendingTaskId, taskId)
+                        ? Math.max(sPendingMsgId, msg.getMsgId()) : msg.getMsgId();
+                sPendingTaskId = taskId;
+                return;
+            }
+            helper.setRefreshRunning(true);
         }
-        helper.setRefreshRunning(true);
         fetchAfter(last.getMsgId(), taskId);
+    }
+
+    private void finishFetch(boolean again, String taskId) {
+        ChatMsg last;
+        String task;
+        synchronized (ChatMsgIntentService.class) {
+            ChatMsgHelper helper = ChatMsgHelper.getInstance();
+            last = helper.getLastChatMsg();
+            task = sPendingTaskId;
+            sPendingTaskId = null;
+            if (!again || !TextUtils.equals(task, taskId) || last == null || sPendingMsgId <= last.getMsgId()) {
+                helper.setRefreshRunning(false);
+                return;
+            }
+        }
+        fetchAfter(last.getMsgId(), task);
     }
 
     private void fetchAfter(long msgId, String taskId) {
@@ -99,13 +122,13 @@ public class ChatMsgIntentService extends IntentService {
                         } else {
                             ContextMessage.sendMsg("get_group_msg_fail", res);
                         }
-                        ChatMsgHelper.getInstance().setRefreshRunning(false);
+                        finishFetch(true, taskId);
                     }
 
                     @Override
                     public void failedCallBack(int code, String msg) {
                         HLog.d(TAG, "获取新消息失败: code: " + code + " msg: " + msg);
-                        ChatMsgHelper.getInstance().setRefreshRunning(false);
+                        finishFetch(false, taskId);
                         ContextMessage.sendMsg("get_group_msg_fail", GsonUtil.fromJson(BaseResBean.class,
                                 "{\"code\":" + code + ",\"msg\":" + GsonUtil.toJsonStr(msg) + "}"));
                     }
