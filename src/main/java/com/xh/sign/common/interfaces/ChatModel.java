@@ -127,7 +127,7 @@ public class ChatModel implements IChatModel {
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, "/api/v4/group/message", groupMsgBean, new BaseRequestCallBack<ResChatMsgBean>() {
             @Override
             public void successCallBack(ResChatMsgBean resChatMsgBean) {
-                // Only a non-null body reaches the presenter. A null one produces no callback.
+                // A null body is reported to the presenter as a failure, with code 500.
                 // This request never touches the refresh flag.
                 if (resChatMsgBean != null) {
                     HLog.d("xhhyj", "获取历史消息成功: " + resChatMsgBean);
@@ -137,6 +137,8 @@ public class ChatModel implements IChatModel {
                     } else {
                         mPresenter.getHistoryMsgFromIdFail(resChatMsgBean.getCode(), resChatMsgBean.getMsg(), "");
                     }
+                } else {
+                    mPresenter.getHistoryMsgFromIdFail(500, "获取历史消息为空", "");
                 }
             }
 
