@@ -171,7 +171,7 @@ public class BottomMenu extends PopupWindow {
             itemLayout.setClickable(menuBean.isClickEnable());
             // Listeners are attached here only if one was set before items. Otherwise
             // setOnItemClickListener attaches them later.
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && menuBean.isClickEnable()) {
                 itemLayout.setOnClickListener(new ItemOnClickListener(i));
             }
             // The divider is hidden under the last row.
@@ -184,7 +184,7 @@ public class BottomMenu extends PopupWindow {
         }
 
         // 手动测量菜单尺寸
-        int menuWidthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int menuWidthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
         int menuHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // The size is measured up front because show needs menuHeight to place the popup above the
         // touch point.
