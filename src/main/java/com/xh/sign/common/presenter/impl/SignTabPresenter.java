@@ -60,8 +60,12 @@ public class SignTabPresenter extends XhBasePresenter<ISignTabView> implements I
             @Override
             protected StudentSignOrUnSign call() {
                 StudentSignOrUnSign info = new StudentSignOrUnSign();
-                info.mHaveSignStuList.addAll(signedMembers);
-                info.mUnSignStuList.addAll(unSignMembers);
+                if (signedMembers != null) {
+                    info.mHaveSignStuList.addAll(signedMembers);
+                }
+                if (unSignMembers != null) {
+                    info.mUnSignStuList.addAll(unSignMembers);
+                }
                 info.classRoomMode = classRoomMode;
                 // The class list is optional and is only copied when it has entries.
                 if (!Utils.isListEmpty(classList)) {
