@@ -102,7 +102,7 @@ public class StuSignTabPresenter extends XhBasePresenter<IStuSignTabView>
     public void updateCompletedUserIdList(String taskDetailId) {
         // Does nothing when no stored row matches the id. The list is a comma-joined string: empty
         // gives "56", and "12,34" gives "12,34,56" for student 56. It is left unchanged when the
-        // text already contains the id.
+        // list already holds the id as one of its entries.
         TaskDetail taskDetail = TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskDetailId);
         if (taskDetail != null) {
             String completedUserIdList = taskDetail.getCompletedUserIdList();
@@ -110,7 +110,7 @@ public class StuSignTabPresenter extends XhBasePresenter<IStuSignTabView>
             if (TextUtils.isEmpty(completedUserIdList)) {
                 completedUserIdList = "" + studentId;
             } else {
-                if (!completedUserIdList.contains(studentId)) {
+                if (!("," + completedUserIdList + ",").contains("," + studentId + ",")) {
                     completedUserIdList = completedUserIdList + "," + studentId;
                 }
             }
