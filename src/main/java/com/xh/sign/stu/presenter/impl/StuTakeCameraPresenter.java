@@ -38,6 +38,13 @@ public class StuTakeCameraPresenter extends XhBasePresenter<IStudentTakeCameraVi
             options.inSampleSize = 2;
             //获取原图
             Bitmap sourceBitmap = BitmapFactory.decodeFile(inputPath.getAbsolutePath(), options);
+            if (sourceBitmap == null) {
+                HLog.d("StuTakeCameraPresenter", "文件转化异常");
+                ToastUtils.showLong("文件转化异常");
+                //隐藏加载框
+                CommonDialogHelper.getInstance().hideProgress();
+                return;
+            }
             HLog.d("StuTakeCameraPresenter"," 缩放后的宽: " + sourceBitmap.getWidth() + "  高: " + sourceBitmap.getHeight());
             //修改后文件路径
             String outPath = FilePathUtil.getTempWepPath() + System.currentTimeMillis() + ".webp";
