@@ -164,7 +164,11 @@ public class StuSignFragment extends BaseFragment<IStuSignTabView, StuSignTabPre
                     presenter.doSign(getTaskDetailReqBean());
                 }
             } else if (id == R.id.late_sign) {
-                presenter.doSign(getTaskDetailReqBean());
+                if (mTakeCamera) {
+                    startTakeCameraPage();
+                } else {
+                    presenter.doSign(getTaskDetailReqBean());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,7 +207,9 @@ public class StuSignFragment extends BaseFragment<IStuSignTabView, StuSignTabPre
                 ContextMessage.sendMsg("action_sign_out_success_timing_class", "");
 
                 //这里需要关闭呀。，直接主动推出去吧。
-                getActivity().onBackPressed();
+                if (at != null) {
+                    at.onBackPressed();
+                }
             }
         } else {
             // Regular class: mark completed, notify the teacher, show the signed count, then let
