@@ -153,7 +153,7 @@ public class StuTakeCameraActivity extends BaseActivity<IStudentTakeCameraView, 
     private Camera.Size getCameraSize(List<Camera.Size> tempSizes) {
         int screenHeight = ScreenUtil.getScreenHeight(this);
         int screenWidth = ScreenUtil.getScreenWidth(this);
-        float screenScale = screenWidth * 1.0f / screenHeight;
+        float screenScale = Math.max(screenWidth, screenHeight) * 1.0f / Math.min(screenWidth, screenHeight);
         float minScale = 5.0f;
         // The first entry is the fallback and the list must not be empty. The strict comparison
         // keeps the earlier of two equally close sizes. For example, a 1280x800 screen gives 1.6.
@@ -228,8 +228,6 @@ public class StuTakeCameraActivity extends BaseActivity<IStudentTakeCameraView, 
             safeToTakePicture = true;
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            safeToTakePicture = true;
         }
     }
 
