@@ -421,7 +421,6 @@ public class StuUnFinishSignActivity extends BaseStuSignActivity implements View
             int total = data.getClassroomStuCnt();
             // The signed count is capped at the class size, e.g. 32 signed of 30 shows "30/30人".
             count = count >= total ? total : count;
-            setSignCount(count, total);
             data.setType(0); //关闭语音播报
             // tvShowSignedCount only rises, so a count lower than the largest seen is not stored.
             if (count < tvShowSignedCount) return;
