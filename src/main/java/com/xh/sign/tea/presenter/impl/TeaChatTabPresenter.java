@@ -102,7 +102,9 @@ public class TeaChatTabPresenter extends XhBasePresenter<ITeaChatTabView> implem
     public void sendMsgFail(int code, String message, String exMessage) {
         //456 时显示签到结束，否则弹出错误信息
         if(code==456){
-            mView.showSignFinish();
+            if (mView != null) {
+                mView.showSignFinish();
+            }
         }else{
             ToastUtils.showShort("code: "+code+" msg: "+message);
         }
