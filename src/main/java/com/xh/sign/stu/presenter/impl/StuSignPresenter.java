@@ -170,6 +170,10 @@ public class StuSignPresenter extends XhBasePresenter<IStuSignView> implements I
     }
 
     private void startFinishSignTimer(long remainTime) {
+        if (signTimerTask != null) {
+            signTimerTask.clearAll();
+            signTimerTask = null;
+        }
         if (remainTime > 0) { // 还未点完
             signTimerTask = new RemainTimerTask(remainTime, remainSecond -> {
                 if (remainSecond <= 0) { // 签到结束

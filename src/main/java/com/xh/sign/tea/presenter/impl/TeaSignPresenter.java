@@ -200,6 +200,10 @@ public class TeaSignPresenter extends XhBasePresenter<ITeaSignView> implements I
      */
     private void startFinishSignTimer(final long totalSecond) {
         HLog.d(TAG, "签到结束倒计时：totalTime=" + totalSecond);
+        if (signTimerTask != null) {
+            signTimerTask.clearAll();
+            signTimerTask = null;
+        }
         if (totalSecond > 0) {
             signTimerTask = new RemainTimerTask(totalSecond, remainTime -> {
                 // Negative ticks are dropped, so only a tick of exactly 0 reaches the end branch
