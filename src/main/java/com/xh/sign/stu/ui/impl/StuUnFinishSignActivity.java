@@ -451,6 +451,9 @@ public class StuUnFinishSignActivity extends BaseStuSignActivity implements View
 
     private void clear() {
         FloatingWindowHelper.getInstance().doFloatingWindow(false);
+        if (mObjectAnimator != null) {
+            mObjectAnimator.cancel();
+        }
         if (mMusicIv != null) {
             mMusicIv.clearAnimation();
             mMusicIv.removeCallbacks(mRunnableAnim);

@@ -600,6 +600,9 @@ public class TeaSignActivity extends BaseActivity<ITeaSignView, TeaSignPresenter
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mObjectAnimator != null) {
+            mObjectAnimator.cancel();
+        }
         ContextMessage.sendMsg("action_tea_close_preview", "");
     }
 
