@@ -94,6 +94,7 @@ public class SignWorker extends AbstractWeakWorker<SignFetcher, SignCallback, IW
             if (!Utils.isListEmpty(mUnSignStuList)) {
                 for (SignMsg signMsg : signMsgList) {
                     Iterator<StudentSignInfo> localIt = mUnSignStuList.iterator();
+                    boolean moved = false;
                     while (localIt.hasNext()) {
                         StudentSignInfo studentSignInfo = localIt.next();
                         // A message whose id is already signed or unknown moves no student and
@@ -107,11 +108,12 @@ public class SignWorker extends AbstractWeakWorker<SignFetcher, SignCallback, IW
                         studentSignInfo.setSignUrl(signMsg.signUrl);
                         studentSignInfo.setShowPic(signMsg.showPic);
                         mHaveSignStuList.add(studentSignInfo);
+                        moved = true;
                         break;
                     }
-                    // Class counts are raised for every message with a matching desktopId, whether
-                    // or not a student moved, and for every matching class row.
-                    if (enableClassItem()) {
+                    // Class counts are raised only when a student moved, for every class row with
+                    // a matching desktopId.
+                    if (moved && enableClassItem()) {
                         int size = signClassList.size();
                         for (int z = 0; z < size; ++z) {
                             ClassSignInfoBean signInfoBean = signClassList.get(z);
