@@ -40,11 +40,13 @@ public class SingleStudentWorker extends AbstractWeakWorker<Fetcher, Boolean, IW
             return;
         }
 
-        // POOR adds the id without checking for duplicates; any other quality removes one
+        // POOR adds the id if it is not already queued; any other quality removes one
         // occurrence. The queue is read when the fragment rebuilds its rows.
         if (msg.getVolumeQuality() == VolumeQuality.POOR.getCode()) {
             //保存质量弱的人员
-            volumeErrQueue.add(msg.getUserId());
+            if (!volumeErrQueue.contains(msg.getUserId())) {
+                volumeErrQueue.add(msg.getUserId());
+            }
 
         } else {
             //通话质量恢复，从质量弱的人员中移除
