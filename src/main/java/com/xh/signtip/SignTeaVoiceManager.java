@@ -50,6 +50,6 @@ public class SignTeaVoiceManager {
             playMusicManager.pauseMusic();
         }
         voiceOpen = false;
-        closeByUser = byUser;
+        closeByUser = closeByUser || byUser;
     }
 }
