@@ -184,11 +184,15 @@ public class ObjectManagerClassRoomAdapter extends BaseMultiItemQuickAdapter<Gro
     public void removeItemById(long groupId) {
         for(int i=0;i<mData.size();i++){
             if (mData.get(i).getGroupId()==groupId){
-                // The row is removed from mData directly, and defaultSelect is not changed. If a
-                // row above the selection is removed, the highlight moves to whichever row now
-                // holds that position.
+                // The row is removed from mData directly. defaultSelect follows the selected row
+                // when a row above it is removed, and is cleared when the selected row is removed.
                 mData.remove(i);
                 notifyItemRemoved(i);
+                if (i < defaultSelect) {
+                    defaultSelect--;
+                } else if (i == defaultSelect) {
+                    defaultSelect = -1;
+                }
                 break;
             }
         }
