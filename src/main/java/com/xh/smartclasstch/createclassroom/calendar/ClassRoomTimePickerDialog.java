@@ -191,8 +191,12 @@ public class ClassRoomTimePickerDialog extends BaseDialogFragment implements Con
             selectMinute = selectDateTime.getMinuteOfHour();
             singleDateAndTimePicker.setDefaultDate(restoreStartDate);
             Date endDate = defaultValue.getEndDate();
-            // The restored duration is selectProgress from config after clamping. The passed end
-            // date is only logged.
+            // The restored duration is the span between the passed start and end dates, kept
+            // within the seek bar's range. A preset class keeps its preset duration.
+            if (!isPreSetClass && endDate != null) {
+                int restoredMinutes = (int) ((endDate.getTime() - restoreStartDate.getTime()) / 60000L);
+                selectProgress = Math.min(maxTimeLong, Math.max(MIN_CLASS_TIME_LONG, restoredMinutes));
+            }
             seekBarTime.setProgress(selectProgress);
             changeTimeLongAndConfirmTime();
             // The pager opens on the week offset between the restored date and today.
