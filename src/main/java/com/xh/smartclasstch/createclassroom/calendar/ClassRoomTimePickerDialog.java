@@ -406,6 +406,7 @@ public class ClassRoomTimePickerDialog extends BaseDialogFragment implements Con
         // other days get none.
         if ("action_create_class_check_change".equals(key)) {
             selectDateTime = (DateTime) value;
+            calendarVpAdapter.setSelectDateTime(selectDateTime);
             if (selectDateTime.toLocalDate().equals(defaultSelectDateTime.toLocalDate())) {
                 singleDateAndTimePicker.setMinDate(getCurrentDateAfterTenMinutes());
             } else {

@@ -9,14 +9,14 @@ import org.joda.time.DateTime;
 
 /**
  * The weeks of the time picker, one page each (CalendarWeekFragment): page 0 is this week, page n
- * the n-th week after it. The day chosen first is the one the picker opened on.
+ * the n-th week after it. Each page marks the day chosen last.
  */
 public class CalendarVpAdapter extends FragmentStatePagerAdapter {
 
     private static final int WEEK_COUNT = 53;
 
     private final DateTime firstMonday = new DateTime().withTimeAtStartOfDay().withDayOfWeek(1);
-    private final DateTime selectDateTime;
+    private DateTime selectDateTime;
 
     public CalendarVpAdapter(FragmentManager fragmentManager, DateTime selectDateTime) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -27,6 +27,13 @@ public class CalendarVpAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return CalendarWeekFragment.newInstance(weekChange(position).getMillis(), selectDateTime.getMillis());
+    }
+
+    /**
+     * The day chosen last; pages made from now on mark it.
+     */
+    public void setSelectDateTime(DateTime selectDateTime) {
+        this.selectDateTime = selectDateTime;
     }
 
     @Override
