@@ -186,16 +186,19 @@ public class MovePackageDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void moveClass(String folderId) {
+        final String moveSuccessTip = getString(R.string.str_move_success);
         PackageTask.moveClass(folderId, classMap, new PackageTask.OnMoveSuccessListener() {
             @Override
             public void onSuccess(String folderId, String classIds, HashMap<String, ClassRoomDetail> moveClassList) {
                 ContextMessage.sendMsg("action_move_class_success", new MovePackageNotifyBean(TextUtils.isEmpty(packageId),
                         folderId, new ArrayList<>(Arrays.asList(classIds.split(","))), new ArrayList<>()));
-                ToastUtils.showShort(getString(R.string.str_move_success));
+                ToastUtils.showShort(moveSuccessTip);
                 if (onMoveSuccessListener != null) {
                     onMoveSuccessListener.onSuccess();
                 }
-                dismissAllowingStateLoss();
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
+                }
             }
 
             @Override
