@@ -117,7 +117,7 @@ public class FilterItemsAbilitiesHelper {
     public void requestSubjectOrClassInfo(ICallBackSubjectListener listener) {
         long userId = CPVDUserData.getUser(Utils.getContext()).getUserId();
         requestClassInfo(userId);
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/filters", userId);
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/filters", userId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<FilterInfoResBean>() {
                     @Override
@@ -163,7 +163,7 @@ public class FilterItemsAbilitiesHelper {
      * Replaces the local classes, students and class members with the teacher's classes.
      */
     private void requestClassInfo(long userId) {
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classes", userId);
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classes", userId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<ClassInfoResBean>() {
                     @Override

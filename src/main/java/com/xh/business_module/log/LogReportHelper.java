@@ -87,7 +87,7 @@ public class LogReportHelper {
 
     private static void sendReport(View v, List<String> urls) {
         long userId = CPVDUserData.getUser(Utils.getContext()).getUserId();
-        String url = String.format(Locale.getDefault(), "/api/v1/users/%d/logs", userId);
+        String url = String.format(Locale.ROOT, "/api/v1/users/%d/logs", userId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, new LogReportReqBean(urls),
                 new BaseRequestCallBack<BaseResBean>() {
                     @Override

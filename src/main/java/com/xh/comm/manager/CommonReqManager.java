@@ -50,7 +50,7 @@ public class CommonReqManager {
     public void querySingleStudentAnswer(QuerySingleAnswerReqBean querySingleAnswerReqBean,final GetSingleStuAnswerObserver mGetSingleStuAnswerObserver){
         this.mGetSingleStuAnswerObserver = mGetSingleStuAnswerObserver;
         // /api/v3/teachers/{TeacherId}/classrooms/{ClassroomId}/desktops/{DesktopId}/question/tasks/{TaskId}/answers/detail/students/{StuId}
-        String url = String.format(Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/desktops/%s/question/tasks/%s/answers/detail/students/%d", querySingleAnswerReqBean.getTeacherId(), querySingleAnswerReqBean.getClassroomId(), querySingleAnswerReqBean.getDesktopId(), querySingleAnswerReqBean.getTaskId(), querySingleAnswerReqBean.getStuId());
+        String url = String.format(Locale.ROOT, "/api/v3/teachers/%d/classrooms/%s/desktops/%s/question/tasks/%s/answers/detail/students/%d", querySingleAnswerReqBean.getTeacherId(), querySingleAnswerReqBean.getClassroomId(), querySingleAnswerReqBean.getDesktopId(), querySingleAnswerReqBean.getTaskId(), querySingleAnswerReqBean.getStuId());
         HLog.d(TAG,"查询获取单个学生的答案 请求url: "+ url + " 请求参数: "+querySingleAnswerReqBean.toString());
 
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, querySingleAnswerReqBean, new BaseRequestCallBack<SimpleTaskDetailBean>() {

@@ -21,7 +21,7 @@ public class PicShieldTask {
     }
 
     public static void changePicStatus(int userId, String taskId, final boolean show, final OnChangePicStatusCallBack callBack) {
-        String url = String.format(Locale.getDefault(), "/api/v4/photo_sign/tasks/%s/students/%d/pic/%s", taskId, userId,
+        String url = String.format(Locale.ROOT, "/api/v4/photo_sign/tasks/%s/students/%d/pic/%s", taskId, userId,
                 show ? "show" : "hide");
         HLog.d(TAG, "修改签到照片状态: " + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PATCH, url, null, new BaseRequestCallBack<BaseResBean>() {

@@ -61,7 +61,7 @@ public class ResponseMessageManager {
 
     public void getResponseMessageTemplateFromServer() {
         long userId = CPVDUserData.getUser(Utils.getContext()).getUserId();
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/response_messages/templates", userId);
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/response_messages/templates", userId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<ResponseMessageTemplateResBean>() {
                     @Override

@@ -33,9 +33,9 @@ public class CreateClassroomTimeManager {
          */
         public String getCreateClassUrl(String classRoomId, int userId) {
             if (TextUtils.isEmpty(classRoomId)) {
-                return String.format(Locale.getDefault(), "/api/v2/teachers/%d/classroom", userId);
+                return String.format(Locale.ROOT, "/api/v2/teachers/%d/classroom", userId);
             }
-            return String.format(Locale.getDefault(), "/api/v2/teachers/%d/classrooms/%s", userId, classRoomId);
+            return String.format(Locale.ROOT, "/api/v2/teachers/%d/classrooms/%s", userId, classRoomId);
         }
 
         /**

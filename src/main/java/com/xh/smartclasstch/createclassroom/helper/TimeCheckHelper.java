@@ -22,7 +22,7 @@ public class TimeCheckHelper {
         body.put("beginTime", manager.getCheckLastBeginTime());
         body.put("endTime", manager.getCheckLastEndTime());
         body.put("classroomId", ClassRoomConfig.getInstance().getClassRoomId());
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classroom/timeCheck",
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classroom/timeCheck",
                 ClassRoomConfig.getInstance().getUserId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, body, callBack);
     }

@@ -33,7 +33,7 @@ public class PackageTask {
      */
     public static void getPackageList(int page, int pageSize, OnGetPackagesListener onGetPackagesListener) {
         final int userId = ClassRoomConfig.getInstance().getUserId();
-        final String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/folders/?page=%d&size=%d", userId, page, pageSize);
+        final String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/folders/?page=%d&size=%d", userId, page, pageSize);
         ZhLog.logNoToSave("getPackageList url:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("",HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<ClassPackageListResBean>() {
@@ -74,7 +74,7 @@ public class PackageTask {
     public static void createPackage(String folderName, OnCreatePackagesListener onCreatePackagesListener) {
         final int userId = ClassRoomConfig.getInstance().getUserId();
         // folderName goes into the query string exactly as passed.
-        final String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/folder/?folderName=%s", userId,folderName);
+        final String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/folder/?folderName=%s", userId,folderName);
         ZhLog.logNoToSave("createPackage:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("",HttpRequest.RequestMethod.POST, url, null,
                 new BaseRequestCallBack<CreatePackageResBean>() {
@@ -109,7 +109,7 @@ public class PackageTask {
         final int userId = ClassRoomConfig.getInstance().getUserId();
         // This is computed once, so onSuccess receives the same id string that was sent.
         final String moveIds = getMoveIds(classMap);
-        final String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/folders/%s/classrooms/?classroomIds=%s", userId, folderId, moveIds);
+        final String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/folders/%s/classrooms/?classroomIds=%s", userId, folderId, moveIds);
         ZhLog.logNoToSave("moveClass:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("",HttpRequest.RequestMethod.POST, url, null,
                 new BaseRequestCallBack<CreatePackageResBean>() {

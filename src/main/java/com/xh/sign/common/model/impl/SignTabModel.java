@@ -38,7 +38,7 @@ public class SignTabModel implements ISignTabModel {
         // this order: user id, classroom id, desktop id, task id.
         String urlFormat = isTeacherClient ? "/api/v2/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/photo_signs"
                 : "/api/v4/students/%d/classrooms/%s/desktops/%s/tasks/%s/photo_signs";
-        String url = String.format(Locale.getDefault(), urlFormat, baseTaskDetailReqBean.getUserId(), baseTaskDetailReqBean.getClassroomId()
+        String url = String.format(Locale.ROOT, urlFormat, baseTaskDetailReqBean.getUserId(), baseTaskDetailReqBean.getClassroomId()
                 , baseTaskDetailReqBean.getDesktopId(), baseTaskDetailReqBean.getTaskId());
         HLog.d(TAG, "获取签到信息： url: " + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, baseTaskDetailReqBean, new BaseRequestCallBack<CommonResBean>() {

@@ -27,7 +27,7 @@ public class StuSignModel implements IStuSignModel {
         int userId = param.getUserId();
         // taskId fills both the path segment and the taskId query parameter, so the two always
         // match.
-        String url = String.format(Locale.getDefault(), "/api/v4/classrooms/%s/desktops/%s/tasks/%s/signTask?taskId=%s&userId=%d", classId, deskTopId, taskId, taskId, userId);
+        String url = String.format(Locale.ROOT, "/api/v4/classrooms/%s/desktops/%s/tasks/%s/signTask?taskId=%s&userId=%d", classId, deskTopId, taskId, taskId, userId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<SignStateResBean>() {
             @Override
             public void successCallBack(SignStateResBean response) {

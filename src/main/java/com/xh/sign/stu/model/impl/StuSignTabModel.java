@@ -22,7 +22,7 @@ public class StuSignTabModel implements IStuSignTabModel {
     @Override
     public void doSign(BaseTaskDetailReqBean param, IStuSignTabPresenter presenter) {
         // The student id leads the path, and the same param object is also sent as the POST body.
-        String url = String.format(Locale.getDefault(), "/api/v4/students/%d/classrooms/%s/desktops/%s/tasks/%s/sign", param.getUserId(), param.getClassroomId(), param.getDesktopId(), param.getTaskId());
+        String url = String.format(Locale.ROOT, "/api/v4/students/%d/classrooms/%s/desktops/%s/tasks/%s/sign", param.getUserId(), param.getClassroomId(), param.getDesktopId(), param.getTaskId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, param, new BaseRequestCallBack<SignResultResBean>(){
             @Override
             public void successCallBack(SignResultResBean response) {

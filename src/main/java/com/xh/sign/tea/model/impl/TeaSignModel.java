@@ -57,7 +57,7 @@ public class TeaSignModel implements ITeaSignModel {
     @Override
     public void getSignTaskDetail(BaseTaskDetailReqBean baseTaskDetailReqBean) {
         // userId is formatted with %d and must be an int. The other three ids go in as text.
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/photo_signs", baseTaskDetailReqBean.getUserId(), baseTaskDetailReqBean.getClassroomId(), baseTaskDetailReqBean.getDesktopId(), baseTaskDetailReqBean.getTaskId());
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/photo_signs", baseTaskDetailReqBean.getUserId(), baseTaskDetailReqBean.getClassroomId(), baseTaskDetailReqBean.getDesktopId(), baseTaskDetailReqBean.getTaskId());
         HLog.d(TAG, "老师获取签到： 入参: " + baseTaskDetailReqBean.toString() + "  url: " + url);
 
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<CommonResBean>() {
@@ -121,7 +121,7 @@ public class TeaSignModel implements ITeaSignModel {
         // turns it off and reports false. The argument to setSpeakSuc is the resulting silence
         // state.
         if (!isChecked) {
-            String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/photo_sign/silent/on", userId, currentClassRoomId, desktopId, taskId);
+            String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/photo_sign/silent/on", userId, currentClassRoomId, desktopId, taskId);
             HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PATCH, url, null, new BaseRequestCallBack<CommonResBean>() {
                 @Override
                 public void successCallBack(CommonResBean commonResBean) {
@@ -142,7 +142,7 @@ public class TeaSignModel implements ITeaSignModel {
                 }
             });
         } else {
-            String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/photo_sign/silent/off", userId, currentClassRoomId, desktopId, taskId);
+            String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/photo_sign/silent/off", userId, currentClassRoomId, desktopId, taskId);
             HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PATCH, url, null, new BaseRequestCallBack<CommonResBean>() {
                 @Override
                 public void successCallBack(CommonResBean commonResBean) {

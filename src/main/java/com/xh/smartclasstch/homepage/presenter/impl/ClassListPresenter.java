@@ -219,7 +219,7 @@ public class ClassListPresenter extends XhBasePresenter<IClassListView> {
     }
 
     private String listUrl(int page, int[] limit) {
-        StringBuilder url = new StringBuilder(String.format(Locale.getDefault(),
+        StringBuilder url = new StringBuilder(String.format(Locale.ROOT,
                 "/api/v2/teachers/%d/classrooms?page=%d&size=%d&subjectId=%d&classType=%d",
                 ClassRoomConfig.getInstance().getUserId(), page, PAGE_SIZE, limit[0], limit[1]));
         if (fragmentType == ClassListFragment.FragmentType.DAY) {
@@ -265,7 +265,7 @@ public class ClassListPresenter extends XhBasePresenter<IClassListView> {
      * then runs after the reply, whether it came or failed.
      */
     private void getCourseInfo(Runnable then) {
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/filters", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/filters", ClassRoomConfig.getInstance().getUserId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<CourseInfoResBean>() {
                     @Override
@@ -429,7 +429,7 @@ public class ClassListPresenter extends XhBasePresenter<IClassListView> {
     }
 
     private static String idsUrl(String path, List<String> classIds, List<String> folderIds) {
-        return String.format(Locale.getDefault(), path, ClassRoomConfig.getInstance().getUserId())
+        return String.format(Locale.ROOT, path, ClassRoomConfig.getInstance().getUserId())
                 + "?classroomIds=" + TextUtils.join(",", classIds) + "&folderIds=" + TextUtils.join(",", folderIds);
     }
 }

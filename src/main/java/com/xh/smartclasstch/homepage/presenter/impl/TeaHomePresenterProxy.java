@@ -41,7 +41,7 @@ class TeaHomePresenterProxy {
 
     void checkClassRoomStatus(ClassRoomDetail classRoomDetail) {
         final int startCount = clearCount;
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classrooms/%s",
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classrooms/%s",
                 ClassRoomConfig.getInstance().getUserId(), classRoomDetail.getClassroomId());
         CommonDialogHelper.getInstance().showProgress(false);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,

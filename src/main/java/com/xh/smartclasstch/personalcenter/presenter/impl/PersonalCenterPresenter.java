@@ -55,7 +55,7 @@ public class PersonalCenterPresenter extends XhBasePresenter<IPersonalCenterView
 
     public void updateNickName(String nickName) {
         long userId = CPVDUserData.getUser(Utils.getContext()).getUserId();
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/nickname", userId);
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/nickname", userId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url, new NickNameReqBean(nickName),
                 new BaseRequestCallBack<NickNameResBean>() {
                     @Override
@@ -84,7 +84,7 @@ public class PersonalCenterPresenter extends XhBasePresenter<IPersonalCenterView
      */
     public void changeAgentMode(int voiceMode, int checkId) {
         long userId = CPVDUserData.getUser(Utils.getContext()).getUserId();
-        String url = String.format(Locale.getDefault(), "/api/v1/users/%d/authority", userId);
+        String url = String.format(Locale.ROOT, "/api/v1/users/%d/authority", userId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url,
                 new AuthorityReqBean(AppPermissionManager.AUTHORITY_TYPE_VOICE_TYPE, voiceMode),
                 new BaseRequestCallBack<BaseResBean>() {
