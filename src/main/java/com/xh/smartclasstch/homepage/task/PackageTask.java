@@ -1,5 +1,6 @@
 package com.xh.smartclasstch.homepage.task;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
@@ -73,8 +74,8 @@ public class PackageTask {
     //创建文件夹
     public static void createPackage(String folderName, OnCreatePackagesListener onCreatePackagesListener) {
         final int userId = ClassRoomConfig.getInstance().getUserId();
-        // folderName goes into the query string exactly as passed.
-        final String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/folder/?folderName=%s", userId,folderName);
+        // folderName is percent-encoded into the query string.
+        final String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/folder/?folderName=%s", userId, Uri.encode(folderName));
         ZhLog.logNoToSave("createPackage:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("",HttpRequest.RequestMethod.POST, url, null,
                 new BaseRequestCallBack<CreatePackageResBean>() {
