@@ -236,6 +236,7 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
                     Utils.sHandler.postDelayed(mShowLogRunnable, 10000);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     Utils.sHandler.removeCallbacks(mShowLogRunnable);
                     break;
             }
