@@ -57,6 +57,10 @@ public class StudentListTeaManager {
             HLog.d(TAG, "requestOpen: no screen to show the list on");
             return;
         }
+        if (mPanel != null && mPanel.getContext() != activity) {
+            ViewUtil.removeFromParent(mPanel);
+            mPanel = null;
+        }
         if (mPanel == null) {
             mPanel = LayoutInflater.from(activity).inflate(R.layout.layout_student_list_tea, null);
             mPanel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
