@@ -114,6 +114,7 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
         } finally {
             if (mMediaPlayer != null) {
                 mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
     }
@@ -124,10 +125,16 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
     public void startPlayer(int seekToPosition) {
         synchronized (playingStatusLock) {
             try {
+                if (mMediaPlayer == null) {
+                    throw new IllegalStateException("player released");
+                }
                 mMediaPlayer.seekTo(seekToPosition);
                 mMediaPlayer.start();
                 // Restores full volume, undoing an earlier setVolume(true).
                 mMediaPlayer.setVolume(1F, 1F);
+                if (mExecutorService != null) {
+                    mExecutorService.shutdownNow();
+                }
                 mExecutorService = Executors.newSingleThreadExecutor();
                 // Set before execute so the loop does not exit on its first check.
                 mIsRunning = true;
@@ -237,7 +244,7 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
 
     public int getMediaPlayerDuration() {
         synchronized (playingStatusLock) {
-            return mMediaPlayer.getDuration();
+            return mMediaPlayer == null ? 0 : mMediaPlayer.getDuration();
         }
     }
 
