@@ -94,6 +94,9 @@ public class MediaRecorderManager {
 
         initAudioRecord();
         currentRecordStatus = 3;
+        if (mScheduledExecutorService.isShutdown()) {
+            mScheduledExecutorService = Executors.newScheduledThreadPool(3);
+        }
         mScheduledExecutorService.execute(new UpdateMicStatus());
     }
 
@@ -144,9 +147,13 @@ public class MediaRecorderManager {
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setOnInfoListener(null);
                 mMediaRecorder.setPreviewDisplay(null);
-                // stop throws a RuntimeException if no audio was captured; the catch below absorbs
-                // it.
-                mMediaRecorder.stop();
+                // stop throws a RuntimeException if no audio was captured; the catch around it
+                // absorbs it.
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
                 mMediaRecorder = null;
@@ -171,6 +178,7 @@ public class MediaRecorderManager {
         // segment file is closed before padding and merging.
         currentRecordStatus = 1;
         releaseMediaRecord();
+        mScheduledExecutorService.shutdown();
         new AbstractRxAsyncTask<String>() {
 
             @Override
@@ -218,17 +226,18 @@ public class MediaRecorderManager {
             // which becomes 5 frames.
             long calculateLeftTime = System.currentTimeMillis() - systemMilliSecondTimeWhenStartRecord -
                     CompoundFileManager.getInstance().getDuration(new File(recordFilePath));
+            // 每帧20毫秒
+            int frameToCopy = (int) (calculateLeftTime / 20);
+            // A shortfall under 20 ms yields 0 frames, and nothing is added.
+            if (frameToCopy < 1) {
+                return;
+            }
             String originPath = recordFilePath;
             String tempPath;
             if (XHFileUtil.rename(recordFilePath, TEMP_AUDIO_NAME)) {
                 tempPath = new File(recordFilePath).getParent() + File.separator + TEMP_AUDIO_NAME;
             } else {
                 tempPath = recordFilePath;
-            }
-            // 每帧20毫秒
-            int frameToCopy = (int) (calculateLeftTime / 20);
-            // A shortfall under 20 ms yields 0 frames, and nothing is added.
-            if (frameToCopy < 1) {
                 return;
             }
             CompoundFileManager.getInstance().addExtraData(
@@ -288,7 +297,8 @@ public class MediaRecorderManager {
                     break;
                 }
                 // 录音器尚未就绪时继续等待录制状态变化
-                if (mMediaRecorder == null) {
+                MediaRecorder recorder = mMediaRecorder;
+                if (recorder == null) {
                     continue;
                 }
                 File file = new File(recordFilePath);
@@ -299,7 +309,12 @@ public class MediaRecorderManager {
                 long beginRecordMicroTime = System.nanoTime();
                 // getMaxAmplitude returns the peak since its previous call, 0 to 32767, so ratio
                 // is at most 81.
-                int ratio = mMediaRecorder.getMaxAmplitude() / mBase;
+                int ratio;
+                try {
+                    ratio = recorder.getMaxAmplitude() / mBase;
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 int db = 0;// 分贝
                 if (ratio > 1) {
                     // Uses the natural log, e.g. ratio 10 gives 20 * 2.30 = 46.
