@@ -59,8 +59,14 @@ public class SynchronousSectorView extends View implements View.OnClickListener 
         setOnClickListener(this);
         setPercentage(0, 0);
         HLog.d("xhhyj", "SynchronousSectorView 添加监听");
-        // The listener is registered only here, at construction. onDetachedFromWindow removes it
-        // and clears the field, so a view attached again gets no more online updates.
+        // The listener is registered here, at construction. onDetachedFromWindow removes it and
+        // onAttachedToWindow registers it again.
+        PersonStatisticsHelper.getInstance().setOnlineChangedListener(mOnlineChangedListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         PersonStatisticsHelper.getInstance().setOnlineChangedListener(mOnlineChangedListener);
     }
 
@@ -69,7 +75,6 @@ public class SynchronousSectorView extends View implements View.OnClickListener 
         super.onDetachedFromWindow();
         HLog.d("xhhyj", "SynchronousSectorView 移除监听");
         PersonStatisticsHelper.getInstance().removeOnlineChangedListener(mOnlineChangedListener);
-        mOnlineChangedListener = null;
     }
 
     private void initPaint() {
@@ -149,10 +154,10 @@ public class SynchronousSectorView extends View implements View.OnClickListener 
     /**
      * 同步状态改变的监听
      */
-    private PersonStatisticsHelper.OnlineChangedListener mOnlineChangedListener = (allOnlineList, unonlineList) -> {
-        if (allOnlineList != null && unonlineList != null) {
-            // The listener passes the online count as count and the unsynced count as the divisor.
-            setPercentage(allOnlineList.size(), unonlineList.size());
+    private PersonStatisticsHelper.OnlineChangedListener mOnlineChangedListener = (allOnlineList, allStudents) -> {
+        if (allOnlineList != null && allStudents != null) {
+            // The listener passes the online count as count and all the classroom's students as the divisor.
+            setPercentage(allOnlineList.size(), allStudents.size());
         }
     };
 
