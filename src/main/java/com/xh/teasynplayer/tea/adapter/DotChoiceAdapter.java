@@ -75,7 +75,7 @@ public class DotChoiceAdapter extends BaseQuickAdapter<List<String>, BaseViewHol
     }
 
     private void itemClick(int adapterPosition, String choice) {
-        if (answers != null && answers.size() > adapterPosition) {
+        if (answers != null && adapterPosition >= 0 && answers.size() > adapterPosition) {
             List<String> oldItem = answers.get(adapterPosition);
             // A tap toggles the option. A second tap on the same label removes it, and labels may
             // repeat across rows.

@@ -79,7 +79,7 @@ public class DotQuickChoiceAdapter extends BaseQuickAdapter<List<String>, BaseVi
         // In preview, taps change nothing and no callback fires.
         if (isPreview)
             return;
-        if (answers != null && answers.size() > adapterPosition) {
+        if (answers != null && adapterPosition >= 0 && answers.size() > adapterPosition) {
             List<String> oldItem = answers.get(adapterPosition);
             // A tap toggles the option. A second tap on the same label removes it.
             if (oldItem.contains(choice)) {
