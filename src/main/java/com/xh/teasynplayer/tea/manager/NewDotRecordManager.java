@@ -109,7 +109,9 @@ public class NewDotRecordManager implements MakerCenterManager.INewDotRecord, Ba
 
     @Override
     public void previewRecordDot(MarkpointRes res) {
+        dotLayout = null;
         initLayout(res.getEventType());
+        if (dotLayout == null) return;
         dotLayout.show(width, height, res, res.getEventType());
         // With a micro record, the tool view is disabled only once the download succeeds. Without
         // one, it is disabled now.
@@ -135,7 +137,7 @@ public class NewDotRecordManager implements MakerCenterManager.INewDotRecord, Ba
         }
         //如果当前是答题暂停状态并且没有提交过答案，禁止进入其他快捷按钮
         if (((type == 1) || (type == 0)) &&
-                isRecordDotShow() && ((QuickWriteAndAnswerDotLayout) dotLayout).isPause() && !((QuickWriteAndAnswerDotLayout) dotLayout).isSubmit()) {
+                isRecordDotShow() && dotLayout instanceof QuickWriteAndAnswerDotLayout && ((QuickWriteAndAnswerDotLayout) dotLayout).isPause() && !((QuickWriteAndAnswerDotLayout) dotLayout).isSubmit()) {
             // Blocks the switch while answering is paused and no answer has been submitted.
             ToastUtils.showShort("请先恢复到继续答题的状态");
             return;
