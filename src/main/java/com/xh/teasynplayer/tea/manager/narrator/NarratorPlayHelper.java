@@ -43,20 +43,19 @@ public class NarratorPlayHelper extends HandlerThread {
     OnTimeListener mOnTimeListener;
 
     /**
-     * The thread starts at once, but mHandler is only set later on that thread in
-     * onLooperPrepared, so it can still be null right after construction.
+     * The thread starts at once; getLooper waits until its looper is ready, so mHandler is set
+     * before construction returns.
      */
     public NarratorPlayHelper() {
         super("NarratorPlayHelper");
         start();
+        // Bound to this thread's looper, so countDownRunnable runs on this thread.
+        mHandler = new CountDownHanlder(getLooper());
     }
 
     @Override
     protected void onLooperPrepared() {
         super.onLooperPrepared();
-        // Created inside onLooperPrepared, so the no-argument Handler binds to this thread's
-        // looper and countDownRunnable runs on this thread.
-        mHandler = new CountDownHanlder();
     }
 
     /**
@@ -84,6 +83,10 @@ public class NarratorPlayHelper extends HandlerThread {
     }
 
     private static class CountDownHanlder extends Handler {
+        CountDownHanlder(Looper looper) {
+            super(looper);
+        }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -115,7 +118,11 @@ public class NarratorPlayHelper extends HandlerThread {
             }
             time += 1000;
             // postAtTime uses the uptimeMillis clock, the same clock read above.
-            mHandler.postAtTime(countDownRunnable, (nextCountDownTimeMs + firstDeltaTime));
+            synchronized (this) {
+                if (isCountDown) {
+                    mHandler.postAtTime(countDownRunnable, (nextCountDownTimeMs + firstDeltaTime));
+                }
+            }
         }
     };
 
@@ -179,9 +186,11 @@ public class NarratorPlayHelper extends HandlerThread {
 
 
     public void stopCountDown() {
-        isCountDown = false;
-        // Drops every pending tick, so the countDownRunnable chain stops.
-        mHandler.removeCallbacksAndMessages(null);
+        synchronized (countDownRunnable) {
+            isCountDown = false;
+            // Drops every pending tick, so the countDownRunnable chain stops.
+            mHandler.removeCallbacksAndMessages(null);
+        }
         isPlaying = false;
         HLog.d("NarratorManager", " NarratorPlayHelper  stopCountDown");
         mAsideLinkedList.clear();
