@@ -27,23 +27,27 @@ public class NewDotModel {
             public void onBatchSuccessCallBack(List<String> onlineFilePathList) {
                 HLog.d(TAG, "上传微录成功  onlineFilePathList：" + (onlineFilePathList == null ? " null" : onlineFilePathList.toString()));
                 CommonDialogHelper.getInstance().hideProgress();
-                // A null or empty result list only hides the progress, and the listener is not
-                // called.
+                // A null or empty result list hides the progress and reports a failed upload to the
+                // listener.
                 if (onlineFilePathList != null && !onlineFilePathList.isEmpty()) {
                     String onlineFilePath = onlineFilePathList.get(0);
                     if (mUploadMicroRecordListener != null) {
                         mUploadMicroRecordListener.uploadMicroRecordSuccess(markPointReq, onlineFilePath, duration, isMaterialFileReocrdFinish);
                     }
+                } else if (mUploadMicroRecordListener != null) {
+                    mUploadMicroRecordListener.uploadMicroRecordFail();
                 }
             }
 
             @Override
             public void onFailedCallBack(String localFilePath, int errorCode, String errorStr) {
-                // Failure is shown only as a toast and a log entry; the listener is not notified.
+                // Failure is shown as a toast and a log entry, and the listener is notified.
                 CommonDialogHelper.getInstance().hideProgress();
                 ToastUtils.showShort("微录上传失败 code:" + errorCode + "errorStr: " + errorStr);
                 HLog.d(TAG, "上传微录失败! errorCode : " + errorCode + " errorStr: " + errorStr);
-
+                if (mUploadMicroRecordListener != null) {
+                    mUploadMicroRecordListener.uploadMicroRecordFail();
+                }
             }
         }, false);
     }
