@@ -52,9 +52,13 @@ public class SynTeaPlayerActivity extends TeaPreviewRecordActivity {
     private final OnReadingStatusListener mReadingStatusListener = new OnReadingStatusListener() {
         @Override
         public void doStatus(String readingId, int status) {
+            boolean closed = mReadingStatus != SynReadingStatusBean.STATUS_CLOSE && status == SynReadingStatusBean.STATUS_CLOSE;
             mReadingStatus = status;
             findViewById(R.id.ll_reading_tools).setVisibility(status == SynReadingStatusBean.STATUS_CLOSE ? View.GONE : View.VISIBLE);
             ((TextView) findViewById(R.id.tv_reading_pause)).setText(status == SynReadingStatusBean.STATUS_PAUSE ? "继续研读" : "暂停研读");
+            if (closed) {
+                playOn();
+            }
         }
 
         @Override
