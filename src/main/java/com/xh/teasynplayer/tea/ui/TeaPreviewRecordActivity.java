@@ -206,7 +206,9 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                mLessonPlayer.setSurface(null);
+                if (mLessonPlayer != null) {
+                    mLessonPlayer.setSurface(null);
+                }
                 return true;
             }
 
