@@ -256,9 +256,10 @@ public class DotListLayout implements SeekBar.OnSeekBarChangeListener {
         }
         int lastCheckedPosition = adapter.getLastCheckedPosition();
         // -1 means nothing is checked. The size check stops a position from before the removal
-        // from indexing past list.
-        if (lastCheckedPosition != -1 && lastCheckedPosition < list.size()) {
-            mDotBubbleSeekBar.setProgress(list.get(lastCheckedPosition).getOffset());
+        // from indexing past the adapter data.
+        List<MarkpointRes> data = adapter.getData();
+        if (lastCheckedPosition != -1 && lastCheckedPosition < data.size()) {
+            mDotBubbleSeekBar.setProgress(data.get(lastCheckedPosition).getOffset());
         }
         ContextMessage.sendMsg("action_delete_dot", null);
     }
