@@ -62,6 +62,7 @@ public class DotReplaceLayout implements View.OnClickListener {
     public void show(List<MarkpointRes> list, int offset, int max, MakerCenterManager.OnDotReplaceListener onDotReplaceListener) {
         this.list = new ArrayList<>(list);
         this.hasDelete = false;
+        this.dotUselist = new ArrayList<>();
         this.mOnDotReplaceListener = onDotReplaceListener;
         this.mOffset = offset;
         this.max = max;
