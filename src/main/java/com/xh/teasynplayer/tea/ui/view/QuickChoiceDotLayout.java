@@ -340,8 +340,8 @@ public class QuickChoiceDotLayout extends BaseDotLayout {
             // and clears each event's executed flag through handleEvent(true, 0).
             if (isComplete) {//播放完成
                 tvStatisticTime.setCurrentTime(0L);
-                resetState();
                 handleEvent(true, 0);
+                resetState();
                 isComplete = false;
             } else {
                 if (tvStatisticTime == null || tvSubmit == null)
@@ -396,6 +396,7 @@ public class QuickChoiceDotLayout extends BaseDotLayout {
                     tvSubmit.setOnClickListener(null);
                     if (tvStatisticTime != null) {
                         tvStatisticTime.setBackground(ContextCompat.getDrawable(AppManager.getAppManager().currentActivity(), R.drawable.bg_oval_white));
+                        tvStatisticTime.setEnabled(true);
                     }
                 }
             }
