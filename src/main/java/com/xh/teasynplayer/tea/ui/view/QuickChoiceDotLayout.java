@@ -329,7 +329,13 @@ public class QuickChoiceDotLayout extends BaseDotLayout {
         // Seeking reuses progress handling, so the submit state matches the new position.
         onPreviewProgress(progress);
         if (tvStatisticTime != null) {
-            tvStatisticTime.setCurrentTime(progress);
+            // The timer stopped at the students' submit, so a seek past it shows the submit time.
+            int time = progress;
+            for (RecordEventBean.Data data : mReplayList) {
+                if (data.getEvent() == 258 && data.getTime() < time)
+                    time = data.getTime();
+            }
+            tvStatisticTime.setCurrentTime(time);
         }
     }
 

@@ -193,8 +193,8 @@ public class QuickWriteAndAnswerDotLayout extends BaseDotLayout implements View.
         handleEvent(true, progress);
 
 
-        // Collects alternating pause/resume pairs, starting at the first pause. The early break
-        // assumes events are in time order.
+        // Collects alternating pause/resume pairs, starting at the first pause or at a submit
+        // before any pause. The early break assumes events are in time order.
         List<RecordEventBean.Data> playEvents = new ArrayList<>();
         for (RecordEventBean.Data data : mReplayList) {
             if (data.getTime() > progress) {
@@ -202,6 +202,10 @@ public class QuickWriteAndAnswerDotLayout extends BaseDotLayout implements View.
             }
             if (playEvents.size() == 0 && data.getEvent() == 256) {
                 playEvents.add(data);
+                continue;
+            }
+            if (playEvents.size() == 0 && data.getEvent() == 258) {
+                playEvents.add(new RecordEventBean.Data(data.getTime(), 256));
                 continue;
             }
             if (playEvents.size() > 0) {
