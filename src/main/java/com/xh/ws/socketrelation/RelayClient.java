@@ -43,7 +43,9 @@ public class RelayClient {
     private volatile boolean online;
     /** Whether the next poll is the first of a connection. */
     private volatile boolean join;
-    private Thread pollThread;
+    /** Counts the times a join was asked for, so a poll only clears the join it sent. */
+    private int joinRequests;
+    private volatile Thread pollThread;
     private volatile HttpURLConnection pollConnection;
 
     /** The app's own channel. */
@@ -61,6 +63,7 @@ public class RelayClient {
         this.teacher = isTeacher;
         this.classroomId = classroomId;
         join = true;
+        joinRequests++;
         if (running) {
             abortPoll();
         }
@@ -76,6 +79,7 @@ public class RelayClient {
         }
         running = true;
         join = true;
+        joinRequests++;
         pollThread = new Thread(this::pollLoop, "relay-poll-" + userId);
         pollThread.setDaemon(true);
         pollThread.start();
@@ -121,9 +125,13 @@ public class RelayClient {
     }
 
     private void pollLoop() {
-        while (running) {
+        while (running && Thread.currentThread() == pollThread) {
             List<SocketMessage> messages = new ArrayList<>();
             try {
+                final int request;
+                synchronized (this) {
+                    request = joinRequests;
+                }
                 String url = HttpRequest.resolveUrl("", "/relay/poll?userId=" + userId + "&role=" + (teacher ? "teacher" : "student")
                         + (classroomId == null ? "" : "&classroomId=" + URLEncoder.encode(classroomId, "UTF-8"))
                         + (join ? "&join=1" : ""));
@@ -145,9 +153,13 @@ public class RelayClient {
                     }
                 }
                 online = true;
-                join = false;
+                synchronized (this) {
+                    if (joinRequests == request) {
+                        join = false;
+                    }
+                }
             } catch (IOException | RuntimeException e) {
-                if (!running) {
+                if (!running || Thread.currentThread() != pollThread) {
                     break;
                 }
                 online = false;
