@@ -3,6 +3,7 @@ package com.xh.desktop.ui.impl;
 import static com.xh.testsupport.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,7 +203,8 @@ public class InClassTest {
 
     /**
      * 数学 第一课 (cr2): its micro lesson reaches the reading dot, the reading starts with its bar:
-     * paused and resumed (the students told 2, then 1), its list, closed (0).
+     * paused and resumed (the students told 2, then 1), its list, closed (0), and the lesson offers
+     * to play on.
      */
     @Test
     public void theTeacherPausesResumesListsAndClosesTheReadingInClass() throws Exception {
@@ -241,6 +243,7 @@ public class InClassTest {
             assertEquals("[未提交 4人]", Arrays.toString(shadowOf(list).getItems()));
             click(player.findViewById(R.id.tv_reading_close));
             await(() -> player.findViewById(R.id.ll_reading_tools).getVisibility() == View.GONE);
+            assertNotNull(player.findViewById(R.id.tea_start_play_tv));
             await(() -> received.size() == 4);
             assertEquals("[3, 2, 1, 0]", received.toString());
         } finally {

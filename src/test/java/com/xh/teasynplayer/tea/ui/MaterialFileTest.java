@@ -61,6 +61,9 @@ public class MaterialFileTest {
         waitFor("the file dot", () -> activity.findViewById(R.id.rec_task) != null);
         assertTrue(activity.findViewById(R.id.tv_tool_file).isSelected());
         assertEquals(0, support.newDots().size());
+        // the file tool again: the file dot stays open
+        click(activity.findViewById(R.id.tv_tool_file));
+        assertNotNull(activity.findViewById(R.id.rec_task));
         RecyclerView files = activity.findViewById(R.id.rec_task);
         shadowOf(Looper.getMainLooper()).idle();
         View image = files.findViewHolderForAdapterPosition(0).itemView;
