@@ -87,6 +87,14 @@ public class CreateClassRoomActivityTest {
         drag(picker.findViewById(R.id.seek_bar_time), 45);
         click(picker.findViewById(R.id.ll_confirm));
         await(() -> text(page, R.id.tvChooseDate).length() > 0);
+        // opened again, the picker keeps the chosen 45 minutes
+        String chosen = text(page, R.id.tvChooseDate);
+        click(page.findViewById(R.id.tvChooseDate));
+        picker = dialog(page, "ClassRoomTimePickerDialog").getView();
+        assertEquals("45分钟", text(picker, R.id.tv_time_long));
+        click(picker.findViewById(R.id.ll_confirm));
+        await(() -> page.getSupportFragmentManager().findFragmentByTag("ClassRoomTimePickerDialog") == null);
+        assertEquals(chosen, text(page, R.id.tvChooseDate));
         RecyclerView classes = page.findViewById(R.id.recycleList);
         assertEquals("[一年级1班, 一年级2班]", rows(classes).toString());
         click(classes.getChildAt(1));

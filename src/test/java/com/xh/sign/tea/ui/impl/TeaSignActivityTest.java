@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.xh.networkclient.HttpRequest;
 import com.xh.sign.common.adapter.SignAdapter;
 import com.xh.sign.tea.SignTestSupport;
 import com.xh.sign.tea.bean.ClassSignInfoBean;
@@ -138,6 +139,20 @@ public class TeaSignActivityTest {
         String signed = "[classes 4, 一年级1班 0/2, 一年级2班 1/2, signed 1, +103, unsigned 3, -101, -102, -104]";
         SignTestSupport.waitFor("student 103 signed", () -> rows(activity).toString().equals(signed), 15000);
         assertEquals(signed, rows(activity).toString());
+
+        // 103's sign message comes again, then 101 signs: 103's class still counts one sign
+        JsonObject again = new JsonObject();
+        again.addProperty("type", 401);
+        again.addProperty("data", "{\"userId\":103,\"isSign\":1,\"desktopId\":\"d5\",\"showPic\":true}");
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("from", 103);
+        envelope.addProperty("to", "1");
+        envelope.add("message", again);
+        support.call(HttpRequest.RequestMethod.POST, "/relay/send", envelope.toString());
+        support.studentSigns(101, "cr2", "d3", "tk2");
+
+        SignTestSupport.waitFor("student 101 signed", () -> rows(activity).toString().endsWith("+103, +101, unsigned 2, -102, -104]"), 15000);
+        assertEquals("[classes 4, 一年级1班 1/2, 一年级2班 1/2, signed 2, +103, +101, unsigned 2, -102, -104]", rows(activity).toString());
     }
 
     @Test
