@@ -18,6 +18,7 @@ import com.pelnotor.xh_handwriting.HandWritingView;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.classrecord_module.R;
 import com.xh.comm.UploadTestSupport;
 import com.xh.handwritingtool.HostActivity;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * The teacher's class record screen on the server stand-in: record task rec1 on cr1's desktop d2,
@@ -87,6 +91,12 @@ public class TeaClassRecordActivityTest {
         await(() -> "公开".equals(publishText(records, 2)));
         correction(records, 2).restoreToImage(STROKES);
         String strokesOf102 = correction(records, 2).getStrokes();
+        // a folder in the place of 102's correction file: the save fails and says so
+        File folder = new File(FilePathUtil.getCorrectStrokeFile("ev1", "a2.txt"));
+        assertTrue(folder.mkdirs());
+        records.getChildAt(2).findViewById(R.id.tv_correct).performClick();
+        await(() -> "批改保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(folder.delete());
         records.getChildAt(2).findViewById(R.id.tv_correct).performClick();
         correction(records, 4).restoreToImage(STROKES);
         correction(records, 5).restoreToImage(STROKES);
