@@ -55,7 +55,7 @@ public class MakerCenterManager {
         return null;
     }
 
-    // ---------------------------------------------------------------- course check (issue 11)
+    // ---------------------------------------------------------------- course check
 
     /**
      * Shows the dialog that runs the course check of the current classroom on the current screen;
@@ -68,7 +68,7 @@ public class MakerCenterManager {
         }
     }
 
-    // ---------------------------------------------------------------- the classroom desktop (issue 11)
+    // ---------------------------------------------------------------- the classroom desktop
 
     /**
      * The maker centre's classroom desktop presenter (it adds the course check), or null outside
@@ -161,7 +161,7 @@ public class MakerCenterManager {
         return true;
     }
 
-    // ---------------------------------------------------------------- trial course (issue 11)
+    // ---------------------------------------------------------------- trial course
 
     /**
      * Opens the trial course form (TestCourseActivity) of the classroom shown on this screen,

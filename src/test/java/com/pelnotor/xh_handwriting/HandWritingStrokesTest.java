@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: strokes written on the page come out as a stroke string that the processor reads back
+ * Strokes written on the page come out as a stroke string that the processor reads back
  * without a view, and that the offset helper re-centres for a larger canvas.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: the tool bar's pen, shape and rubber popups change what the view draws.
+ * The tool bar's pen, shape and rubber popups change what the view draws.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandWritingToolViewTest {

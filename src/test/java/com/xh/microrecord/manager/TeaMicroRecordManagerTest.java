@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import server.SchoolServer;
 
 /**
- * Job 1: the teacher opens the sound recording task of a classroom from the home screen, whose
+ * The teacher opens the sound recording task of a classroom from the home screen, whose
  * screen shows the task's micro-course list, records two courses (the first paused halfway), plays
  * the first, drags it below the second and deletes one; the stand-in keeps the task's list.
  */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.SchoolServer;
 
 /**
- * Job 2 of issue 16: the classroom's floating buttons, entered from the home screen.
+ * The classroom's floating buttons, entered from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = SurveyFeature.class)

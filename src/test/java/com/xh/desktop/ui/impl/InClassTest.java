@@ -70,7 +70,7 @@ import org.robolectric.shadows.util.DataSource;
 import server.SchoolServer;
 
 /**
- * Issue 26, in class from the home screen: the zipped micro lesson with its sync panels and
+ * In class from the home screen: the zipped micro lesson with its sync panels and
  * narrator, the quick choice button, the response messages and the reading's controls.
  */
 @RunWith(RobolectricTestRunner.class)

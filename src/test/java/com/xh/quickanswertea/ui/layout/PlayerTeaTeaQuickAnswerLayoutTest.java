@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.SchoolServer;
 
 /**
- * Job 4: the teacher's quick-answer list shows the students' answers as they come in; the selected
+ * The teacher's quick-answer list shows the students' answers as they come in; the selected
  * student gets the call button, which starts the call, and the one speaking is marked; without
  * authority 19 there is no call button.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4, the sync counts: the ring counts the students with the lesson out of the first number
+ * The sync counts: the ring counts the students with the lesson out of the first number
  * given; the plain panel writes online/all; both start the lesson.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2: the dot list (the new dot style's rows): clearing a dot's file, previewing a dot,
+ * The dot list (the new dot style's rows): clearing a dot's file, previewing a dot,
  * deleting one; each change is on the stand-in and in the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3 and its rule: the dots not inserted (past the lesson's end) get new times. The first one
+ * The dots not inserted (past the lesson's end) get new times. The first one
  * chosen goes to the lesson's time and the others keep their distance to it, so they stay in
  * their order: one that would come before the time, or after the lesson, cannot be inserted.
  */

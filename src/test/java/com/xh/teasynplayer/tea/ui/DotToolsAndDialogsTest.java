@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 on the lesson's screen: the dot tools follow the dot's panel (NewDotModuleManager's
+ * On the lesson's screen: the dot tools follow the dot's panel (NewDotModuleManager's
  * events), the dot dialogs (a dot reached while playing, a task that failed to start) and the
  * resource picker.
  */

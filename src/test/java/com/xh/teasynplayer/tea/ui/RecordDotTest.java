@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: the teacher records a quick write dot over the lesson (writing and speaking), it is
+ * The teacher records a quick write dot over the lesson (writing and speaking), it is
  * saved on the stand-in with its recording and screen, and its preview plays at the chosen speed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import server.SchoolServer;
 
 /**
- * Job 3: the teacher's detail messages show the choice and fill-in detail screens on the student's
+ * The teacher's detail messages show the choice and fill-in detail screens on the student's
  * class screen, which follow the teacher's clicks, scrolls and switches and close with the
  * teacher's.
  */

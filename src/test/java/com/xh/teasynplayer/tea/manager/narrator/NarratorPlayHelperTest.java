@@ -33,7 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Job 4, the narrator: a dot's clips play one after the other in the bubble, which tells when
+ * The narrator: a dot's clips play one after the other in the bubble, which tells when
  * each plays; the last one, once played, closes the dot.
  */
 @RunWith(RobolectricTestRunner.class)

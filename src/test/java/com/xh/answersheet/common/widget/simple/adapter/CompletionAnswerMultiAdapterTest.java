@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the fill-in rows being answered take the typed text and the strokes from their answer
+ * The fill-in rows being answered take the typed text and the strokes from their answer
  * files; a handwritten row stays writable, and what is written there can be saved back and comes
  * back with the row.
  */

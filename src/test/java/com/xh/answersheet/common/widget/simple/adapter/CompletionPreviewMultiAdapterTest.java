@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.SchoolServer;
 
 /**
- * Job 2: a student's fill-in answers in preview: the typed answer as text with its mark, the
+ * A student's fill-in answers in preview: the typed answer as text with its mark, the
  * handwritten ones read-only, one from the local copy and one downloaded from the file server
  * (and kept); an answer not marked yet (right 5) shows no mark.
  */
