@@ -100,20 +100,20 @@ public class CreateSignDialog extends BaseDialogFragment implements View.OnClick
         switch (action) {
             case "task_create_sign_action":
                 //创建签到
-                SignTypeResponseBean furlException = (SignTypeResponseBean) obj;
+                SignTypeResponseBean signType = (SignTypeResponseBean) obj;
                 CreateSignTaskRequestBean signTaskRequestBean = new CreateSignTaskRequestBean();
                 signTaskRequestBean.setClassroomId(ClassRoomConfig.getInstance().getClassRoomId());
                 signTaskRequestBean.setDesktopId(ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition());
                 // The task type 13 here must match the 13 passed to createTaskNotSendTo below.
                 signTaskRequestBean.setTaskType(13);
-                signTaskRequestBean.setSignType(furlException.getType());
+                signTaskRequestBean.setSignType(signType.getType());
                 CPVDUser currentUserInfo = CPVDUserData.getUser(Utils.getContext());
                 // Stays 0 when no user is stored.
-                int stuId = 0;
+                int userId = 0;
                 if (null != currentUserInfo) {
-                    stuId = (int) currentUserInfo.getUserId();
+                    userId = (int) currentUserInfo.getUserId();
                 }
-                signTaskRequestBean.setUserId(stuId);
+                signTaskRequestBean.setUserId(userId);
                 CommonDialogHelper.getInstance().showProgress(false);
                 CreateTaskHelper.getInstance().createTaskNotSendTo(13, signTaskRequestBean, true, new CreateTaskHelper.ICreateTaskCallBackListener() {
                     @Override

@@ -112,7 +112,7 @@ public class CircularChartView extends View {
 
     /**
      * A start time in the future is clamped to now, so the elapsed time in drawUpdateTime never
-     * starts negative, and negative values would index minArray with negative digits.
+     * starts negative, and negative values would index digitChars with negative digits.
      */
     public void setStartTime(long startTime) {
         long l = System.currentTimeMillis();
@@ -330,7 +330,7 @@ public class CircularChartView extends View {
         super.onDetachedFromWindow();
     }
 
-    private char[] minArray = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+    private char[] digitChars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
     private char[] timeArray = new char[5];
 
     /**
@@ -350,14 +350,14 @@ public class CircularChartView extends View {
         //如果分钟是1位数的，则填充0，比如当3分钟的时候，输出03分钟
         int minA = m / 10;
         int minX = m % 10;
-        timeArray[0] = minArray[minA];
-        timeArray[1] = minArray[minX];
+        timeArray[0] = digitChars[minA];
+        timeArray[1] = digitChars[minX];
         //同理，如果秒数是1位数，则在前面填充0
         int sA = s / 10;
         int sX = s % 10;
         timeArray[2] = ':';
-        timeArray[3] = minArray[sA];
-        timeArray[4] = minArray[sX];
+        timeArray[3] = digitChars[sA];
+        timeArray[4] = digitChars[sX];
         return timeArray;
     }
 

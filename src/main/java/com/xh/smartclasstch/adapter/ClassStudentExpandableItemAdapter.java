@@ -62,7 +62,7 @@ public class ClassStudentExpandableItemAdapter extends BaseMultiItemQuickAdapter
     protected void convert(final BaseViewHolder holder, final MultiItemEntity item) {
         switch (holder.getItemViewType()) {
             case TYPE_GROUP_TYPE:
-                final ClassRoomShowBean presentationEventAndTime = (ClassRoomShowBean) item;
+                final ClassRoomShowBean classGroup = (ClassRoomShowBean) item;
                 // The highlight is matched by adapter position. Expanding or collapsing a group
                 // above this one shifts positions, so currentOldPosition is recomputed after every
                 // click.
@@ -72,9 +72,9 @@ public class ClassStudentExpandableItemAdapter extends BaseMultiItemQuickAdapter
                     holder.setBackgroundRes(R.id.rlparentLayout,R.color.color_2B315C);
                 }
 
-                holder.setText(R.id.tvClassName, presentationEventAndTime.getTitle())
-                        .setText(R.id.sub_title, presentationEventAndTime.getSubTitle())
-                        .setImageResource(R.id.iv, presentationEventAndTime.isExpanded() ? R.mipmap.teacher_classroom_right_up : R.mipmap.teacher_classroom_right_down);
+                holder.setText(R.id.tvClassName, classGroup.getTitle())
+                        .setText(R.id.sub_title, classGroup.getSubTitle())
+                        .setImageResource(R.id.iv, classGroup.isExpanded() ? R.mipmap.teacher_classroom_right_up : R.mipmap.teacher_classroom_right_down);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -84,7 +84,7 @@ public class ClassStudentExpandableItemAdapter extends BaseMultiItemQuickAdapter
                         if(!NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
                             int posi = holder.getAdapterPosition();
                             if (currentOldPosition == posi) {
-                                if (presentationEventAndTime.isExpanded()) {
+                                if (classGroup.isExpanded()) {
                                     collapse(posi);
                                 } else {
                                     expand(posi);
@@ -105,7 +105,7 @@ public class ClassStudentExpandableItemAdapter extends BaseMultiItemQuickAdapter
                             }
 
                             //刷新更新持有的位置信息
-                            currentOldPosition = getParentPosition(presentationEventAndTime.getTitle());
+                            currentOldPosition = getParentPosition(classGroup.getTitle());
                             //点击父级item的附带数据
                             ContextMessage.sendMsg(ITEM_CLICK_PARENT, item);
                             //点击父级item的position
@@ -139,7 +139,7 @@ public class ClassStudentExpandableItemAdapter extends BaseMultiItemQuickAdapter
     /**
      * 获取所有数据中的父级item名字所在的位置
      */
-    public int getParentPosition(String msgName){
+    public int getParentPosition(String title){
         // This cast requires mData to be an ArrayList. Any other List type throws
         // ClassCastException.
         ArrayList<MultiItemEntity> multiItemEntities = (ArrayList<MultiItemEntity>) mData;
@@ -150,8 +150,8 @@ public class ClassStudentExpandableItemAdapter extends BaseMultiItemQuickAdapter
             for (int i = 0; i < multiItemEntities.size(); i++) {
                 MultiItemEntity multiItemEntity = multiItemEntities.get(i);
                 if(multiItemEntity instanceof ClassRoomShowBean){
-                    ClassRoomShowBean multiItemEntity1 = (ClassRoomShowBean) multiItemEntity;
-                    if(msgName.equals(multiItemEntity1.getTitle())){
+                    ClassRoomShowBean group = (ClassRoomShowBean) multiItemEntity;
+                    if(title.equals(group.getTitle())){
                         parentPosition = i;
                         break;
                     }

@@ -83,16 +83,16 @@ public class NewDotTeaPlayerModuleManager {
         NewDotModuleManager.getInstance().addNewDotChangedToolsStatusListener(newDotChangedToolsStatusListener);
     }
 
-    public void doToolsStatus(int mouldType, int toolsType) {
-        NewDotModuleManager.getInstance().doToolsStatus(mouldType, toolsType);
+    public void doToolsStatus(int toolType, int status) {
+        NewDotModuleManager.getInstance().doToolsStatus(toolType, status);
     }
 
-    public void checkNormalClose(int teacherId) {
-        NewDotModuleManager.getInstance().checkNormalClose(teacherId);
+    public void checkNormalClose(int level) {
+        NewDotModuleManager.getInstance().checkNormalClose(level);
     }
 
-    public void showView(int connectivityId) {
-        NewDotModuleManager.getInstance().showView(connectivityId);
+    public void showView(int toolType) {
+        NewDotModuleManager.getInstance().showView(toolType);
     }
 
     public void fileBtnOpenCheck() {

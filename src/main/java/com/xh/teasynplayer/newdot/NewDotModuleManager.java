@@ -45,7 +45,7 @@ public class NewDotModuleManager implements MakerCenterManager.INewDotModuleMana
     }
 
     @Override
-    public void setAllBtnEnable(boolean level) {
+    public void setAllBtnEnable(boolean enable) {
         // A null or empty list means nothing is registered yet, and the call does nothing.
         if (newDotChangedToolsStatusListenerList != null
                 && newDotChangedToolsStatusListenerList.size() > 0) {
@@ -53,7 +53,7 @@ public class NewDotModuleManager implements MakerCenterManager.INewDotModuleMana
             // iterator throws ConcurrentModificationException.
             for (NewDotChangedToolsStatusListener newDotToolsStatusListener :
                     newDotChangedToolsStatusListenerList) {
-                newDotToolsStatusListener.setAllBtnEnable(level);
+                newDotToolsStatusListener.setAllBtnEnable(enable);
             }
         }
     }

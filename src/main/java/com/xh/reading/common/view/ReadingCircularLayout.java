@@ -33,7 +33,7 @@ public class ReadingCircularLayout {
     /**
      * Compared against getRawX/getRawY differences, so the unit is raw screen pixels.
      */
-    private final static int CLICK_MIX_DISTANCE = 10;//仍视为点击的最大移动距离
+    private final static int CLICK_MAX_DISTANCE = 10;//仍视为点击的最大移动距离
 
     //屏幕比例值
     private float curPercentX;
@@ -90,8 +90,8 @@ public class ReadingCircularLayout {
                         // Moves within 10 px on both axes are swallowed as a click. Once exceeded,
                         // isClickValid stays false for the rest of the gesture, so later small
                         // moves also drag.
-                        if (isClickValid && Math.abs(downMoveX) <= CLICK_MIX_DISTANCE &&
-                                Math.abs(downMoveY) <= CLICK_MIX_DISTANCE) {
+                        if (isClickValid && Math.abs(downMoveX) <= CLICK_MAX_DISTANCE &&
+                                Math.abs(downMoveY) <= CLICK_MAX_DISTANCE) {
                             return true;
                         }
                         isClickValid = false;

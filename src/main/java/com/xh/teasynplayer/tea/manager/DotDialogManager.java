@@ -73,15 +73,15 @@ public class DotDialogManager {
     /**
      * 展示打点保存或者预览
      */
-    public void showNewDotDialog(MarkpointRes markpointRes, DotDialogFragment.IDotDialogCallback iDotDialogCallback, boolean prediciton) {
+    public void showNewDotDialog(MarkpointRes markpointRes, DotDialogFragment.IDotDialogCallback iDotDialogCallback, boolean justSaved) {
         if (markpointRes == null) {
             return;
         }
         BaseActivity activity = AppManager.getAppManager().currentActivity();
         DotDialogFragment dotDialogFragment = new DotDialogFragment();
-        // When prediciton is true, the fixed save-success title replaces the event title. The
+        // When justSaved is true, the fixed save-success title replaces the event title. The
         // buttons change to preview and continue.
-        dotDialogFragment.setTitleStr(prediciton ? "保存成功" : getTitle(markpointRes));
+        dotDialogFragment.setTitleStr(justSaved ? "保存成功" : getTitle(markpointRes));
         dotDialogFragment.setResourceId(getResourceId(markpointRes));
         if (hasResource(markpointRes)) {
             dotDialogFragment.setContentStr(getResourceName(markpointRes));

@@ -44,9 +44,9 @@ public class NewDotRecordManager implements MakerCenterManager.INewDotRecord, Ba
      */
     NewDotToolsStatusListener mNewDotToolsStatusListener = new NewDotToolsStatusListener() {
         @Override
-        public void showView(int isPreDot) {
-            super.showView(isPreDot);
-            NewDotModuleManager.getInstance().enSureShowToolView(isPreDot);
+        public void showView(int toolType) {
+            super.showView(toolType);
+            NewDotModuleManager.getInstance().enSureShowToolView(toolType);
             if (dotLayout != null) {
                 dotLayout.showView();
             }

@@ -21,14 +21,14 @@ public class StuTakeCameraModel implements IStuTakeCameraModel {
                     }
 
                     @Override
-                    public void onFailed(String s, int i, String s1) {
-                        mPresenter.onUpFileError(s, i, s1);
+                    public void onFailed(String localPath, int code, String msg) {
+                        mPresenter.onUpFileError(localPath, code, msg);
                     }
 
                     @Override
-                    public void onSuccess(String path1, String path2, String url, String... strings) {
-                        ZhLog.log("获得服务器临时地址:" + url);
-                        mPresenter.onUpFileSuccess(url);
+                    public void onSuccess(String uploadUrl, String localPath, String onlineUrl, String... params) {
+                        ZhLog.log("获得服务器临时地址:" + onlineUrl);
+                        mPresenter.onUpFileSuccess(onlineUrl);
                     }
                 });
     }

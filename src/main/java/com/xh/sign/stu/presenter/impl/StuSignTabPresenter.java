@@ -41,7 +41,7 @@ public class StuSignTabPresenter extends XhBasePresenter<IStuSignTabView>
     }
 
     @Override
-    public void doSign(BaseTaskDetailReqBean taskId) {
+    public void doSign(BaseTaskDetailReqBean param) {
         // Blocks repeat taps while a request is pending. Only doSignFailed clears the flag, so
         // after a success any later doSign on this presenter is ignored.
         if (isStartSign) {
@@ -49,7 +49,7 @@ public class StuSignTabPresenter extends XhBasePresenter<IStuSignTabView>
         }
         isStartSign = true;
         CommonDialogHelper.getInstance().showProgress(false);
-        mIStuSignTabModel.doSign(taskId, this);
+        mIStuSignTabModel.doSign(param, this);
     }
 
     /**

@@ -94,7 +94,7 @@ public class StuTakeCameraPresenter extends XhBasePresenter<IStudentTakeCameraVi
     }
 
     @Override
-    public void onUpFileError(String secondId,int code, String msg) {
+    public void onUpFileError(String path,int code, String msg) {
         //隐藏加载框
         CommonDialogHelper.getInstance().hideProgress();
         // The failure toast appears only while a view is attached. The dialog is hidden either

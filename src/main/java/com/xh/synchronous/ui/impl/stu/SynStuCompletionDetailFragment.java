@@ -185,10 +185,10 @@ public class SynStuCompletionDetailFragment extends BaseSynCompletionDetailFragm
         wrongStus.addAll(completionDetailBean.getWrongAnswersStuName());
         initWrongAnswers(completionDetailBean.getWrongAnswers());
         unFilledStus.addAll(completionDetailBean.getUnFilledAnswerStuName());
-        String exceptionteaState = completionDetailBean.getExpandState();
+        String expandState = completionDetailBean.getExpandState();
         // The expand state decides which section opens. Only one of the three is opened, and its
         // adapter is refreshed so the restored names appear.
-        switch (exceptionteaState) {
+        switch (expandState) {
             case "expandUnAll": {
                 unExpandAll();
                 break;

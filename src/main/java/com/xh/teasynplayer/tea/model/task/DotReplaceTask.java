@@ -17,12 +17,12 @@ public class DotReplaceTask {
     public static void replaceDot(String taskId, String desktopId, DotReplaceReq dotReplaceReq, final OnReplaceDotListener onReplaceDotListener) {
         int userId = ClassRoomConfig.getInstance().getUserId();
         String classRoomId = ClassRoomConfig.getInstance().getClassRoomId();
-        String desktopId1 = ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition();
+        String currentDesktopId = ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition();
         // Example: userId 7, classroom c1, desktop d2 and task t3 give
         // /api/v1/teachers/7/classrooms/c1/desktops/d2/tasks/t3/cwp_mark_points_list.
         String replaceDotUrl = String.format(Locale.getDefault(),
                 "/api/v1/teachers/%s/classrooms/%s/desktops/%s/tasks/%s/cwp_mark_points_list",
-                userId, classRoomId, desktopId1, taskId);
+                userId, classRoomId, currentDesktopId, taskId);
         HLog.d("xhhyj", "替换打点请求url: " + replaceDotUrl);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, replaceDotUrl, dotReplaceReq,
                 new BaseRequestCallBack<DotInsertBean>() {

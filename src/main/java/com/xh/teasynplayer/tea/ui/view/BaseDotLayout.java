@@ -567,15 +567,15 @@ public abstract class BaseDotLayout implements SeekBar.OnSeekBarChangeListener, 
         } else if (v.getId() == R.id.play_rate_one_tv) {
             // colors[0] marks the selected rate and colors[1] the others. The rates are 1.0, 1.25,
             // 1.5 and 2.
-            setSeed(colors[0], colors[1], colors[1], colors[1], 1.0f);
+            setSpeed(colors[0], colors[1], colors[1], colors[1], 1.0f);
         } else if (v.getId() == R.id.play_rate_two_tv) {
-            setSeed(colors[1], colors[0], colors[1], colors[1], 1.25f);
+            setSpeed(colors[1], colors[0], colors[1], colors[1], 1.25f);
 
         } else if (v.getId() == R.id.play_rate_three_tv) {
-            setSeed(colors[1], colors[1], colors[0], colors[1], 1.5f);
+            setSpeed(colors[1], colors[1], colors[0], colors[1], 1.5f);
 
         } else if (v.getId() == R.id.play_rate_four_tv) {
-            setSeed(colors[1], colors[1], colors[1], colors[0], 2f);
+            setSpeed(colors[1], colors[1], colors[1], colors[0], 2f);
 
         } else if (v.getId() == R.id.pause_start_iv) {
             togglePauseOrResume();
@@ -586,7 +586,7 @@ public abstract class BaseDotLayout implements SeekBar.OnSeekBarChangeListener, 
 
     }
 
-    private void setSeed(int color1, int color2, int color3, int color4, float speed) {
+    private void setSpeed(int color1, int color2, int color3, int color4, float speed) {
         HLog.d(getTag(), "设置当前播放倍速 speed： " + speed + "  Build.VERSION.SDK_INT ： " + Build.VERSION.SDK_INT);
         this.speed = speed;
         mRateOneTv.setTextColor(Utils.getColor(color1));
