@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.xh.handtoolview.R;
 import com.xh.handwritingtool.bean.OtherToolViewParameterBean;
 import com.xh.handwritingtool.uils.HandToolUtils;
+import com.xh.handwritingtool.weiget.HandWritingToolView;
 import com.xh.handwritingtool.weiget.SelectorImageView;
 
 import java.util.List;
@@ -45,8 +46,9 @@ public class OtherToolViewAdapter extends BaseQuickAdapter<OtherToolViewParamete
 
         boolean hasLeftLineVisible = false;
         boolean hasRightLineVisible = true;
-        // A selected last item always takes the orientation-specific background, even for tool
-        // type 5. Elsewhere, type 5 shows selection through the image state instead of a tint.
+        // A selected last item always takes the orientation-specific background, even for the
+        // gesture tool. Elsewhere, the gesture tool shows selection through the image state instead
+        // of a tint.
         if (itemIsSelect) {
             //选中
             if (index == allSize - 1) {
@@ -55,7 +57,7 @@ public class OtherToolViewAdapter extends BaseQuickAdapter<OtherToolViewParamete
                         mOrientationIsVertical ?
                                 R.drawable.shape_hand_writing_tool_view_graph_tool_view_background_select_v :
                                 R.drawable.shape_hand_writing_tool_view_graph_tool_view_background_select_h);
-            } else if (5 == toolType) {
+            } else if (HandWritingToolView.TOOL_TYPE_GESTURE == toolType) {
                 drawBg.setSelected(true);
             } else {
                 rootView.setBackgroundColor(
@@ -63,7 +65,7 @@ public class OtherToolViewAdapter extends BaseQuickAdapter<OtherToolViewParamete
             }
         } else {
             //未选中
-            if (5 == toolType) {
+            if (HandWritingToolView.TOOL_TYPE_GESTURE == toolType) {
                 drawBg.setSelected(false);
                 rootView.setBackgroundColor(
                         HandToolUtils.getColor(mContext, R.color.color_00000000));

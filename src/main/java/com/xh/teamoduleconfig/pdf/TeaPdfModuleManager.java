@@ -111,7 +111,7 @@ public class TeaPdfModuleManager {
             // Only statuses 5 and 6 act here. Any other status is logged and ignored.
             switch (prepareTaskStatusBean.getStatus()) {
                 // open pdf material
-                case 5:
+                case PrepareTaskStatusHelper.STATUS_CHANGED_PDF:
 
                     TeaPdfMaterialManager.getInstance().openPdfMaterial(
                             prepareTaskStatusBean.getPdfLocalPath(),
@@ -120,7 +120,7 @@ public class TeaPdfModuleManager {
                             prepareTaskStatusBean.getMaterialType());
                     break;
                 // open image material
-                case 6:
+                case PrepareTaskStatusHelper.STATUS_CHANGED_IMGE:
                     TeaPdfMaterialManager.getInstance().openImageMaterial(
                             prepareTaskStatusBean.getLastReadingMsgId(),
                             prepareTaskStatusBean.getMaterialInfoDetailEntities(),

@@ -86,7 +86,7 @@ public class TeaPptModuleManager {
             // Only statuses 5 and 6 open material. Others are logged and ignored.
             switch (prepareTaskStatusBean.getStatus()) {
                 // open pdf material
-                case 5:
+                case PrepareTaskStatusHelper.STATUS_CHANGED_PDF:
 
                     TeaPdfMaterialManager.getInstance().openPdfMaterial(
                             prepareTaskStatusBean.getPdfLocalPath(),
@@ -95,7 +95,7 @@ public class TeaPptModuleManager {
                             prepareTaskStatusBean.getMaterialType());
                     break;
                 // open image material
-                case 6:
+                case PrepareTaskStatusHelper.STATUS_CHANGED_IMGE:
                     TeaPdfMaterialManager.getInstance().openImageMaterial(
                             prepareTaskStatusBean.getLastReadingMsgId(),
                             prepareTaskStatusBean.getMaterialInfoDetailEntities(),

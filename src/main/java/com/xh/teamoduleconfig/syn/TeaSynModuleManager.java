@@ -75,12 +75,12 @@ public class TeaSynModuleManager {
     private PrepareTaskStatusHelper.OnPrepareTaskStatusListener mSynOnPrepareTaskStatusListener = bean -> {
         HLog.d("SynTeaActivity", "备课任务状态: status: " + bean.toString());
         switch (bean.getStatus()) {
-            case 5:
+            case PrepareTaskStatusHelper.STATUS_CHANGED_PDF:
                 //打开pdf资料
                 TeaPdfMaterialManager.getInstance().openPdfMaterial(bean.getPdfLocalPath(),
                         bean.getSynCourseResourseId(), bean.getLastReadingMsgId(), bean.getMaterialType());
                 break;
-            case 6:
+            case PrepareTaskStatusHelper.STATUS_CHANGED_IMGE:
                 //打开图片资料
                 TeaPdfMaterialManager.getInstance().openImageMaterial(bean.getLastReadingMsgId(),
                         bean.getMaterialInfoDetailEntities(), bean.getMaterialType());

@@ -6,6 +6,7 @@ import com.xh.business_module.arouter.OnQuickChoiceStateListener;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
+import com.xh.quickchoice.tea.manager.TeaQuickChoiceManager;
 
 /**
  * The floating button of the quick choice (选择): a click starts the quick choice, closes it
@@ -15,9 +16,9 @@ import com.xh.moduleconfig.quickchoice.QuickChoiceTeaModuleManager;
 public class QuickChoiceBtnView extends WordBtnView {
 
     private final OnQuickChoiceStateListener mStateListener = status -> {
-        if (status == 2) {
+        if (status == TeaQuickChoiceManager.STATUS_STARTED) {
             setStatus(BaseBtnView.BtnStatus.CLOSE, true);
-        } else if (status == 3) {
+        } else if (status == TeaQuickChoiceManager.STATUS_HIDDEN) {
             setStatus(BaseBtnView.BtnStatus.HIDE, false);
         } else {
             setStatus(BaseBtnView.BtnStatus.NORMAL, true);

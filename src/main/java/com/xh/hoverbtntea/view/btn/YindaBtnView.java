@@ -36,7 +36,7 @@ public class YindaBtnView extends BaseAnimView {
      * 2 开启
      * 3 隐藏
      */
-    private int audioStatus = 1;
+    private int audioStatus = AudioAnswerModuleManager.STATUS_CLOSED;
 
 
     public YindaBtnView(Context context) {
@@ -194,10 +194,10 @@ public class YindaBtnView extends BaseAnimView {
         switch (status) {
             case 0:
                 break;
-            case 1:
+            case AudioAnswerModuleManager.STATUS_CLOSED:
                 setStatus(BaseBtnView.BtnStatus.NORMAL, true);
                 break;
-            case 2:
+            case AudioAnswerModuleManager.STATUS_STARTED:
                 setStatus(BaseBtnView.BtnStatus.CLOSE, true);
                 break;
             case 3:

@@ -28,7 +28,7 @@ public class PdfFileStuSendHelper {
 
         // For any type other than 2, imagePaths is ignored. A null list leaves the bean's image
         // list null.
-        if (materialType == 2){
+        if (materialType == PdfMessageBean.TYPE_IMAGE){
             if (imagePaths != null ){
                 List<ImageMessageBean> imageMessageBeanList = new ArrayList<>();
 

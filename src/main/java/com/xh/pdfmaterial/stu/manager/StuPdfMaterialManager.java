@@ -78,9 +78,9 @@ public class StuPdfMaterialManager {
             @Override
             protected void openPdfMaterialLayout(PdfMessageBean mPdfMessageBean) {
                 HLog.d(TAG, "接收到老师指令： 开启pdf材料 bean: " + mPdfMessageBean.toString());
-                if (mPdfMessageBean.getMaterialType() == 1) {
+                if (mPdfMessageBean.getMaterialType() == PdfMessageBean.TYPE_PDF) {
                     openPdfMaterial(mPdfMessageBean.getReadFeedbackId(), mPdfMessageBean.getLocalPath());
-                } else if (mPdfMessageBean.getMaterialType() == 2) {
+                } else if (mPdfMessageBean.getMaterialType() == PdfMessageBean.TYPE_IMAGE) {
                     openImageMaterial(mPdfMessageBean.getImageMessageBeanList(), mPdfMessageBean.getReadFeedbackId());
                 }
             }

@@ -110,9 +110,9 @@ public class StudentChannelReceiveManager {
                             // the download or decode broadcast. Type 2 opens at once. Other types
                             // are kept but open nothing.
                             pdfMessageBean = GsonUtil.fromJson(PdfMessageBean.class, socketMessage.getData());
-                            if (pdfMessageBean != null && pdfMessageBean.getMaterialType() == 1) {
+                            if (pdfMessageBean != null && pdfMessageBean.getMaterialType() == PdfMessageBean.TYPE_PDF) {
                                 PrepareTaskDownloadHelper.getInstance().checkDownLoad("", pdfMessageBean.getSourceId());
-                            } else if (pdfMessageBean != null && pdfMessageBean.getMaterialType() == 2) {
+                            } else if (pdfMessageBean != null && pdfMessageBean.getMaterialType() == PdfMessageBean.TYPE_IMAGE) {
                                 //打开PDF
                                 final PdfMessageBean openBean = pdfMessageBean;
                                 ViewHandler.runOnMain(new Runnable() {

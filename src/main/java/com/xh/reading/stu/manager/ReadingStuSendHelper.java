@@ -20,7 +20,7 @@ public class ReadingStuSendHelper {
         // to unsubmitted and shows the reading layout.
         SynReadingStatusBean bean = new SynReadingStatusBean();
         bean.setReadingId(readingId);
-        bean.setReadingStatus(3);
+        bean.setReadingStatus(SynReadingStatusBean.STATUS_OPEN);
         bean.setTotalNum(1);
         bean.setStartTime(System.currentTimeMillis());
         bean.setSubmitNum(0);
@@ -43,7 +43,7 @@ public class ReadingStuSendHelper {
         // of its layouts.
         SynReadingStatusBean bean = new SynReadingStatusBean();
         bean.setReadingId(readingId);
-        bean.setReadingStatus(0);
+        bean.setReadingStatus(SynReadingStatusBean.STATUS_CLOSE);
         SocketMessage message = new SocketMessage();
         message.setDataBean(bean);
         message.setMessageCreateByWwz();
@@ -62,7 +62,7 @@ public class ReadingStuSendHelper {
         bean.setReadingId(readingId);
         // Only status 2 counts as already submitted.
         bean.setSubmit(status == 2);
-        bean.setReadingStatus(1);
+        bean.setReadingStatus(SynReadingStatusBean.STATUS_RESUME);
         bean.setTotalNum(1);
         bean.setStartTime(System.currentTimeMillis());
         bean.setSubmitNum(levelThree + levelTwo);

@@ -56,8 +56,8 @@ public class StuReadingManager {
     private int currentStatus = STATUS_UN_SUBMIT;
 
     /**
-     * Holds the raw readingStatus of the last handled bean. It is compared with the STATUS_
-     * constants by value, so 1 matches STATUS_SUBMIT and 2 matches STATUS_CLOSE.
+     * Holds the raw readingStatus of the last handled bean, so it is compared with
+     * SynReadingStatusBean's STATUS_ constants, not with this class's own.
      */
     private int mTeaReadingStatus;
 
@@ -182,7 +182,7 @@ public class StuReadingManager {
             }
             // The UI changes only when the last teacher status was 1. Unsubmitted students get the
             // input layout; submitted students get the chart and the local count.
-            if (mTeaReadingStatus == STATUS_SUBMIT) {
+            if (mTeaReadingStatus == SynReadingStatusBean.STATUS_RESUME) {
                 if (level == 0) {
                     show(mReadingId);
                 } else {
@@ -323,7 +323,7 @@ public class StuReadingManager {
         if(commandSource){
             getNetStatus();
             StuPlayerStatusHelper.sendMsg(false);
-            if (mTeaReadingStatus == STATUS_CLOSE) {
+            if (mTeaReadingStatus == SynReadingStatusBean.STATUS_PAUSE) {
                 pause();
                 // pause must run first because it creates the float layout that initThumbnail
                 // fills.
@@ -332,28 +332,28 @@ public class StuReadingManager {
             return;
         }
         switch (readingStatusBean.getReadingStatus()) {
-            case 0: //关闭
+            case SynReadingStatusBean.STATUS_CLOSE: //关闭
                 close();
                 StuPlayerStatusHelper.sendMsg(true);
                 break;
-            case 1: // 恢复
+            case SynReadingStatusBean.STATUS_RESUME: // 恢复
                 // Kept so autoSetReadingNum can use the teacher's start time.
                 startTime = readingStatusBean.getStartTime();
                 hideFloatLayout();
                 resume();
                 break;
-            case 2://暂停
+            case SynReadingStatusBean.STATUS_PAUSE://暂停
                 pause();
                 setThumbnailData(readingStatusBean);
                 break;
-            case 3://开始
+            case SynReadingStatusBean.STATUS_OPEN://开始
                 // Reset so show opens the input layout even after a previous close or submit.
                 currentStatus = STATUS_UN_SUBMIT;
                 startTime = readingStatusBean.getStartTime();
                 show(mReadingId);
                 StuPlayerStatusHelper.sendMsg(false);
                 break;
-            case 4://设置研读数据
+            case SynReadingStatusBean.STATUS_NUM_CHANGED://设置研读数据
                 addStuReadingNum(readingStatusBean);
                 break;
 

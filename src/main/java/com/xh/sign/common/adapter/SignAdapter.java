@@ -58,13 +58,13 @@ public class SignAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
         // The layout for type 1 is fixed here. isPhotoSign cannot change later, so convert always
         // matches the inflated layout.
         if (isPhotoSign) {
-            addItemType(1, R.layout.tea_sign_stu_head_adapter_layout);
+            addItemType(StudentSignInfo.SIGN_STATUS_SIGNED, R.layout.tea_sign_stu_head_adapter_layout);
         } else {
-            addItemType(1, R.layout.tea_sign_stu_adapter_layout);
+            addItemType(StudentSignInfo.SIGN_STATUS_SIGNED, R.layout.tea_sign_stu_adapter_layout);
         }
-        addItemType(0, R.layout.tea_un_sign_stu_adapter_layout);
-        addItemType(100, R.layout.tea_sign_stu_title);
-        addItemType(99, R.layout.tea_sign_class_layout);
+        addItemType(StudentSignInfo.SIGN_STATUS_NOT_SIGNED, R.layout.tea_un_sign_stu_adapter_layout);
+        addItemType(StudentSignTitle.STUDENT_SIGN_STATUS_TITLE, R.layout.tea_sign_stu_title);
+        addItemType(ClassSignInfoBean.CLASS_ITEM_TYPE, R.layout.tea_sign_class_layout);
     }
 
     /**
@@ -79,7 +79,7 @@ public class SignAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         int itemType = item.getItemType();
         switch (itemType) {
-            case 1:
+            case StudentSignInfo.SIGN_STATUS_SIGNED:
                 if (isPhotoSign) {
                     photoSign(helper, (StudentSignInfo) item);
                 } else {
@@ -121,13 +121,13 @@ public class SignAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 }
                 break;
 
-            case 0:
+            case StudentSignInfo.SIGN_STATUS_NOT_SIGNED:
                 StudentSignInfo unSignInfo = (StudentSignInfo) item;
                 TextView tvName = helper.getView(R.id.sign_item_stu_name_tv);
                 tvName.setText(unSignInfo.getUserName());
                 break;
 
-            case 100:
+            case StudentSignTitle.STUDENT_SIGN_STATUS_TITLE:
                 ViewGroup layoutContent = helper.getView(R.id.item_ll_content);
                 StudentSignTitle title = (StudentSignTitle) item;
                 TypeFaceDjiManager typeFaceDjiManager = TypeFaceDjiManager.getInstance();
@@ -135,11 +135,11 @@ public class SignAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 tvPosition.setTypeface(typeFaceDjiManager.getTypeFace());
                 // The top margin depends on status: 1 gives 80dp, 0 gives 64dp, and anything else
                 // gives 40dp.
-                if (title.getStatus() == 1) {
+                if (title.getStatus() == StudentSignInfo.SIGN_STATUS_SIGNED) {
                     helper.setText(R.id.item_tv_title, "\u5df2\u7b7e\u5230");
                     helper.setText(R.id.item_tv_num, String.valueOf(title.getStudentCount()));
                     setTitleMargin(layoutContent, titleMarginTop80);
-                } else if (title.getStatus() == 0) {
+                } else if (title.getStatus() == StudentSignInfo.SIGN_STATUS_NOT_SIGNED) {
                     helper.setText(R.id.item_tv_title, "\u672a\u7b7e\u5230");
                     helper.setText(R.id.item_tv_num, String.valueOf(title.getStudentCount()));
                     setTitleMargin(layoutContent, titleMarginTop64);
@@ -150,7 +150,7 @@ public class SignAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 }
                 break;
 
-            case 99:
+            case ClassSignInfoBean.CLASS_ITEM_TYPE:
                 ClassSignInfoBean classSignInfoBean = (ClassSignInfoBean) item;
                 TypeFaceDjiManager typeFaceDjiManager1 = TypeFaceDjiManager.getInstance();
                 TextView tvPosition1 = helper.getView(R.id.item_tv_num);

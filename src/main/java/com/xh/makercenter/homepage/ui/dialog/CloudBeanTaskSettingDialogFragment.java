@@ -75,7 +75,7 @@ public class CloudBeanTaskSettingDialogFragment extends BaseDialogFragment imple
         mCommonSeekBar.setCanTouch(true);
         // 0 means no limit was stored, so the default of 20 minutes is shown on both the bar and
         // the label.
-        mCommonSeekBar.setProgress((taskMaxTime == 0 ? 20 : taskMaxTime));
+        mCommonSeekBar.setProgress((taskMaxTime == 0 ? DEFAULT_TASK_MAX_TIME : taskMaxTime));
         cbAutoPass = generateFindViewById(R.id.switch_auto_pass);
         cbAutoPass.setChecked(autoPass);
         cbSignQuit = generateFindViewById(R.id.switch_sign_quit);

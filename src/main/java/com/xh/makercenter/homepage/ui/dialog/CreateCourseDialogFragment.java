@@ -397,10 +397,10 @@ public class CreateCourseDialogFragment extends BaseDialogFragment implements Vi
     @Override
     public void onDismiss(int type) {
         // 0 is the subject popup and 1 is the dot-style popup; each resets its own arrow.
-        if (type == 0) {
+        if (type == SubjectPopupWindow.SUBJECT_TYPE) {
             ivDropDown.setImageResource(R.mipmap.ic_subject_down_array);
             ivDropDown.setClickable(true);
-        } else if (type == 1) {
+        } else if (type == SubjectPopupWindow.DOT_STYLE_TYPE) {
             ivDropDownStyle.setImageResource(R.mipmap.ic_subject_down_array);
             ivDropDownStyle.setClickable(true);
         }

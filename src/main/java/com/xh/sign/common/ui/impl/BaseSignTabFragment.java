@@ -31,6 +31,7 @@ import com.xh.sign.common.ui.ISignTabView;
 import com.xh.sign.tea.bean.ClassSignInfoBean;
 import com.xh.sign.tea.bean.SignTaskState;
 import com.xh.sign.tea.bean.StudentSignInfo;
+import com.xh.sign.tea.bean.StudentSignTitle;
 import com.xh.sign.tea.worker.SignCallback;
 import com.xh.sign.tea.worker.SignFetcher;
 import com.xh.sign.tea.worker.SignLikeWorker;
@@ -242,7 +243,7 @@ public abstract class BaseSignTabFragment extends BaseFragment<ISignTabView, Sig
             @Override
             public int getSpanSize(int position) {
                 //标题项占满一行
-                return ((MultiItemEntity) mHaveSignAdapter.getData().get(position)).getItemType() == 100
+                return ((MultiItemEntity) mHaveSignAdapter.getData().get(position)).getItemType() == StudentSignTitle.STUDENT_SIGN_STATUS_TITLE
                         ? 4 : 1;
             }
         });

@@ -262,7 +262,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             ClassRoomDetail classRoomDetail = classRoomAdapter.getItem(position);
             int itemType = classRoomDetail.getItemType();
             if (isEditMode) {
-                if (itemType == 0 || itemType == 3)
+                if (itemType == ClassRoomAdapter.TYPE_ADD || itemType == ClassRoomAdapter.TYPE_COURSE_INFO)
                     return;
                 String mapKeyId = getMapKeyId(classRoomDetail);
                 //check
@@ -281,15 +281,15 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
                 if (NetWorkCheckHelper.getInstance().noNetWorkCheck())
                     return;
                 switch (itemType) {
-                    case 0:
-                    case 3:
+                    case ClassRoomAdapter.TYPE_ADD:
+                    case ClassRoomAdapter.TYPE_COURSE_INFO:
                         presenter.checkAndGoCreatePage();
                         break;
-                    case 1:
+                    case ClassRoomAdapter.TYPE_CLASSROOM:
                         ContextMessage.sendMsg("teacher_enter_classroom_detail",
                                 classRoomDetail);
                         break;
-                    case 2:
+                    case ClassRoomAdapter.TYPE_PACKAGE:
                         Bundle packageBundle = new Bundle();
                         packageBundle.putString(KEY_PACKAGE_ID, classRoomDetail.getFolderId());
                         packageBundle.putString("key_package_name", classRoomDetail.getFolderName());
@@ -306,7 +306,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
 
                 ClassRoomDetail classRoomDetail = classRoomAdapter.getItem(position);
                 int itemType = classRoomDetail.getItemType();
-                boolean isAddOrUpdate = itemType != 0 && itemType != 3;
+                boolean isAddOrUpdate = itemType != ClassRoomAdapter.TYPE_ADD && itemType != ClassRoomAdapter.TYPE_COURSE_INFO;
                 if (!isAddOrUpdate)
                     return true;
                 HashMap<String, ClassRoomDetail> checkHashMap = getCheckHashMap(itemType);
@@ -349,7 +349,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
     }
 
     private HashMap<String, ClassRoomDetail> getCheckHashMap(int itemType) {
-        return itemType == 2 ? checkPackageMap : checkClassMap;
+        return itemType == ClassRoomAdapter.TYPE_PACKAGE ? checkPackageMap : checkClassMap;
     }
 
     private void changeNumAndAllStatus() {
@@ -502,7 +502,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
                 if (!RoleJudgmentHelper.getInstance().isLianYunKeApp()) {
                     if(!RoleJudgmentHelper.getInstance().isCorrectCenter()){
                         ClassRoomDetail classRoomDetail = new ClassRoomDetail();
-                        classRoomDetail.setItemType(0);
+                        classRoomDetail.setItemType(ClassRoomAdapter.TYPE_ADD);
                         // This inserts into the list the presenter passed in, before it is handed
                         // to the adapter.
                         list.add(0, classRoomDetail);
@@ -561,7 +561,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         if (isAll) {
             for (ClassRoomDetail classRoomDetail : list) {
                 int itemType = classRoomDetail.getItemType();
-                if (itemType == 0 || itemType == 3)
+                if (itemType == ClassRoomAdapter.TYPE_ADD || itemType == ClassRoomAdapter.TYPE_COURSE_INFO)
                     continue;
                 String mapKeyId = getMapKeyId(classRoomDetail);
                 getCheckHashMap(itemType).put(mapKeyId, classRoomDetail);
@@ -618,7 +618,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         ClassRoomDetail returnData = null;
         if (!contentEquals) {
             returnData = new ClassRoomDetail();
-            returnData.setItemType(3);
+            returnData.setItemType(ClassRoomAdapter.TYPE_COURSE_INFO);
             returnData.setCourseInfoDataBean(courseInfoDataBean);
         }
         return returnData;
@@ -1020,7 +1020,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             }
             for (ClassRoomDetail classRoomDetail : listData) {
                 int itemType = classRoomDetail.getItemType();
-                if (itemType == 0 || itemType == 3)
+                if (itemType == ClassRoomAdapter.TYPE_ADD || itemType == ClassRoomAdapter.TYPE_COURSE_INFO)
                     continue;
                 HashMap<String, ClassRoomDetail> checkHashMap = getCheckHashMap(itemType);
                 String mapKeyId = getMapKeyId(classRoomDetail);
@@ -1040,7 +1040,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
      * equal ids of a classroom and a folder never collide.
      */
     private String getMapKeyId(ClassRoomDetail classRoomDetail) {
-        return classRoomDetail.getItemType() == 1 ? classRoomDetail.getClassroomId() : classRoomDetail.getFolderId();
+        return classRoomDetail.getItemType() == ClassRoomAdapter.TYPE_CLASSROOM ? classRoomDetail.getClassroomId() : classRoomDetail.getFolderId();
     }
 
     /**

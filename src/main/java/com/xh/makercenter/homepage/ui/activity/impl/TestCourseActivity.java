@@ -123,7 +123,7 @@ public class TestCourseActivity extends BaseActivity<ITestCourseView, TestCourse
         //学生列表
         tabStuListAdapter = new TabStudentListAdapter();
         // The student grid has four columns, while the class and selected grids have three.
-        recycleStuList.setLayoutManager(new GridLayoutManager(this, 4));
+        recycleStuList.setLayoutManager(new GridLayoutManager(this, LINE_ITEM_COUNT));
         recycleStuList.addItemDecoration(new SpaceItemDecoration(ITEM_SPACE_SIZE, 12));
         recycleStuList.setAdapter(tabStuListAdapter);
         // Item animations are disabled, so data changes redraw in place.
