@@ -171,12 +171,6 @@ public class CircularChartView extends View {
         // and 17dp otherwise, all scaled by precent.
         float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, isStu ? 3 : 17, getResources().getDisplayMetrics());
         canvas.drawCircle(centerX, centerX, (canvasRadius + dp) * precent, circlePaint);// 小圆
-        Paint.FontMetrics fontMetrics = circleTextPaint.getFontMetrics();
-
-        float top = fontMetrics.bottom;
-
-        float top1 = fontMetrics.top;
-        float top2 = fontMetrics.bottom;
         float centerTextSize = Utils.getPixelsFromDp(20);
         centerTextPaint.setTextSize(centerTextSize * precent);
 

@@ -87,9 +87,9 @@ public class SynchronousSectorView extends View implements View.OnClickListener 
         paint.setStyle(Paint.Style.STROKE);//空心
         paintGray.setStyle(Paint.Style.STROKE);//空心
         paintText.setStyle(Paint.Style.FILL);//实心
-        paint.setTextSize((float) Utils.getPixelsFromDp(3));//文字大小
-        paintGray.setTextSize((float) Utils.getPixelsFromDp(3));//文字大小
-        paintText.setTextSize((float) Utils.getPixelsFromDp(16));//文字大小
+        paint.setTextSize(Utils.getPixelsFromDp(3));//文字大小
+        paintGray.setTextSize(Utils.getPixelsFromDp(3));//文字大小
+        paintText.setTextSize(Utils.getPixelsFromDp(16));//文字大小
         paintText.setFakeBoldText(true);//粗体
         //文字左右居中
         paintText.setTextAlign(Paint.Align.CENTER);

@@ -99,15 +99,15 @@ public class UploadFailDialog extends BaseDialogFragment {
     }
 
     private void findView() {
-        tvEmpty = (TextView) mRootView.findViewById(R.id.tv_empty);
-        ivClose = (ImageView) mRootView.findViewById(R.id.iv_close);
-        rvUploadFail = (RecyclerView) mRootView.findViewById(R.id.rv_upload_fail);
-        llDownloadBtn = (LinearLayout) mRootView.findViewById(R.id.ll_download_btn);
-        tvProgress = (TextView) mRootView.findViewById(R.id.tv_progress);
-        tvCount = (TextView) mRootView.findViewById(R.id.tv_count);
-        ivLoading = (ImageView) mRootView.findViewById(R.id.iv_loading);
-        rlDownload = (RelativeLayout) mRootView.findViewById(R.id.rl_download);
-        rlProgress = (RelativeLayout) mRootView.findViewById(R.id.rl_progress);
+        tvEmpty = mRootView.findViewById(R.id.tv_empty);
+        ivClose = mRootView.findViewById(R.id.iv_close);
+        rvUploadFail = mRootView.findViewById(R.id.rv_upload_fail);
+        llDownloadBtn = mRootView.findViewById(R.id.ll_download_btn);
+        tvProgress = mRootView.findViewById(R.id.tv_progress);
+        tvCount = mRootView.findViewById(R.id.tv_count);
+        ivLoading = mRootView.findViewById(R.id.iv_loading);
+        rlDownload = mRootView.findViewById(R.id.rl_download);
+        rlProgress = mRootView.findViewById(R.id.rl_progress);
         ivClose.setOnClickListener(view -> dismissAllowingStateLoss());
         llDownloadBtn.setOnClickListener(view -> {
             if (screenshotBeans != null && screenshotBeans.size() > 0) {

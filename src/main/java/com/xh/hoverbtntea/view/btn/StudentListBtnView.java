@@ -101,7 +101,7 @@ public class StudentListBtnView extends BaseAnimView {
 
         // The ring's centre text is the raw progress count. With 12 online out of 30, it reads
         // "12" and not a percentage.
-        mCircleCwpBarOnlineStudent = (CircleProgressBar) view.findViewById(R.id.circleCwpBar_content_student_list_button_view);
+        mCircleCwpBarOnlineStudent = view.findViewById(R.id.circleCwpBar_content_student_list_button_view);
         mCircleCwpBarOnlineStudent.setSetCenterProText(true);
         mCircleCwpBarOnlineStudent.setProgressFormatter((progress, max) -> String.valueOf(progress));
 

@@ -79,8 +79,7 @@ public class StudentChannelReceiveManager {
      */
     private boolean ignore() {
         StudentClassRoomConfig studentClassRoomConfig = StudentClassRoomConfig.getInstance();
-        boolean isIgnore = studentClassRoomConfig.isFormalToOne() || studentClassRoomConfig.isAutoClass();
-        return isIgnore;
+        return studentClassRoomConfig.isFormalToOne() || studentClassRoomConfig.isAutoClass();
     }
 
     private StuSyncPlayerStatusHelper.OnPlaySyncStatusListener mOnPlaySyncStatusListener = new StuSyncPlayerStatusHelper.OnPlaySyncStatusListener() {

@@ -31,7 +31,7 @@ public class CheckingDialogFragment extends BaseDialogFragment {
         ImageView ivLoading = generateFindViewById(R.id.iv_loading);
         // The cast assumes the iv_loading drawable in dialog_checking is an AnimationDrawable. Any
         // other drawable throws here.
-        animationDrawable = (AnimationDrawable) ((ImageView) ivLoading).getDrawable();
+        animationDrawable = (AnimationDrawable) ivLoading.getDrawable();
         animationDrawable.start();
         // The check starts as soon as the view is built. This dialog closes itself on both
         // outcomes, because users cannot cancel it.

@@ -65,12 +65,12 @@ public class MicroClassSettingDialogfragment extends BaseDialogFragment implemen
             percent = arguments.getInt("percent",0);
             waitMaxTime = arguments.getInt("waitMaxTime",0);
         }
-        ivDialogCancel = (ImageView) generateFindViewById(R.id.iv_dialog_cancel);
+        ivDialogCancel = generateFindViewById(R.id.iv_dialog_cancel);
         ivDialogCancel.setOnClickListener(this);
-        tvSave = (TextView) generateFindViewById(R.id.tv_save);
+        tvSave = generateFindViewById(R.id.tv_save);
         tvSave.setOnClickListener(this::onClick);
-        etStudentPercent = (EditText) generateFindViewById(R.id.et_student_percent);
-        etTimeSecond = (EditText) generateFindViewById(R.id.et_time_second);
+        etStudentPercent = generateFindViewById(R.id.et_student_percent);
+        etTimeSecond = generateFindViewById(R.id.et_time_second);
         KeyBoardListenerUtil.OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener = new KeyBoardListenerUtil.OnSoftKeyBoardChangeListener() {
             @Override
             public void keyBoardShow(int i) {

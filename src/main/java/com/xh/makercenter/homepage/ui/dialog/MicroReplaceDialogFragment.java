@@ -59,13 +59,13 @@ public class MicroReplaceDialogFragment extends BaseDialogFragment implements Vi
             resourceType = (int) arguments.getLong("taskType");
         }
 
-        ImageView ivDialogCancel = (ImageView) generateFindViewById(R.id.iv_cancel);
+        ImageView ivDialogCancel = generateFindViewById(R.id.iv_cancel);
         ivDialogCancel.setOnClickListener(this::onClick);
 
-        RelativeLayout rlDownload = (RelativeLayout) generateFindViewById(R.id.rl_download);
+        RelativeLayout rlDownload = generateFindViewById(R.id.rl_download);
         rlDownload.setOnClickListener(this::onClick);
 
-        rcContent = (RecyclerView) generateFindViewById(R.id.rc_content);
+        rcContent = generateFindViewById(R.id.rc_content);
         initAdapter();
 
     }

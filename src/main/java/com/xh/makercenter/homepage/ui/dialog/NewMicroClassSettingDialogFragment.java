@@ -77,21 +77,21 @@ public class NewMicroClassSettingDialogFragment extends BaseDialogFragment imple
 
     @Override
     protected void initView() {
-        ivDialogCancel = (ImageView) generateFindViewById(R.id.iv_dialog_cancel);
-        tvInteractionTimeHint = (TextView) generateFindViewById(R.id.tv_interaction_time_hint);
-        tvPauseTimeHint = (TextView) generateFindViewById(R.id.tv_pause_time_hint);
-        tvSave = (TextView) generateFindViewById(R.id.tv_save);
+        ivDialogCancel = generateFindViewById(R.id.iv_dialog_cancel);
+        tvInteractionTimeHint = generateFindViewById(R.id.tv_interaction_time_hint);
+        tvPauseTimeHint = generateFindViewById(R.id.tv_pause_time_hint);
+        tvSave = generateFindViewById(R.id.tv_save);
         ivDialogCancel.setOnClickListener(this);
         tvSave.setOnClickListener(this);
-        etStudentPercent = (EditText) generateFindViewById(R.id.et_student_percent);
-        etTimeSecond = (EditText) generateFindViewById(R.id.et_time_second);
-        tvSubHead = (TextView) generateFindViewById(R.id.tv_sub_head);
+        etStudentPercent = generateFindViewById(R.id.et_student_percent);
+        etTimeSecond = generateFindViewById(R.id.et_time_second);
+        tvSubHead = generateFindViewById(R.id.tv_sub_head);
 
-        etInteractionTime = (EditText) generateFindViewById(R.id.et_interaction_time);
+        etInteractionTime = generateFindViewById(R.id.et_interaction_time);
         vInteractionTime = generateFindViewById(R.id.v_interaction_time);
-        tvInteractionFen = (TextView) generateFindViewById(R.id.tv_interaction_fen);
+        tvInteractionFen = generateFindViewById(R.id.tv_interaction_fen);
 
-        etPauseTime = (EditText) generateFindViewById(R.id.et_pause_time);
+        etPauseTime = generateFindViewById(R.id.et_pause_time);
 
         initData();
 
@@ -448,7 +448,7 @@ public class NewMicroClassSettingDialogFragment extends BaseDialogFragment imple
             // The default pause is 20% of the media length, in minutes, rounded up and capped at
             // 60. For example, 420000 ms gives 7 min * 0.2 = 1.4, so 2. A mediaTime of 0 gives 0,
             // which is shown as-is.
-            int time = (int) Math.ceil((float) ((double) (float) mediaTime * 0.2 / 60000.0));
+            int time = (int) Math.ceil((float) ((float) mediaTime * 0.2 / 60000.0));
             if (time > 60) {
                 time = 60;
             }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xh.common.base.BaseFragment;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.common.dialog.ImagePreViewDialog;
@@ -243,7 +242,7 @@ public abstract class BaseSignTabFragment extends BaseFragment<ISignTabView, Sig
             @Override
             public int getSpanSize(int position) {
                 //标题项占满一行
-                return ((MultiItemEntity) mHaveSignAdapter.getData().get(position)).getItemType() == StudentSignTitle.STUDENT_SIGN_STATUS_TITLE
+                return mHaveSignAdapter.getData().get(position).getItemType() == StudentSignTitle.STUDENT_SIGN_STATUS_TITLE
                         ? 4 : 1;
             }
         });

@@ -29,10 +29,10 @@ public class TeaSignPreViewActivity extends FrameActivity implements View.OnClic
         // A missing "isSignIn" extra defaults to true, so the screen shows the sign-in title.
         isSignIn = intent.getBooleanExtra("isSignIn", true);
 
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_preview_back);
-        TextView tvTitle = (TextView) findViewById(R.id.signTitleTv);
+        ImageView ivBack = findViewById(R.id.iv_preview_back);
+        TextView tvTitle = findViewById(R.id.signTitleTv);
         tvTitle.setText(isSignIn ? R.string.sign_in_text : R.string.sign_out_text);
-        ImageView taskNarratorIv = (ImageView) findViewById(R.id.taskNarratorIv);
+        ImageView taskNarratorIv = findViewById(R.id.taskNarratorIv);
         ivBack.setOnClickListener(this);
         taskNarratorIv.setOnClickListener(this);
     }

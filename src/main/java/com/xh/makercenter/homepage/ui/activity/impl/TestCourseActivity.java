@@ -87,31 +87,31 @@ public class TestCourseActivity extends BaseActivity<ITestCourseView, TestCourse
     }
 
     private void findView() {
-        ivBack = (ImageView) generateFindViewById(R.id.ivBack);
+        ivBack = generateFindViewById(R.id.ivBack);
         ivBack.setOnClickListener(this::onClick);
-        tvSure = (TextView) generateFindViewById(R.id.tv_sure);
+        tvSure = generateFindViewById(R.id.tv_sure);
         tvSure.setOnClickListener(this::onClick);
-        recycleList = (RecyclerView) generateFindViewById(R.id.recycleList);
-        recycleStuList = (RecyclerView) generateFindViewById(R.id.recycleStuList);
-        recycleSelectList = (RecyclerView) generateFindViewById(R.id.recycleSelectList);
-        rlChooseClassLayout = (RelativeLayout) generateFindViewById(R.id.rlChooseClassLayout);
-        rlChooseStudentLayout = (RelativeLayout) generateFindViewById(R.id.rlChooseStudentLayout);
-        tvChoiceStudent = (TextView) generateFindViewById(R.id.tvChoiceStudent);
+        recycleList = generateFindViewById(R.id.recycleList);
+        recycleStuList = generateFindViewById(R.id.recycleStuList);
+        recycleSelectList = generateFindViewById(R.id.recycleSelectList);
+        rlChooseClassLayout = generateFindViewById(R.id.rlChooseClassLayout);
+        rlChooseStudentLayout = generateFindViewById(R.id.rlChooseStudentLayout);
+        tvChoiceStudent = generateFindViewById(R.id.tvChoiceStudent);
         tvChoiceStudent.setBackground(OneDrawableUnits.getInstance().createDrawable(R.drawable.create_calssroom_choose_stu_bg, 0.1f));
         tvChoiceStudent.setOnClickListener(this::onClick);
-        tvSubjectName = (TextView) generateFindViewById(R.id.tvSubjectName);
+        tvSubjectName = generateFindViewById(R.id.tvSubjectName);
         tvSubjectName.setOnClickListener(this::onClick);
-        tvClassSchema = (TextView) generateFindViewById(R.id.tv_class_schema);
+        tvClassSchema = generateFindViewById(R.id.tv_class_schema);
         tvClassSchema.setOnClickListener(this::onClick);
-        tvChooseDate = (TextView) generateFindViewById(R.id.tvChooseDate);
+        tvChooseDate = generateFindViewById(R.id.tvChooseDate);
         tvChooseDate.setOnClickListener(this::onClick);
-        llSmallClass = (LinearLayout) generateFindViewById(R.id.ll_small_class);
-        etClassRoomName = (EditText) generateFindViewById(R.id.etClassRoomName);
+        llSmallClass = generateFindViewById(R.id.ll_small_class);
+        etClassRoomName = generateFindViewById(R.id.etClassRoomName);
         // Prefilled with the configured classroom name. The filter below caps input at 50
         // characters.
         etClassRoomName.setText(ClassRoomConfig.getInstance().getClassroomName());
         etClassRoomName.setFilters(InputFilterHelper.getInstance().getLengthFilter(50));
-        cbSmallClass = (CheckBox) generateFindViewById(R.id.cb_small_class);
+        cbSmallClass = generateFindViewById(R.id.cb_small_class);
     }
 
     private void initAdapter() {
