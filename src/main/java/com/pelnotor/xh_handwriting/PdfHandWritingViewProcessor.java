@@ -77,8 +77,8 @@ public class PdfHandWritingViewProcessor {
                     float floatValue = Float.parseFloat(stroke_version);
                     mHelper.setStrokesDensity(floatValue);
                     subStr = subStr.substring(subStr.indexOf("=") + 1);
-                } catch (Exception exception22) {
-                    exception22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.mLivePathsList = strokesToList(subStr);
                 this.mPaintSizeThreshold = old_PaintSizeThreshold;
@@ -220,7 +220,7 @@ public class PdfHandWritingViewProcessor {
         String str;
         StringBuilder strokes = new StringBuilder();
         String split = "#";
-        String string2 = ";";
+        String pointSeparator = ";";
         for (PathInfo stroke : mLivePathsList) {
             // Each stroke is prefixed with "=", and the first one is stripped below. This gives
             // the "=" join that strokesToList splits on.
@@ -230,7 +230,7 @@ public class PdfHandWritingViewProcessor {
             strokes.append(split);
             //写入当前笔迹的所有点
             for (PointInfo info : stroke.pointsList) {
-                strokes.append(toStroke(info.x)).append(",").append(toStroke(info.y)).append(",").append(info.pressure).append(string2);
+                strokes.append(toStroke(info.x)).append(",").append(toStroke(info.y)).append(",").append(info.pressure).append(pointSeparator);
             }
 
             strokes.append(split).append(toStroke(stroke.left)).append(",").append(toStroke(stroke.top)).append(",").append(toStroke(stroke.right)).append(",").append(toStroke(stroke.bottom));

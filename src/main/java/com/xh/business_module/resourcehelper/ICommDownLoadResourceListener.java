@@ -17,7 +17,7 @@ public interface ICommDownLoadResourceListener {
 
     void showDownLoadDialog(int... totalSize);
 
-    void setDecodeProgressMsg(MsgInfo jsonStr);
+    void setDecodeProgressMsg(MsgInfo msgInfo);
 
     void showDecodeProgress();
 

@@ -103,7 +103,7 @@ public class BatchUploadFileManager {
             }
 
             @Override
-            public void onSuccess(String orgKey, String bucketName, String onlineUrl, String... strings) {
+            public void onSuccess(String uploadUrl, String path, String onlineUrl, String... params) {
                 if (isClearFile){
                     boolean b = FileUtil.deleteFile(localPath);
                     HLog.d(TAG,"endConvert: 删除文件"+localPath + (b ? "成功" : "失败"));
@@ -114,10 +114,10 @@ public class BatchUploadFileManager {
             }
 
             @Override
-            public void onFailed(String url, int code, String msg) {
+            public void onFailed(String path, int code, String msg) {
 
                 if (mUploadFileResultObserver != null){
-                    mUploadFileResultObserver.onFailedCallBack(url,code,msg,objectParameter);
+                    mUploadFileResultObserver.onFailedCallBack(path,code,msg,objectParameter);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class BatchUploadFileManager {
                 public void onProgress(double progress) {
                 }
                 @Override
-                public void onSuccess(String orgKey, String bucketName, String onlineUrl, String... strings) {
+                public void onSuccess(String uploadUrl, String path, String onlineUrl, String... params) {
                     if (isClearFile){
                         boolean b = FileUtil.deleteFile(localPath);
                         HLog.d(TAG,"endConvert: 删除文件"+localPath + (b ? "成功" : "失败"));
@@ -163,11 +163,11 @@ public class BatchUploadFileManager {
                 }
 
                 @Override
-                public void onFailed(String orgKey, int code, String msg) {
+                public void onFailed(String path, int code, String msg) {
                     // Each failed upload calls this separately, so one batch can report several
                     // failures.
                     if (mBatchUploadResultObserver != null){
-                        mBatchUploadResultObserver.onFailedCallBack(orgKey,code,msg,objectParameter);
+                        mBatchUploadResultObserver.onFailedCallBack(path,code,msg,objectParameter);
                     }
                 }
             });

@@ -117,10 +117,10 @@ public class DownloadFileManager {
         void onDownloadProgress(int progress);
 
         /**
-         * @param downUrl       the local path the file was downloaded to
+         * @param localPath     the local path the file was downloaded to
          * @param extraMessages the extra messages given to downloadFile
          */
-        void onDownloadSuccess(String downUrl, Object[] extraMessages);
+        void onDownloadSuccess(String localPath, Object[] extraMessages);
 
         /**
          * @param errType the server's HTTP status, or ERR_IO

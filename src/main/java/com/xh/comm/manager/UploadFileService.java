@@ -56,10 +56,10 @@ public class UploadFileService extends IntentService {
     // A one-element array lets the anonymous callbacks change a counter captured from this method.
     final int[] successSize = {0};
 
-    for (final UploadFileBean tempStrokesFileBean : uploadFileBeanArrayList) {
+    for (final UploadFileBean uploadFileBean : uploadFileBeanArrayList) {
 
-      final int index = tempStrokesFileBean.getIndex();
-      String localPath = tempStrokesFileBean.getLocalPath();
+      final int index = uploadFileBean.getIndex();
+      String localPath = uploadFileBean.getLocalPath();
 
       HLog.d(TAG, "去上传文件:  index=" + index + " onlineUrl = " + localPath);
 
@@ -77,11 +77,11 @@ public class UploadFileService extends IntentService {
 
           HLog.d(TAG, "singleUpload: 上传成功了 index=" + indexFromRes + " onlineFileUrl=" + url);
 
-          for (UploadFileBean tempStrokesFileBean : uploadFileBeanArrayList) {
+          for (UploadFileBean uploadFileBean : uploadFileBeanArrayList) {
             // Only the first bean with a matching index gets the URL, so duplicate indices leave
             // the others unset.
-            if (tempStrokesFileBean.getIndex() == indexFromRes) {
-              tempStrokesFileBean.setOnlineUrl(url);
+            if (uploadFileBean.getIndex() == indexFromRes) {
+              uploadFileBean.setOnlineUrl(url);
               break;
             }
           }

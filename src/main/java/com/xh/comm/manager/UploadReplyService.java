@@ -88,14 +88,14 @@ public class UploadReplyService extends IntentService {
         }
 
         @Override
-        public void onSuccess(String url, String result, String onlineFileUrl, String... objects) {
+        public void onSuccess(String uploadUrl, String localPath, String onlineFileUrl, String... params) {
           HLog.d(TAG, "uploadReplyFile: 上传缩略图成功 学生id=" + stuId + "，+ onlineFileUrl=" + onlineFileUrl);
           TeacherReplyReqBean.ReplyListBean replyFileBean = new TeacherReplyReqBean.ReplyListBean(sendReplyInfoBean.getFinalScore(), onlineFileUrl, stuId);
           uploadReplyFile(sendReplyInfoBean, replyFileBean, sendReplyInfoBean.getStrokesFileBeanList());
         }
 
         @Override
-        public void onFailed(String s, int code, String errorStr) {
+        public void onFailed(String localPath, int code, String errorStr) {
 
           // If the thumbnail fails, the stroke files are never uploaded and the student counts as
           // failed.
@@ -146,7 +146,7 @@ public class UploadReplyService extends IntentService {
           }
 
           @Override
-          public void onSuccess(String url, String result, String onlineFileUrl, String... objects) {
+          public void onSuccess(String uploadUrl, String localPath, String onlineFileUrl, String... params) {
             HLog.d(TAG, "uploadReplyFile: 上传笔迹文件成功 学生id=" + stuId + "，index=" + replyStrokesFileBean.getIndex() + "，time=" + replyStrokesFileBean.getTime() + " onlineFileUrl=" + onlineFileUrl);
             TeacherReplyReqBean.ReplyListBean.IndexesBean indexesBean = new TeacherReplyReqBean.ReplyListBean.IndexesBean(replyStrokesFileBean.getIndex(), Collections.singletonList(
                 new TeacherReplyReqBean.ReplyListBean.IndexesBean.TimesBean(onlineFileUrl, replyStrokesFileBean.getTime(), "")));
@@ -169,7 +169,7 @@ public class UploadReplyService extends IntentService {
           }
 
           @Override
-          public void onFailed(String s, int code, String errorStr) {
+          public void onFailed(String localPath, int code, String errorStr) {
             HLog.d(TAG, "uploadReplyFile 上传笔迹文件失败，errorStr=" + errorStr);
             // Later failures for the same student are only logged. Reporting them too would count
             // the student more than once.

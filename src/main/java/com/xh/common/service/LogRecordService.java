@@ -62,10 +62,10 @@ public class LogRecordService {
     private static void clearOldFile(File dir) {
         File[] files = dir.listFiles();
         //file will be deleted after 3 days
-        final long tempSENTime = System.currentTimeMillis() - SAVE_TIME;
+        final long expiryTime = System.currentTimeMillis() - SAVE_TIME;
         for (int i = 0; i < files.length; i++) {
             File f = files[i];
-            if (f.lastModified() < tempSENTime) {
+            if (f.lastModified() < expiryTime) {
                 f.delete();
             }
         }

@@ -146,7 +146,7 @@ public class ResourceDownLoadIntentService extends IntentService {
             }
 
             @Override
-            public void setDecodeProgressMsg(MsgInfo jsonStr) {
+            public void setDecodeProgressMsg(MsgInfo msgInfo) {
             }
 
             @Override

@@ -50,14 +50,14 @@ public class ChoiceGraphPopupManager {
     /**
      * @param isEndView  是否视图中心偏右
      * @param graphState 图形选择的监听
-     * @param isFirst    true: 第一个为Disable;
+     * @param hasGraphicsArc2 true: 显示最后一项(位置9)圆弧; false: 隐藏该项
      */
     public void initPopupWindow(View penColorBtn,
                                 boolean isEndView,
                                 DrawType drawType,
                                 List<DrawType> list,
                                 IGraphStateListener graphState,
-                                boolean isFirst) {
+                                boolean hasGraphicsArc2) {
         mIGraphStateListener = graphState;
         // Inflated once and reused; BasePopupWindow detaches it from the previous window before
         // showing it again.
@@ -85,7 +85,7 @@ public class ChoiceGraphPopupManager {
                 }
             }
         });
-        mChoiceGraphDrawTypeAdapter = new ChoiceGraphDrawTypeAdapter(list, drawType,isFirst);
+        mChoiceGraphDrawTypeAdapter = new ChoiceGraphDrawTypeAdapter(list, drawType,hasGraphicsArc2);
         mRecyclerView.setAdapter(mChoiceGraphDrawTypeAdapter);
 
         mChoiceGraphDrawTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

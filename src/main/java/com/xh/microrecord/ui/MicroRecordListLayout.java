@@ -96,9 +96,9 @@ public class MicroRecordListLayout extends FrameLayout implements
         isMoved = false;
         mPausingIndex = INDEX_NONE;
         // Works on a copy, so later changes to the adapter list do not touch the caller's list.
-        List<MicroCourseBean> becomeGone = new ArrayList<>(datas);
+        List<MicroCourseBean> items = new ArrayList<>(datas);
         MicroRecordListAdapter adapter = (MicroRecordListAdapter) mRecyclerView.getAdapter();
-        adapter.setNewData(becomeGone);
+        adapter.setNewData(items);
         adapter.setAllStatus(0);
         mAdapter.setCountDownSec(0);
     }
@@ -111,13 +111,13 @@ public class MicroRecordListLayout extends FrameLayout implements
         MicroCourseBean recordingItem = new MicroCourseBean();
         recordingItem.setStatus(3);
         setStatus(3);
-        List<MicroCourseBean> becomeGone = new ArrayList<>(mAdapter.getData());
+        List<MicroCourseBean> items = new ArrayList<>(mAdapter.getData());
         // The recording item is always appended last. showCountDown, stopRecord and
         // updateRecordProgress all address the last position.
-        recordingItem.setIndex(becomeGone.size());
-        becomeGone.add(recordingItem);
-        mAdapter.setNewData(becomeGone);
-        mRecyclerView.smoothScrollToPosition(becomeGone.size() - 1);
+        recordingItem.setIndex(items.size());
+        items.add(recordingItem);
+        mAdapter.setNewData(items);
+        mRecyclerView.smoothScrollToPosition(items.size() - 1);
     }
 
     /**
@@ -487,9 +487,9 @@ public class MicroRecordListLayout extends FrameLayout implements
             seekBar = mRoot.findViewById(R.id.seek_bar);
             seekBar.setOnSeekBarChangeListener(this);
             // The seek bar shows only when both the role helper and the constructor flag say
-            // teacher. The local variable hides the field.
-            boolean isTeacher = RoleJudgmentHelper.getInstance().isCourseMakerCenter() && this.isTeacher;
-            seekBar.setVisibility(isTeacher?VISIBLE:GONE);
+            // teacher.
+            boolean showSeekBar = RoleJudgmentHelper.getInstance().isCourseMakerCenter() && this.isTeacher;
+            seekBar.setVisibility(showSeekBar?VISIBLE:GONE);
         } 
     }
 

@@ -169,9 +169,9 @@ public class ObjectManagerClassRoomAdapter extends BaseMultiItemQuickAdapter<Gro
     public void updateItemStudentCount(long groupId,int number){
         // Updates the first row with a matching group id. Nothing happens if no row matches.
         for(int i=0;i<mData.size();i++){
-            GroupBean groupBean1 = mData.get(i);
-            if(groupBean1.getGroupId()==groupId){
-                groupBean1.setClassbuildStuCount(number);
+            GroupBean group = mData.get(i);
+            if(group.getGroupId()==groupId){
+                group.setClassbuildStuCount(number);
                 notifyItemChanged(i, "");
                 break;
             }
@@ -211,13 +211,13 @@ public class ObjectManagerClassRoomAdapter extends BaseMultiItemQuickAdapter<Gro
     /**
      * 新建完成分组默认选中最后一个位置
      */
-    public void newGroupSetSelect(GroupBean classDetail){
+    public void newGroupSetSelect(GroupBean group){
         // This relies on the new group being the last row. The listener receives that last
         // position.
         defaultSelect = getItemCount()-1;
         notifyDataSetChanged();
         if(selfBuiltGroupListener!=null){
-            selfBuiltGroupListener.selectItem(defaultSelect,classDetail.getGroupId(),classDetail);
+            selfBuiltGroupListener.selectItem(defaultSelect,group.getGroupId(),group);
         }
     }
 
@@ -242,8 +242,8 @@ public class ObjectManagerClassRoomAdapter extends BaseMultiItemQuickAdapter<Gro
     public int getAdapterPosition(long itemId){
         int position =0;
         for(int i=0;i<getItemCount();i++){
-            GroupBean ite = getItem(i);
-            if(ite.getGroupId()==itemId){
+            GroupBean group = getItem(i);
+            if(group.getGroupId()==itemId){
                 position = i;
                 break;
             }
@@ -255,7 +255,7 @@ public class ObjectManagerClassRoomAdapter extends BaseMultiItemQuickAdapter<Gro
         /**
          * 包含选中pos 和 分组id
          */
-        void selectItem(int pos, long groupId,GroupBean classDetail);
+        void selectItem(int pos, long groupId,GroupBean group);
 
         /**
          * 添加分组
@@ -265,7 +265,7 @@ public class ObjectManagerClassRoomAdapter extends BaseMultiItemQuickAdapter<Gro
         /**
          * 修改自建班分组的名字
          */
-        void updateGroupName(GroupBean classDetail);
+        void updateGroupName(GroupBean group);
 
     }
 

@@ -66,7 +66,7 @@ public class ScreenshotUploadIntentService extends IntentService {
                         }
 
                         @Override
-                        public void onFailedCallBack(String face, int errorCode, String errorStr) {
+                        public void onFailedCallBack(String localFilePath, int errorCode, String errorStr) {
                             HLog.d(TAG,"上传快答快写截图失败! errorCode : "+errorCode+" errorStr: "+errorStr+" key: "+key);
                             handleBackgroundImg(new UploadRemoteUrlBean(key, "",localPath,false), screenshotBean);
                         }

@@ -130,11 +130,11 @@ public class TeaBaseClassRecordModel extends BaseClassRecordModel {
     }
 
 
-    public void saveCorrect(TeaCorrectBean teaCorrectBeans, String taskId, String eventId) {
+    public void saveCorrect(TeaCorrectBean teaCorrectBean, String taskId, String eventId) {
 
-        String classRecordId = teaCorrectBeans.getEventId();
-        String answerId = teaCorrectBeans.getAnswerId();
-        String stroke = teaCorrectBeans.getTeaRevisionUrl();
+        String classRecordId = teaCorrectBean.getEventId();
+        String answerId = teaCorrectBean.getAnswerId();
+        String stroke = teaCorrectBean.getTeaRevisionUrl();
 
         // Writing and uploading run through ThreadManager rather than on the caller's thread. The
         // callbacks may therefore arrive on another thread.
@@ -151,8 +151,8 @@ public class TeaBaseClassRecordModel extends BaseClassRecordModel {
                         List<TeaCorrectBean> list = new ArrayList<>();
                         // The bean is changed in place: teaRevisionUrl held the stroke text and
                         // now holds the uploaded path, which the caller's bean also sees.
-                        teaCorrectBeans.setTeaRevisionUrl(filePathList.get(0));
-                        list.add(teaCorrectBeans);
+                        teaCorrectBean.setTeaRevisionUrl(filePathList.get(0));
+                        list.add(teaCorrectBean);
                         uploadCorrectMsg(list, taskId, eventId);
                     }
 

@@ -25,7 +25,7 @@ public class BtnSmartLayoutHelper extends BaseBtnLayoutHelper {
     private BtnSmartShowRule mBtnSmartCloudRule;
     private BtnSmartShowRule mBtnSmartSyncRule;
     private BtnSmartShowRule mBtnSmartMixShowRule;
-    private BtnSmartMutexRule mBtnMutexHelper;
+    private BtnSmartMutexRule mBtnSmartMutexRule;
     private BtnSmartEnableRule mBtnSmartEnableRule;
     private BtnSmartDoingRule mBtnSmartDoingRule;
     private ClassStatusSmartRule mClassStatusRule;
@@ -77,16 +77,16 @@ public class BtnSmartLayoutHelper extends BaseBtnLayoutHelper {
         mBtnSmartCloudRule.addBtnView(quickBtnView);
         mBtnSmartCloudRule.addBtnView(quickWriteBtnView);
 
-        mBtnMutexHelper = new BtnSmartMutexRule();
+        mBtnSmartMutexRule = new BtnSmartMutexRule();
         // Registration order decides the winner when several buttons are doing, so the prepare
         // button comes first.
-        mBtnMutexHelper.addMutexView(prepareBtnView);
-        mBtnMutexHelper.addMutexView(studentListBtnView);
-        mBtnMutexHelper.addMutexView(blackBoardBtnView);
-        mBtnMutexHelper.addMutexView(surveyBtnView);
-        mBtnMutexHelper.addMutexView(quickBtnView);
-        mBtnMutexHelper.addMutexView(quickChoiceBtnView);
-        mBtnMutexHelper.addMutexView(quickWriteBtnView);
+        mBtnSmartMutexRule.addMutexView(prepareBtnView);
+        mBtnSmartMutexRule.addMutexView(studentListBtnView);
+        mBtnSmartMutexRule.addMutexView(blackBoardBtnView);
+        mBtnSmartMutexRule.addMutexView(surveyBtnView);
+        mBtnSmartMutexRule.addMutexView(quickBtnView);
+        mBtnSmartMutexRule.addMutexView(quickChoiceBtnView);
+        mBtnSmartMutexRule.addMutexView(quickWriteBtnView);
 
         // The prepare button is not part of the enable rule.
         mBtnSmartEnableRule = new BtnSmartEnableRule();
@@ -141,8 +141,8 @@ public class BtnSmartLayoutHelper extends BaseBtnLayoutHelper {
 
     @Override
     public void clearAll() {
-        if (mBtnMutexHelper != null) {
-            mBtnMutexHelper.clear();
+        if (mBtnSmartMutexRule != null) {
+            mBtnSmartMutexRule.clear();
         }
         mBtnSmartEnableRule.clearAll();
         mClassStatusRule.clearAll();

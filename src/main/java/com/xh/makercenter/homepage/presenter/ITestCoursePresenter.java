@@ -85,7 +85,7 @@ public interface ITestCoursePresenter {
      * Failure counterpart of testCourseSuc, carrying the return code and message of the failed
      * test request.
      */
-    void testCourseFail(int retCode, String mag);
+    void testCourseFail(int code, String msg);
 
     /**
      * 设置完成时间

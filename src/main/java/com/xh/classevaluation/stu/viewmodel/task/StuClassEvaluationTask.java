@@ -55,14 +55,14 @@ public class StuClassEvaluationTask {
 
             @Override
             public void onBatchSuccessCallBack(List<String> urls) {
-                // weight walks the returned urls in queue order. For example, types [1, 2, 3, 2]
+                // urlIndex walks the returned urls in queue order. For example, types [1, 2, 3, 2]
                 // give two paths: urls[0] goes to answer 1 and urls[1] to answer 3. urls must hold
                 // at least as many entries as there were type 2 answers.
-                int weight = 0;
+                int urlIndex = 0;
                 for (int i = 0; i < bean.getList().size(); i++) {
                     if (bean.getList().get(i).getType() == 2) {
-                        bean.getList().get(i).setContent(urls.get(weight));
-                        weight++;
+                        bean.getList().get(i).setContent(urls.get(urlIndex));
+                        urlIndex++;
                     }
                 }
 

@@ -26,7 +26,7 @@ public interface ITestCourseView {
     String getCourseName();
 
     //显示返回选择的时间
-    void showSelectedDays(String type);
+    void showSelectedDays(String selectedDays);
 
     //关闭页面
     void close();

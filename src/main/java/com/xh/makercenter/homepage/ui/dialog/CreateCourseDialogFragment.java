@@ -90,7 +90,7 @@ public class CreateCourseDialogFragment extends BaseDialogFragment implements Vi
         etCourseName = generateFindViewById(R.id.et_course_name);
         ivDropDownStyle = generateFindViewById(R.id.iv_drop_down_style);
 
-        InputFilter emojiFilter = new InputFilter() {
+        InputFilter nameLengthFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
@@ -122,7 +122,7 @@ public class CreateCourseDialogFragment extends BaseDialogFragment implements Vi
 
             }
         };
-        etCourseName.setFilters(new InputFilter[]{emojiFilter});
+        etCourseName.setFilters(new InputFilter[]{nameLengthFilter});
 
         Bundle arguments = getArguments();
         // A non-empty courseName argument switches the dialog to edit mode. Only in edit mode is
@@ -207,9 +207,9 @@ public class CreateCourseDialogFragment extends BaseDialogFragment implements Vi
         //获取root在窗体的可视区域
         AppManager.getAppManager().currentActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         //获取root在窗体的可视区域高度
-        int rootInvisibleHeight = rect.height();
+        int rootVisibleHeight = rect.height();
         //为获取root在窗体的可视区域高度赋值!
-        mKeyBoardListenerUtil.setRootViewVisibleHeight(rootInvisibleHeight);
+        mKeyBoardListenerUtil.setRootViewVisibleHeight(rootVisibleHeight);
         // pos is refreshed on every layout and used to place the subject popup.
         tvSubject.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

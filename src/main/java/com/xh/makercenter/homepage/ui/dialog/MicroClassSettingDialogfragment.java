@@ -120,14 +120,14 @@ public class MicroClassSettingDialogfragment extends BaseDialogFragment implemen
                         if(!TextUtils.isEmpty(number)){
                             // Non-digit or over-long text throws here. The catch logs it and
                             // leaves the text as typed.
-                            int i1Value = Integer.parseInt(number);
-                            if(i1Value<1){
-                                i1Value = 1;//最小为1
+                            int percentValue = Integer.parseInt(number);
+                            if(percentValue<1){
+                                percentValue = 1;//最小为1
                             }
-                            if(i1Value>100){
-                                i1Value = 100;//最大值100
+                            if(percentValue>100){
+                                percentValue = 100;//最大值100
                             }
-                            number = i1Value+"";
+                            number = percentValue+"";
                         }
 
                         // A lone "%" becomes empty text, so the field can be cleared. Any other
@@ -171,19 +171,19 @@ public class MicroClassSettingDialogfragment extends BaseDialogFragment implemen
                         String number = getNumber(charSequence.toString());
 
                         if(!TextUtils.isEmpty(number)){
-                            int i1Value = Integer.parseInt(number);
+                            int secondsValue = Integer.parseInt(number);
                             // The text is rewritten only when out of range, so normal typing in
                             // this field is left alone. For example, 75 becomes "60" and 0 becomes
                             // "1".
-                            if(i1Value<1 || i1Value>60){
+                            if(secondsValue<1 || secondsValue>60){
                                 etTimeSecond.removeTextChangedListener(this);
-                                if(i1Value<1){
-                                    i1Value = 1;//最小为1
+                                if(secondsValue<1){
+                                    secondsValue = 1;//最小为1
                                 }
-                                if(i1Value>60){
-                                    i1Value = 60;//最大值60s
+                                if(secondsValue>60){
+                                    secondsValue = 60;//最大值60s
                                 }
-                                etTimeSecond.setText(i1Value+"");
+                                etTimeSecond.setText(secondsValue+"");
                                 etTimeSecond.setSelection(etTimeSecond.getText().length());
                                 etTimeSecond.addTextChangedListener(this);
                             }

@@ -62,10 +62,10 @@ public class SubjectPopupWindow {
      * This is the code of the highlighted row. It is compared with each item's code, not its
      * position.
      */
-    private int index = 0;
+    private int selectedCode = 0;
 
-    public void setSelect(int index) {
-        this.index = index;
+    public void setSelect(int code) {
+        this.selectedCode = code;
     }
 
 
@@ -90,7 +90,7 @@ public class SubjectPopupWindow {
      * select is the code to highlight. The two rows carry codes 1 and 0.
      */
     public void showDotStyle(View view, int select) {
-        index = select;
+        selectedCode = select;
         windowType = DOT_STYLE_TYPE;
         SubjectAdapter subjectAdapter = initView(view);
         ArrayList list = new ArrayList<>();
@@ -187,7 +187,7 @@ public class SubjectPopupWindow {
         @Override
         protected void convert(BaseViewHolder helper, FilterItem item) {
             helper.setText(R.id.tv_subject_name, item.getContent());
-            if (item.getCode() == index) {
+            if (item.getCode() == selectedCode) {
                 helper.setTextColor(R.id.tv_subject_name, Utils.getColor(R.color.color_22A565));
             } else {
                 helper.setTextColor(R.id.tv_subject_name, Utils.getColor(R.color.color_666666));

@@ -134,15 +134,15 @@ public class CompletionPreviewMultiAdapter extends BaseMultiItemQuickAdapter<Sin
                                     }
 
                                     @Override
-                                    public void onDownloadSuccess(String downUrl, Object[] extraMessages) {
+                                    public void onDownloadSuccess(String localPath, Object[] extraMessages) {
                                         // Reads index 0 as a String and index 1 as an Integer. Any
                                         // other types throw ClassCastException.
-                                        String extraUrl = (String) extraMessages[0];
+                                        String extraPath = (String) extraMessages[0];
                                         Integer extraStuId = (Integer) extraMessages[1];
                                         // extraStuId is unboxed to compare with mStudentId. The
                                         // restore runs only for this adapter's student and a
-                                        // matching URL.
-                                        if (extraStuId == mStudentId && TextUtil.equals(extraUrl, downUrl)) {
+                                        // matching path.
+                                        if (extraStuId == mStudentId && TextUtil.equals(extraPath, localPath)) {
                                             HLog.d(TAG, "init: 笔迹不存在，下载成功恢复笔迹 localFilePath=" + localFilePath);
                                             restoreStrokes(handWritingView, localFilePath, numText.toString());
                                         }

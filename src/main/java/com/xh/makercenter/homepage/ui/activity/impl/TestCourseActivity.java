@@ -276,10 +276,10 @@ public class TestCourseActivity extends BaseActivity<ITestCourseView, TestCourse
 
 
     @Override
-    public void removeUpdateClassAdapter(long classId, int flag) {
+    public void removeUpdateClassAdapter(long classId, int position) {
         if (tabClassListAdapter != null) {
             if (rlChooseClassLayout != null) {
-                tabClassListAdapter.removeDate(classId, flag);
+                tabClassListAdapter.removeDate(classId, position);
                 // Visibility follows the selected-items adapter count, not the class list that was
                 // just changed.
                 rlChooseClassLayout.setVisibility(tabSelectListAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
