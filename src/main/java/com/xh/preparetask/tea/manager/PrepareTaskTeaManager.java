@@ -413,7 +413,6 @@ public class PrepareTaskTeaManager {
                     HLog.d(TAG, "课件同步 获取图片详情失败： code: " + taskDetailBean.getCode() + " msg: " + taskDetailBean.getMsg());
                     ToastUtils.showShortSafe("获取图片详情失败! code: " + taskDetailBean.getCode() + " msg: " + taskDetailBean.getMsg());
                     publishImageOpenFailed();
-                    BtnHelper.getInstance().setCanClick(true);
                     Log.d(TAG, "setStatus: btnStatus:不能点击 文件 true");
                 }
             }
@@ -424,12 +423,7 @@ public class PrepareTaskTeaManager {
                 HLog.d(TAG, "课件同步failedCallBack  获取图片详情失败： code: " + code + " msg: " + message);
                 ToastUtils.showShortSafe("获取图片详情失败! code: " + code + " msg: " + message);
                 //自动打开文件失败，请求用户进行下一步操作
-                if (isAutoOpen()) {
-                    PrepareTaskStatusBean prepareTaskStatusBean = new PrepareTaskStatusBean(STATUS_OPEN_FAILED, "", "", "", null, 3);
-                    prepareTaskStatusBean.setHasRest(hasRest);
-                    PrepareTaskStatusHelper.getInstance().doReadingStatus(prepareTaskStatusBean);
-                }
-                BtnHelper.getInstance().setCanClick(true);
+                publishImageOpenFailed();
             }
         });
     }
