@@ -40,9 +40,7 @@ public class FinishSignDialogHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (mDialog != null && mDialog.isShowing()) {
-            mDialog.dismiss();
-        }
+        dismissFinishDialog();
         mDialog = new AlertDialog.Builder(activity)
                 .setTitle(isTimeOut ? "签到时间已到" : "是否结束签到")
                 .setPositiveButton("返回桌面", new DialogInterface.OnClickListener() {
