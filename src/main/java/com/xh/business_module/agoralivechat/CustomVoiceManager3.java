@@ -79,11 +79,7 @@ public class CustomVoiceManager3 {
      * because isStart is false.
      */
     public synchronized void clearAll() {
-        isStart = false;
-        if (mCustomVoiceHelper != null) {
-            mCustomVoiceHelper.stopAudioRecord();
-            mCustomVoiceHelper = null;
-        }
+        stop();
         mCustomDataHelper.clearListenerList();
     }
 
