@@ -258,13 +258,21 @@ public final class Screens {
         return list.getView().findViewById(R.id.recycleClassroom);
     }
 
-    /** Taps the tile with this name; opens the classroom screen the sent intent names. */
+    /**
+     * Taps the tile with this name once; opens the classroom screen the sent intent names. A tile
+     * changed since the last layout is shown twice while it fades over: the tap waits that out.
+     */
     public static ClassRoomDetailActivity enter(List<ActivityController<?>> controllers, TeaHomePageActivity home, String name) {
         RecyclerView tiles = tiles(home);
+        layout(tiles);
+        while (tiles.isAnimating()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         List<String> rows = rows(tiles);
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).startsWith(name + " |")) {
                 click(tiles.getChildAt(i));
+                break;
             }
         }
         return start(controllers, ClassRoomDetailActivity.class);
