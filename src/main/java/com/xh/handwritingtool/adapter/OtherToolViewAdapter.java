@@ -67,12 +67,9 @@ public class OtherToolViewAdapter extends BaseQuickAdapter<OtherToolViewParamete
             //未选中
             if (HandWritingToolView.TOOL_TYPE_GESTURE == toolType) {
                 drawBg.setSelected(false);
-                rootView.setBackgroundColor(
-                        HandToolUtils.getColor(mContext, R.color.color_00000000));
-            } else {
-                rootView.setBackgroundColor(
-                        HandToolUtils.getColor(mContext, R.color.color_00000000));
             }
+            rootView.setBackgroundColor(
+                    HandToolUtils.getColor(mContext, R.color.color_00000000));
         }
         // Horizontal only: the last item is 56dp wide and all others are 48dp.
         if (!mOrientationIsVertical) {
