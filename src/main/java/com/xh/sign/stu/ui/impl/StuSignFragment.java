@@ -155,15 +155,9 @@ public class StuSignFragment extends BaseFragment<IStuSignTabView, StuSignTabPre
             if (QuickClickCheckHelper.getInstance().interceptMiddleQuickClickEvent()) {
                 return;
             }
-            if (id == R.id.stu_start_sign_ll) {
+            if (id == R.id.stu_start_sign_ll || id == R.id.late_sign) {
                 // With the camera option the sign is deferred until the upload URL arrives in
                 // onMsgEvent.
-                if (mTakeCamera) {
-                    startTakeCameraPage();
-                } else {
-                    presenter.doSign(getTaskDetailReqBean());
-                }
-            } else if (id == R.id.late_sign) {
                 if (mTakeCamera) {
                     startTakeCameraPage();
                 } else {
