@@ -40,15 +40,12 @@ public class CommonReqManager {
 
     //> -----------------------------查询单个学生的答案-----------
 
-    private GetSingleStuAnswerObserver mGetSingleStuAnswerObserver;
-
     /**
      * 查询获取单个学生的答案
      * @param querySingleAnswerReqBean
      * @param mGetSingleStuAnswerObserver
      */
     public void querySingleStudentAnswer(QuerySingleAnswerReqBean querySingleAnswerReqBean,final GetSingleStuAnswerObserver mGetSingleStuAnswerObserver){
-        this.mGetSingleStuAnswerObserver = mGetSingleStuAnswerObserver;
         // /api/v3/teachers/{TeacherId}/classrooms/{ClassroomId}/desktops/{DesktopId}/question/tasks/{TaskId}/answers/detail/students/{StuId}
         String url = String.format(Locale.ROOT, "/api/v3/teachers/%d/classrooms/%s/desktops/%s/question/tasks/%s/answers/detail/students/%d", querySingleAnswerReqBean.getTeacherId(), querySingleAnswerReqBean.getClassroomId(), querySingleAnswerReqBean.getDesktopId(), querySingleAnswerReqBean.getTaskId(), querySingleAnswerReqBean.getStuId());
         HLog.d(TAG,"查询获取单个学生的答案 请求url: "+ url + " 请求参数: "+querySingleAnswerReqBean.toString());
@@ -100,10 +97,8 @@ public class CommonReqManager {
     }
 
     //>-------------------获取老师的材料和材料类型接口
-    private GetMaterialInfoObserver mGetMaterialInfoObserver;
 
     public void getMaterialInfo(String taskId,boolean isMain,int question_type,final GetMaterialInfoObserver mGetMaterialInfoObserver){
-        this.mGetMaterialInfoObserver = mGetMaterialInfoObserver;
         // isMain picks the desktop id: the teacher's view pager position, or the student's current
         // classroom desktop. The student id always comes from StudentClassRoomConfig.
         TaskInfoResultBean req = new TaskInfoResultBean(taskId, isMain?ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition():StudentClassRoomConfig.getInstance().getCurrentClassRoomDeskTopId(),question_type,
