@@ -47,12 +47,6 @@ public class UploadFailDialog extends BaseDialogFragment {
     private List<ScreenshotBean> screenshotBeans = new ArrayList<>();
     private TextView tvProgress;
     private TextView tvCount;
-    /**
-     * Items that already have a remote URL only need linking again; items without one are uploaded
-     * from scratch.
-     */
-    List<ScreenshotBean> aliySuc = new ArrayList<>();
-    List<ScreenshotBean> aliyFail = new ArrayList<>();
     private ImageView ivLoading;
     private RelativeLayout rlDownload;
     private RelativeLayout rlProgress;
@@ -112,10 +106,10 @@ public class UploadFailDialog extends BaseDialogFragment {
         llDownloadBtn.setOnClickListener(view -> {
             if (screenshotBeans != null && screenshotBeans.size() > 0) {
                 startRotate();
-                aliySuc = new ArrayList<>();
-                aliyFail = new ArrayList<>();
-                final List<ScreenshotBean> sucBatch = aliySuc;
-                final List<ScreenshotBean> failBatch = aliyFail;
+                // Items that already have a remote URL only need linking again; items without one
+                // are uploaded from scratch. Each tap makes its own batches.
+                final List<ScreenshotBean> aliySuc = new ArrayList<>();
+                final List<ScreenshotBean> aliyFail = new ArrayList<>();
                 for (final ScreenshotBean screenshotBean : screenshotBeans) {
                     // Items already at loadType 1 are skipped, so repeated taps do not send them
                     // twice, while items at 2 (failed) are sent again.
@@ -157,7 +151,7 @@ public class UploadFailDialog extends BaseDialogFragment {
                             stopRotate();
                             // Only the items in this batch go back to loadType 2; successful rows
                             // from the other batch are unaffected.
-                            resetData(sucBatch);
+                            resetData(aliySuc);
                         }
                     });
                 }
@@ -178,7 +172,7 @@ public class UploadFailDialog extends BaseDialogFragment {
                             ToastUtil.showLong(getContext(), "批量关联失败");
                             HLog.d("xhhyj", "批量上传失败");
                             stopRotate();
-                            resetData(failBatch);
+                            resetData(aliyFail);
                         }
                     });
                 }
