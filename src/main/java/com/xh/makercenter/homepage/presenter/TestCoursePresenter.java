@@ -448,30 +448,24 @@ public class TestCoursePresenter extends XhBasePresenter<ITestCourseView> implem
             testCourse.setClassroomMode(iTestCourseView.isSmallClass() ? 1 : 0);
         }
         //开始时间 和 结束时间
-        if (curSchame != null && (curSchame.getCode() == 3 || curSchame.getCode() == 5)) {
+        if (curSchame.getCode() == 3 || curSchame.getCode() == 5) {
             if (curCalendarDaySelectedDays == null || curCalendarDaySelectedDays.getFirst() == null) return null;
-            if (curCalendarDaySelectedDays != null) {
-                SimpleMonthAdapter.CalendarDay first = curCalendarDaySelectedDays.getFirst();
-                SimpleMonthAdapter.CalendarDay last = curCalendarDaySelectedDays.getLast();
-                if (first != null) {
-                    //结束时间取最后一天再加一天的毫秒值
-                    testCourse.setStartTime(first.getDate().getTime());
-                    if (last != null) {
-                        // The end is exclusive: one day (86400000 ms) after the last day's time.
-                        // For days 3 to 5 the end falls on day 6 at the same time of day, covering
-                        // three whole days. A single selected day gets first + one day.
-                        testCourse.setEndTime(last.getDate().getTime() + 86400000);
-                    } else {
-                        testCourse.setEndTime(first.getDate().getTime() + 86400000);
-                    }
-                }
+            SimpleMonthAdapter.CalendarDay first = curCalendarDaySelectedDays.getFirst();
+            SimpleMonthAdapter.CalendarDay last = curCalendarDaySelectedDays.getLast();
+            //结束时间取最后一天再加一天的毫秒值
+            testCourse.setStartTime(first.getDate().getTime());
+            if (last != null) {
+                // The end is exclusive: one day (86400000 ms) after the last day's time.
+                // For days 3 to 5 the end falls on day 6 at the same time of day, covering
+                // three whole days. A single selected day gets first + one day.
+                testCourse.setEndTime(last.getDate().getTime() + 86400000);
+            } else {
+                testCourse.setEndTime(first.getDate().getTime() + 86400000);
             }
         } else {
             if (curStartDate == null || curEndDate == null) return null;
-            if (curStartDate != null && curEndDate != null) {
-                testCourse.setStartTime(curStartDate.getTime());
-                testCourse.setEndTime(curEndDate.getTime());
-            }
+            testCourse.setStartTime(curStartDate.getTime());
+            testCourse.setEndTime(curEndDate.getTime());
         }
 
         //班级列表
