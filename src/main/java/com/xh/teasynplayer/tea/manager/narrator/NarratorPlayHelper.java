@@ -53,11 +53,6 @@ public class NarratorPlayHelper extends HandlerThread {
         mHandler = new CountDownHanlder(getLooper());
     }
 
-    @Override
-    protected void onLooperPrepared() {
-        super.onLooperPrepared();
-    }
-
     /**
      * @param type         播放的旁白Type
      * @param mMarkAside   要播放的旁白
