@@ -1,5 +1,6 @@
 package com.xh.classevaluation.stu.ui;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -8,12 +9,16 @@ import android.widget.TextView;
 
 import com.pelnotor.xh_handwriting.HandWritingView;
 import com.xh.business_module.R;
+import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.classevaluation.stu.bean.EvaluationDetailBean;
 import com.xh.classevaluation.stu.bean.EvaluationSubmitBean;
 import com.xh.classevaluation.stu.viewmodel.StuClassEvaluationViewModel;
+import com.xh.comm.manager.DownloadFileManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.util.ToastUtils;
 import com.xh.xhcore.common.base.XhBasePresenter;
+
+import frame.utils.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +71,36 @@ public class StuClassEvaluationActivity extends BaseActivity<Object, XhBasePrese
             HandWritingView hwAnswer = row.findViewById(R.id.hw_answer);
             hwAnswer.setVisibility(byHand ? View.VISIBLE : View.GONE);
             hwAnswer.setTouchEnable(editable);
+            if (byHand && !TextUtils.isEmpty(question.getContent())) {
+                showStrokes(hwAnswer, question);
+            }
             mLlQuestions.addView(row);
         }
         mTvSubmit.setVisibility(editable ? View.VISIBLE : View.GONE);
+    }
+
+    /** A handwritten answer is the URL of its stroke file: downloaded, then shown. */
+    private void showStrokes(HandWritingView hwAnswer, EvaluationDetailBean.Question question) {
+        String localPath = FilePathUtil.getStrokeFile(getIntent().getStringExtra("taskId"), question.getQuestionId() + ".txt");
+        DownloadFileManager.getInstance().downloadFile(question.getContent(), localPath, new DownloadFileManager.DownloadFileObserver() {
+            @Override
+            public void onStartDownload(boolean haveDown) {
+            }
+
+            @Override
+            public void onDownloadProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadSuccess(String localPath, Object[] extraMessages) {
+                hwAnswer.restoreToImage(FileUtil.readFile(localPath));
+            }
+
+            @Override
+            public void onDownloadFailed(int errType, String errMessage) {
+                ToastUtils.showShort("笔迹下载失败 " + errMessage);
+            }
+        });
     }
 
     private void submit() {

@@ -107,6 +107,8 @@ public class StuClassEvaluationActivityTest {
         await(() -> evaluation.findViewById(R.id.tv_submit).getVisibility() == View.GONE);
         assertEquals("学会了", ((EditText) questions.getChildAt(0).findViewById(R.id.et_answer)).getText().toString());
         assertEquals("多做练习", ((EditText) questions.getChildAt(2).findViewById(R.id.et_answer)).getText().toString());
+        // the handwritten answer comes back from its stroke file
+        await(() -> strokes.equals(((HandWritingView) questions.getChildAt(1).findViewById(R.id.hw_answer)).getStrokes()));
         JsonArray answered = JsonParser.parseString(UploadTestSupport.download(
                 "/api/v1/stu/101/classrooms/cr1/desktops/d2/tasks/eva1/classroom_evaluate")).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonArray("list");
