@@ -202,6 +202,12 @@ public class MicroRecordController {
                 });
             } catch (IOException e) {
                 HLog.d(TAG, "打包微课失败: " + e);
+                deleteDir(workDir);
+                mHandler.post(() -> {
+                    if (listener != null) {
+                        listener.onPackageCourseFailed(String.valueOf(e.getMessage()));
+                    }
+                });
             }
         });
     }

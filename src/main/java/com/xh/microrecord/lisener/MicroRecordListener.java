@@ -22,4 +22,7 @@ public interface MicroRecordListener {
      * @param totalDuration the recording's length in ms
      */
     void onPackageCourseComplete(String path, String thumbnailPath, long totalDuration);
+
+    /** The packing failed (e.g. the disk is full); the recording is dropped. */
+    void onPackageCourseFailed(String msg);
 }

@@ -160,6 +160,14 @@ public class TeaMicroRecordManager {
         public void onPackageCourseComplete(String path, String thumbnailPath, long totalDuration) {
             upload(path, thumbnailPath, totalDuration);
         }
+
+        @Override
+        public void onPackageCourseFailed(String msg) {
+            if (mLayout != null) {
+                mLayout.hideProgress();
+                mLayout.showToast("微课打包失败 " + msg);
+            }
+        }
     };
 
     /** Uploads the cwp file and its picture (when there is one), then adds the course to the task. */

@@ -15,17 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.desktop.ui.impl.ClassRoomDetailActivity;
 import com.xh.microrecord.R;
 import com.xh.microrecord.ui.MicroRecordListLayout;
 import com.xh.microrecord.ui.TeaRecordSoundActivity;
 import com.xh.microrecord.ui.adapter.MicroRecordListAdapter;
 import com.xh.networkclient.HttpRequest;
+import com.xh.player.util.CwpCourse;
 import com.xh.teasynplayer.DotTestSupport;
 import com.xh.teasynplayer.Microphone;
 import com.xh.testsupport.Screens;
 import com.xh.ws.socketrelation.RelayClient;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import server.SchoolServer;
 
@@ -162,6 +166,21 @@ public class TeaMicroRecordManagerTest {
             }
         });
         DotTestSupport.waitFor("the list", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aCourseThatCannotBePackedIsDroppedAndTheProgressCloses() throws IOException {
+        View record = host.findViewById(com.xh.smartclasstch.R.id.tvRecord);
+        ((RecyclerView) listLayout().findViewById(R.id.rv_micro_courses)).setItemAnimator(null);
+        DotTestSupport.waitFor("the list loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        record.performClick();
+        DotTestSupport.idleFor(1_000);
+        // the course file can't be written: a folder stands in its place
+        File[] work = new File(FilePathUtil.getMicroRecordPath()).listFiles((dir, name) -> name.startsWith(".recording"));
+        assertTrue(new File(work[0], CwpCourse.COURSE).mkdir());
+        record.performClick();
+        DotTestSupport.waitFor("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("微课打包失败"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !work[0].exists() && courseIds().isEmpty());
     }
 
     private MicroRecordListLayout listLayout() {

@@ -446,6 +446,12 @@ public abstract class BaseDotLayout implements SeekBar.OnSeekBarChangeListener, 
                 callbackRecordFinish();
                 CommonDialogHelper.getInstance().hideProgress();
             }
+
+            @Override
+            public void onPackageCourseFailed(String msg) {
+                CommonDialogHelper.getInstance().hideProgress();
+                ToastUtils.showShort("微课打包失败 " + msg);
+            }
         });
     }
 
@@ -493,7 +499,7 @@ public abstract class BaseDotLayout implements SeekBar.OnSeekBarChangeListener, 
         }
         HLog.d(getTag(), "停止录制 stopRecord");
         mController.stopRecord();
-        // This progress is hidden in onPackageCourseComplete once the recording has been packaged.
+        // This progress is hidden once the recording has been packaged, or the packing failed.
         CommonDialogHelper.getInstance().showProgress(false);
         isRecording = false;
         return true;
