@@ -67,8 +67,8 @@ public class UploadFileService extends IntentService {
 
         @Override
         public void onSuccessCallBackWithIndex(String url, Object[] objects) {
-          // Failures also increment this counter. So batchUploadSuccess fires whenever the last
-          // callback to arrive is a success, even if earlier files failed.
+          // Failures also increment this counter, so batchUploadSuccess fires once every file has
+          // answered, with the URLs of those that went up.
           successSize[0]++;
 
           // The callback must put an Integer in objects[0]. It is matched against the beans'
@@ -97,7 +97,9 @@ public class UploadFileService extends IntentService {
           // This logs the index and path captured for this iteration, not anything carried in
           // objects.
           HLog.d(TAG, "onDownloadFailed: 有文件上传失败 index=" + index + " localPath=" + localPath + " code=" + code + " msg=" + content);
-
+          if (successSize[0] == totalSize) {
+            BatchUploadFileManager.getInstance().batchUploadSuccess(uploadFileBeanArrayList);
+          }
         }
       }, index);
 
