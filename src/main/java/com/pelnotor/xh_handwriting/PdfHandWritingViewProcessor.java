@@ -254,9 +254,10 @@ public class PdfHandWritingViewProcessor {
     }
 
     /**
-     * The cast truncates toward zero, so 12.9 is written as 12 and -0.5 as 0.
+     * Back to the stroke scale that restoring read with toLocal; the cast truncates toward zero, so
+     * 12.9 is written as 12 and -0.5 as 0.
      */
     private int toStroke(float local) {
-        return (int) local;
+        return (int) mHelper.toStroke(local);
     }
 }

@@ -32,6 +32,10 @@ public class HandWritingStrokesTest {
         PdfHandWritingViewProcessor processor = new PdfHandWritingViewProcessor(800, 600, 1f);
         processor.restoreCanvas(strokes);
         assertEquals("800,600,800,600&1.0@0.0@1.0=" + PEN + "=" + RECTANGLE, processor.getStrokes());
+        // read at twice the size, the strokes are written back as they were
+        PdfHandWritingViewProcessor twice = new PdfHandWritingViewProcessor(1600, 1200, 2f);
+        twice.restoreCanvas(strokes);
+        assertEquals("800,600,800,600&1.0@0.0@1.0=" + PEN + "=" + RECTANGLE, twice.getStrokes());
 
         String[] reCentred = new String[1];
         new HandwritingStrokeOffsetHelper(strokes, 1000, 700, newStrokes -> reCentred[0] = newStrokes);
