@@ -209,6 +209,7 @@ public class StuReadingManager {
      * 进行初始化工作
      */
     public void init() {
+        ContextMessage.addMessageListener(mMessageListener);
         StuSyncPlayerStatusHelper.getInstance().addSyncStatusPlayListener(mOnPlaySyncStatusListener);
         StudentReadingMsgReceiveManager.getInstance().init();
         ReadingStuModel.getInstance().setOnGetReadingStatusListener(mOnGetReadingStatusListener);
@@ -504,8 +505,8 @@ public class StuReadingManager {
     };
 
     public void clearAll() {
-        // Undoes init's sync listener and receiver setup. The message listener is removed
-        // separately by clear.
+        // Undoes init's message and sync listeners and receiver setup.
+        clear();
         StuSyncPlayerStatusHelper.getInstance().removeSyncPlayStatusListener(mOnPlaySyncStatusListener);
         StudentReadingMsgReceiveManager.getInstance().clearAll();
     }
