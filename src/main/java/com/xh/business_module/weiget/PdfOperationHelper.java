@@ -86,8 +86,7 @@ public class PdfOperationHelper {
 
         ViewGroup viewGroup = (ViewGroup) activity.getContentView();
         int childCount = viewGroup.getChildCount();
-        // Only the first TouchConstraintLayout child is checked; the loop returns after it whether
-        // or not its tag matches.
+        // The first TouchConstraintLayout child tagged as this panel is removed.
         for (int i = 0; i < childCount; ++i) {
             View child = viewGroup.getChildAt(i);
             if (!(child instanceof TouchConstraintLayout)) continue;
@@ -95,8 +94,8 @@ public class PdfOperationHelper {
             String tag = (String) child.getTag();
             if (TextUtils.equals(TAG, tag)) {
                 viewGroup.removeView(child);
+                return;
             }
-            return;
         }
     }
 }
