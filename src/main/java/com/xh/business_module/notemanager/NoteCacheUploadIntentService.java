@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.xh.business_module.R;
 import com.xh.business_module.dbhelper.NoteCacheDaoHelper;
-import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.common.dialog.CommonNewInstanceDialogHelper;
 import com.xh.common.log.ZhLog;
 import com.xh.common.util.Utils;
@@ -100,8 +99,8 @@ public class NoteCacheUploadIntentService extends IntentService {
                         reportToBusiness(uploadTaskId, currentClassRoomName, teaAreaHeight, teaAreaWidth, pdfScale, favoId,isFromCollect);
                     } else {
                         // When any file fails, blocking ends right away. A retry from the dialog
-                        // starts the service again through StartServiceHelper and does not come
-                        // back into this loop.
+                        // starts the service again with the same intent and does not come back
+                        // into this loop.
                         thisOnceUploadHasFinshed = true;
                         //有失败的就弹框提示,可选择继续上传
                         CommonNewInstanceDialogHelper.getInstance().setMsgContent(Utils.getContext().getResources().getString(R.string.note_cache_dialog_uploaderror, currentClassRoomName, failedUpCount)).setFirstButtonText(Utils.getContext().getResources()
@@ -115,7 +114,7 @@ public class NoteCacheUploadIntentService extends IntentService {
                                     @Override
                                     public void secButtonClick() {
                                         //点击继续上传
-                                        StartServiceHelper.getInstance().startStopSyncUploadCacheService(uploadTaskId, deskTopId, currentClassRoomName, teaAreaHeight, teaAreaWidth);
+                                        Utils.getContext().startService(intent);
                                     }
                                 }).show(false);
                         ZhLog.logForNoteCahe("哎呀有失败的....失败数量:" + failedUpCount);
