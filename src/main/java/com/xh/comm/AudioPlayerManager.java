@@ -18,11 +18,10 @@ public class AudioPlayerManager {
     private float pitchSemi=1.0f;
     private SoundStreamAudioPlayer player;
     IPlayerManager.PlayProgressCallBack progressListener;
-    public void initMediaPlayer(String path){
+    /** @return false when the file can't be opened; there is then no player until the next call */
+    public boolean initMediaPlayer(String path){
         try {
-            // If construction throws IOException, the error is only logged and the player field
-            // keeps its previous value. The callbacks read the field when they run, not when they
-            // are created.
+            // The callbacks read the player field when they run, not when they are created.
             player =new SoundStreamAudioPlayer(0, path, tempo, pitchSemi, null, new PreparedListener() {
                 @Override public void onPrepared(long preparedTimeUs) {
                     player.setOnProgressChangedListener(new OnProgressChangedListener() {
@@ -64,8 +63,11 @@ public class AudioPlayerManager {
                     playThread.start();
                 }
             });
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            player = null;
+            return false;
         }
     }
 
