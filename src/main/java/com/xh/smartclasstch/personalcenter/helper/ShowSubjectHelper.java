@@ -34,13 +34,13 @@ public class ShowSubjectHelper {
         ArrayList<FilterItem> abilities = FilterItemsAbilitiesHelper.getInstance().getAbilities();
         if (null != abilities) {
             int abilitiesSize = abilities.size();
-            // An empty or null ability list leaves "无". One ability shows its content. Two show
-            // only the first without "...", and three or more add "..." after the first.
+            // An empty or null ability list leaves "无". One ability shows its content; two or
+            // more show the first with "..." after it.
             if (abilitiesSize == 1) {
                 showResultStr = abilities.get(0).getContent();
             } else if (abilitiesSize >= 2) {
                 showResultStr = abilities.get(0).getContent();
-                if ((abilitiesSize > 2)) {
+                if ((abilitiesSize > 1)) {
                     showResultStr = showResultStr + "...";
                 }
             }

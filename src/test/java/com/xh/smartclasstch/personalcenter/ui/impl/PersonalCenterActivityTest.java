@@ -77,6 +77,22 @@ public class PersonalCenterActivityTest {
     }
 
     @Test
+    public void aTeacherOfTwoSubjectsSeesTheFirstAndThatThereAreMore() {
+        List<ActivityController<?>> controllers = new ArrayList<>();
+        RuntimeEnvironment.getApplication().getSharedPreferences("cpvd_user", Context.MODE_PRIVATE).edit()
+                .putLong("userId", 2).commit();
+        ClassRoomConfig.getInstance().setUserId(2);
+        try {
+            TeaHomePageActivity home = Screens.home(controllers, 2);
+            Screens.click(home.findViewById(R.id.tv_user_name));
+            PersonalCenterActivity centre = Screens.start(controllers, PersonalCenterActivity.class);
+            assertEquals("语文...", ((TextView) centre.findViewById(R.id.tvSubjectName)).getText().toString());
+        } finally {
+            Screens.destroy(controllers);
+        }
+    }
+
+    @Test
     public void showsTheSignedInTeacherAndSavesTheEditedNicknameOnTheServer() {
         PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         TextView nickName = activity.findViewById(R.id.tvNickName);
