@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.xh.authority.AppPermissionManager;
+import com.xh.authority.OnGetPermissionHelper;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.control.bean.CourseInfoDataBean;
 import com.xh.calendar.XhCalendarDataManager;
@@ -340,11 +341,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
 
         // Permission key 23 keeps hasCopyPermission current while the page is open. The copy
         // button picks up the change on the next selection update.
-        AppPermissionManager.getInstance().addGetPermissionListener((key, result) -> {
-            if (key == 23) {
-                hasCopyPermission = result;
-            }
-        });
+        AppPermissionManager.getInstance().addGetPermissionListener(copyPermissionListener);
 
     }
 
@@ -996,6 +993,12 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         return presenter.getLocalDate().equals(localDate);
     }
 
+    private final OnGetPermissionHelper.OnGetPermissionListener copyPermissionListener = (key, result) -> {
+        if (key == 23) {
+            hasCopyPermission = result;
+        }
+    };
+
     /**
      * The activity calls this on back. Returning true, which happens only when edit mode was
      * actually left, consumes the back press.
@@ -1252,5 +1255,6 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         if(activity != null){
             activity.removeBackInterpolator(backInterpolator);
         }
+        AppPermissionManager.getInstance().removeGetPermissionListener(copyPermissionListener);
     }
 }
