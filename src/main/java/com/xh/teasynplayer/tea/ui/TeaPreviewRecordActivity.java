@@ -672,6 +672,7 @@ public class TeaPreviewRecordActivity extends BaseActivity<Object, XhBasePresent
         mHandler.removeCallbacksAndMessages(null);
         mNarrator.clear();
         NewDotRecordManager.getInstance().closeRecordDot(0);
+        NewDotRecordManager.getInstance().setOnLayoutListener(null);
         DotHintManager.getInstance().removeView();
         DotListLayout listLayout = DotListManager.getInstance().getDotListLayout();
         if (listLayout != null) {
