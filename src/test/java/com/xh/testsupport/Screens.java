@@ -84,12 +84,16 @@ public final class Screens {
      * then past its interval.
      */
     public static void click(View view) {
+        awaitClickable();
+        view.performClick();
+        idle();
+    }
+
+    private static void awaitClickable() {
         while (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        idle();
     }
 
     /** Drags the seek bar to this value of its maximum and lets go. */
@@ -260,18 +264,22 @@ public final class Screens {
 
     /**
      * Taps the tile with this name once; opens the classroom screen the sent intent names. A tile
-     * changed since the last layout is shown twice while it fades over: the tap waits that out.
+     * changed since the last layout is shown twice while it fades over: the tap waits that out, and
+     * nothing runs between the choice of the tile and the tap.
      */
     public static ClassRoomDetailActivity enter(List<ActivityController<?>> controllers, TeaHomePageActivity home, String name) {
         RecyclerView tiles = tiles(home);
+        awaitClickable();
         layout(tiles);
         while (tiles.isAnimating()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         List<String> rows = rows(tiles);
         for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).startsWith(name + " |")) {
-                click(tiles.getChildAt(i));
+            View tile = tiles.getChildAt(i);
+            if (rows.get(i).startsWith(name + " |") && tiles.getChildAdapterPosition(tile) != RecyclerView.NO_POSITION) {
+                tile.performClick();
+                idle();
                 break;
             }
         }
